@@ -1,0 +1,10 @@
+package accounts3
+
+interface SubscriptionView {
+    fun onSuccess()
+    /**
+     * Receives the failure's message text rather than the Throwable.
+     */
+    fun onError2(it: String)
+
+}

@@ -1,0 +1,228 @@
+package app.budget4
+
+import api.NoNetworkException
+import com.ixreren.android.Ixreren
+import com.ixreren.android.api.bodies.NewBudgets
+import com.ixreren.android.models.NewBudget
+import ke.Schedulers
+import org.joda.time.DateTime
+import sd.AndroidSchedulers
+import td.CompositeDisposable
+
+class BudgetPresenter
+{
+
+    // Holds every subscription started here so that detachView can release them together.
+    private val disposables: CompositeDisposable
+    private val repository: BudgetRepository
+    private var view: BudgetView? = null
+
+    init
+    {
+        disposables = CompositeDisposable()
+        repository = BudgetRepository()
+    }
+
+    // Hides the spinner; the refresh indicator stays on only for a NoNetworkException and is
+    // turned off for any other error.
+    private fun showError(error: Throwable)
+    {
+        view?.hideLoading()
+        view?.setRefreshing(error is NoNetworkException)
+    }
+
+    // Only one view is held, and attaching another replaces it. Results go to whichever view is
+    // attached when they arrive.
+    fun attachView(view: BudgetView)
+    {
+        this.view = view
+    }
+
+    fun detachView()
+    {
+        // The view is cleared first, so any result delivered afterwards is dropped by the
+        // null-safe calls.
+        this.view = null
+        disposables.e()
+    }
+
+    fun createBudget(accountId: Long, date: String, categoryId: Long)
+    {
+        view?.showLoading()
+        // The single budget found for the category is shown through the same list method used for
+        // a full load.
+        val subscription = repository
+                .getBudgetByCategory(accountId, categoryId, date)
+                .y(Schedulers.b())
+                .p(AndroidSchedulers.a())
+                .w(
+                        { budget ->
+                            view?.run {
+                                hideLoading()
+                                showBudgets(listOf(budget))
+                            }
+                        },
+                        {
+                            showError(it)
+                        }
+                )
+        disposables.b(subscription)
+    }
+
+    // Java callers also get an overload without refresh, which then defaults to false.
+    @JvmOverloads
+    fun loadBudgets(accountId: Long, date: String, refresh: Boolean = false)
+    {
+        view?.showLoading()
+        val subscription = repository
+                .getBudgets(accountId, date, refresh)
+                .y(Schedulers.b())
+                .p(AndroidSchedulers.a())
+                .w(
+                        { budgets ->
+                            view?.run {
+                                hideLoading()
+                                showBudgets(budgets)
+                            }
+                        },
+                        {
+                            showError(it)
+                        }
+                )
+        disposables.b(subscription)
+    }
+
+    fun loadCategories(accountId: Long)
+    {
+        // The free-account flag is read once, when the load starts, not when the result arrives.
+        val isFree = Ixreren.getUserAccount().isFree
+        val subscription = repository
+                .getCategories(accountId, 0, true, isFree)
+                .y(Schedulers.b())
+                .p(AndroidSchedulers.a())
+                .w(
+                        { categories -> view?.showCategories(categories) }
+                ) { error -> showError(error) }
+        disposables.b(subscription)
+    }
+
+    fun loadTransactions(accountId: Long, dateTime: DateTime, categoryId: Long)
+    {
+        // Unlike the budget calls, this shows no loading indicator, though an error still hides
+        // it.
+        val subscription = repository
+                .getTransactionsWithCategory(accountId, dateTime, categoryId)
+                .y(Schedulers.b())
+                .p(AndroidSchedulers.a())
+                .w(
+                        { transactions -> view?.showTransactions(transactions) }
+                ) { error -> showError(error) }
+        disposables.b(subscription)
+    }
+
+    fun loadTransactionsWithFallback(accountId: Long, dateTime: DateTime, categoryId: Long)
+    {
+        // Cached transactions are followed by a fresh load; if nothing is cached, load directly
+        val subscription = repository
+                .getTransactions(accountId, dateTime)
+                .n { transactions ->
+                    repository
+                            .getTransactionsWithCategory(accountId, dateTime, categoryId)
+                            .A()
+                }
+                .C(
+                        repository.getTransactionsWithCategory(accountId, dateTime, categoryId)
+                                .d()
+                )
+                .K(Schedulers.b())
+                .x(AndroidSchedulers.a())
+                .H(
+                        { transactions ->
+                            view?.showTransactions(transactions)
+                        },
+                        { error ->
+                            showError(error)
+                        }
+                )
+        disposables.b(subscription)
+    }
+
+    fun loadCachedTransactions(accountId: Long, dateTime: DateTime)
+    {
+        val subscription = repository
+                .getTransactions(accountId, dateTime)
+                .K(Schedulers.b())
+                .x(AndroidSchedulers.a())
+                .H(
+                        { transactions -> view?.showTransactions(transactions) }
+                ) { error -> showError(error) }
+        disposables.b(subscription)
+    }
+
+    fun saveBudget(newBudget: NewBudget)
+    {
+        view?.showLoading()
+        val subscription = repository
+                .createBudget(NewBudgets(newBudget))
+                .y(Schedulers.b())
+                .p(AndroidSchedulers.a())
+                .w(
+                        { budget ->
+                            view?.run {
+                                hideLoading()
+                                showBudget(budget)
+                            }
+                        },
+                        {
+                            showError(it)
+                        }
+                )
+        disposables.b(subscription)
+    }
+
+    fun updateBudget(newBudget: NewBudget)
+    {
+        view?.showLoading()
+        val subscription = repository
+                .updateBudget(newBudget)
+                .y(Schedulers.b())
+                .p(AndroidSchedulers.a())
+                .w(
+                        { budget ->
+                            view?.run {
+                                hideLoading()
+                                showBudget(budget)
+                            }
+                        },
+                        {
+                            showError(it)
+                        }
+                )
+        disposables.b(subscription)
+    }
+
+    fun storeBudget(newBudget: NewBudget)
+    {
+        // The repository deletes the budget here.
+        view?.showLoading()
+        val subscription = repository
+                .deleteBudget(newBudget)
+                .n(Schedulers.b())
+                .h(AndroidSchedulers.a())
+                .l(
+                        {
+                            view?.run {
+                                hideLoading()
+                                // The budget shown is the one passed in, not a value returned by
+                                // the repository.
+                                showBudget(newBudget)
+                            }
+                        },
+                        {
+                            showError(it)
+                        }
+                )
+        disposables.b(subscription)
+    }
+
+}

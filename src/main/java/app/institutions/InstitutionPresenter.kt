@@ -1,0 +1,100 @@
+package app.institutions
+
+import api.NoNetworkException
+import com.ixreren.android.models.AccountType
+import com.ixreren.android.models.Institution
+import com.ixreren.android.models.Setting
+import ke.Schedulers
+import qd.Single
+import repository.InstitutionRepository
+import repository.SettingRepository
+import sd.AndroidSchedulers
+import td.CompositeDisposable
+import vd.Consumer
+
+class InstitutionPresenter(private var view: InstitutionsView?) {
+
+    private val subscriptions = CompositeDisposable()
+    private val repository = InstitutionRepository()
+    private val settingRepository = SettingRepository()
+
+    private fun fetchInstitutions(accountType: AccountType, countryCode: String): Single<List<Institution>> {
+        // Savings and checking ask for popular institutions by type string; every other non-card
+        // type uses the general account list.
+        return when(accountType) {
+            AccountType.CREDIT_CARD -> repository.getPopularCreditCardInstitutions(countryCode)
+            AccountType.SAVING_ACCOUNT -> repository.getPopularInstitutions(countryCode, "savings_account")
+            AccountType.CHECKING_ACCOUNT -> repository.getPopularInstitutions(countryCode, "checking_account")
+            else -> repository.getPopularAccountInstitutions(countryCode)
+        }
+    }
+
+    private fun handleError(error: Throwable) {
+        view?.apply {
+            // The view only learns whether the failure was a NoNetworkException.
+            showConnectionError(error is NoNetworkException)
+        }
+    }
+
+    fun attach(view: InstitutionsView) {
+        // Replaces any earlier view; results go only to the latest one.
+        this.view = view
+    }
+
+    fun detach() {
+        // Results that arrive after this are dropped, since every view call goes through view?.
+        this.view = null
+        subscriptions.e()
+    }
+
+    fun loadCountry(countryCode: String) {
+        val subscription = repository.getCountry(countryCode)
+                .y(Schedulers.b())
+                .p(AndroidSchedulers.a())
+                .w({ country ->
+                    view?.showCountry(country)
+                }, InstitutionErrorLogger)
+        subscriptions.b(subscription)
+    }
+
+    fun loadInstitutions(accountType: AccountType, countryCode: String) {
+        val subscription = fetchInstitutions(accountType, countryCode)
+                .y(Schedulers.b())
+                .p(AndroidSchedulers.a())
+                .w({ institutions ->
+                    view?.hideProgress()
+                    // With 3 or more results the list layout is shown. With 1 or 2, the first is
+                    // shown as the selected institution and the list is still passed on.
+                    if (institutions.size > 2) {
+                        view?.showListLayout()
+                        view?.showInstitutions(institutions)
+                    }
+                    else {
+                        view?.showInstitution(institutions.first())
+                        view?.showInstitutions(institutions)
+                    }
+                }, { error ->
+                    handleError(error)
+                })
+        subscriptions.b(subscription)
+    }
+
+    /**
+     * Returns null after detach.
+     */
+    fun getView(): InstitutionsView? = view
+
+    fun saveSetting(setting: Setting) {
+        val subscription = settingRepository.saveSetting(setting)
+                .y(Schedulers.b())
+                .u()
+        subscriptions.b(subscription)
+    }
+
+    object InstitutionErrorLogger: Consumer<Throwable> {
+        override fun b(error: Throwable?) {
+            error?.printStackTrace()
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.sellavex
+
+interface SellavexView {
+    fun showError(message: String)
+
+    fun onSuccess()
+
+    fun onUnauthorized()
+}

@@ -1,0 +1,96 @@
+package com.ixreren.android.features.onboarding.transactions
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SnapHelper
+import androidx.recyclerview.widget.q_2
+
+/**
+ * Fades items by their offset from center, and reports the centered adapter position once
+ * scrolling stops.
+ */
+class SliderLayoutManager : LinearLayoutManager {
+
+    private lateinit var recyclerView: RecyclerView
+    private var onCenterItemListener: OnCenterItemListener? = null
+
+    protected constructor() : super(null)
+
+    private fun getCenterX(): Int {
+        val step = (recyclerView.right - recyclerView.left) / 2
+        return step + recyclerView.left
+    }
+
+    // Fades each child by its distance from the horizontal center
+    private fun updateItemAlphas() {
+        val center = v0() / 2.0f
+        val childCount = U()
+        for (i in 0 until childCount) {
+            val child = T(i)!!
+            val childCenter = (e0(child) + b0(child)) / 2.0f
+            // A child whose center matches gets alpha 1. One offset by half the divisor gets 0.5.
+            child.alpha = 1 - Math.abs(center - childCenter) / v0()
+        }
+    }
+
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+        return when {
+            // Only horizontal orientation scrolls, and it reports 0 consumed otherwise.
+            w2() == RecyclerView.HORIZONTAL -> {
+                val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
+                updateItemAlphas()
+                scrolled
+            }
+            else -> 0
+        }
+    }
+
+    override fun onAttachedToWindow(view: RecyclerView?) {
+        super.onAttachedToWindow(view)
+        // Other members read recyclerView, which is only set here, so they must not run before
+        // attach.
+        recyclerView = view!!
+        val helper: SnapHelper = q_2()
+        helper.attachToRecyclerView(recyclerView)
+    }
+
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State) {
+        super.onLayoutChildren(recycler, state)
+        updateItemAlphas()
+    }
+
+    override fun onScrollStateChanged(state: Int) {
+        super.onScrollStateChanged(state)
+        // This runs only at idle, so the listener fires once per settled scroll.
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
+            val center = getCenterX()
+
+            // Find the child closest to the center
+            var newIndex = -1
+            // A child counts only if it is nearer than the full width. If none is, -1 is reported.
+            var minDistance = recyclerView.width
+            val childCount = recyclerView.getChildCount()
+
+            for (i in 0 until childCount) {
+                val child = recyclerView.getChildAt(i)
+
+                val childCenter = b0(child) + (e0(child) - b0(child)) / 2
+                val newDistance = Math.abs(childCenter - center)
+
+                if (newDistance < minDistance) {
+                    minDistance = newDistance
+                    newIndex = recyclerView.g0(child)
+                }
+            }
+
+            if (onCenterItemListener != null) {
+                onCenterItemListener!!.onItemCentered(newIndex)
+            }
+        }
+    }
+
+    interface OnCenterItemListener {
+        fun onItemCentered(centeredPosition: Int)
+    }
+}

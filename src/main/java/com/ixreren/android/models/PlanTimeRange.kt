@@ -1,0 +1,11 @@
+package com.ixreren.android.models
+
+import k8.c_2
+
+data class PlanTimeRange @JvmOverloads constructor(
+    var name: String = "",
+    @c_2("time_unit")
+    var timeUnit: String = "",
+    @c_2("time_range")
+    var timeRange: Int = 1
+)

@@ -1,0 +1,61 @@
+package country
+
+import background.BackgroundSchedulers
+import callbacks.Callback
+import com.ixreren.android.models.Country
+import com.ixreren.android.models.dao.CountryDAO
+import async.AsyncSource
+import mainthread.MainThreadSchedulers
+import subscriptions.SubscriptionBag
+import java.util.concurrent.Callable
+
+class CountryListPresenter(view: CountryView?) {
+
+    var view: CountryView? = view
+        private set
+    private val disposables = SubscriptionBag()
+
+    /**
+     * Dropping the view and clearing the subscriptions stops a load still running from reaching a
+     * detached view.
+     */
+    fun stop() {
+        view = null;
+        disposables.clear()
+    }
+
+    fun loadAllCountries() {
+        loadCountries(null)
+    }
+
+    /**
+     * A null name comes from loadAllCountries.
+     */
+    fun loadCountries(name: String?) {
+        disposables.add(
+            AsyncSource.fromCallable(CountriesCallable(name))
+                .subscribeOn(BackgroundSchedulers.worker())
+                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribe({countries ->
+                    view?.showCountries(countries)
+                }, ErrorConsumer)
+        )
+    }
+
+    private class CountriesCallable(private val name: String?): Callable<List<Country>> {
+        override fun call(): List<Country> {
+            return CountryDAO().select(name)
+        }
+
+    }
+
+    /**
+     * Errors are only printed, and the view is not told.
+     */
+    private object ErrorConsumer: Callback<Throwable> {
+        override fun accept(t: Throwable) {
+            t.printStackTrace()
+        }
+    }
+
+}

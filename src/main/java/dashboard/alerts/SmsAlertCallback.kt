@@ -1,0 +1,8 @@
+package dashboard.alerts
+
+/**
+ * Notified when the SMS alert card is tapped, just before SMS settings open.
+ */
+fun interface SmsAlertCallback {
+    fun onSmsAlertAction()
+}

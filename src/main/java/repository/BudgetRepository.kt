@@ -1,0 +1,43 @@
+package repository
+
+import api.BudgetService
+import api.ServiceFactory
+import app.ui.DateUtils
+import com.ixreren.android.models.Budget
+import com.ixreren.android.models.dao.BudgetDAO
+import com.ixreren.android.models.dao.TransactionDAO
+import qd.j_2
+import java.util.concurrent.Callable
+
+class BudgetRepository {
+
+    private val dao = BudgetDAO()
+    private val transactionDao = TransactionDAO()
+
+    /**
+     * Reads only the local store; no request is made here.
+     */
+    fun retrieveForDate(userAccountId: Long, date: String): j_2<List<Budget>> {
+        return retrieveInternal(userAccountId, date)
+    }
+
+    // Syncs the month with the server using the stored data digest, then reads the local budgets
+    fun retrieveIfChanged(userAccountId: Long, date: String): j_2<List<Budget>>  {
+        // The digest is read from the local store for this account and date, so each request
+        // depends on what was stored before.
+        return j_2.r(Callable{dao.getDataDigest(userAccountId, date)})
+                .n<List<Budget>> { digest ->
+                    ServiceFactory.create(BudgetService::class.java)
+                            .listBudgets(ServiceFactory.buildHeaders(), digest, date)
+                            .i { dao.deleteByMonth(userAccountId, DateUtils.toMonth(date))
+                                dao.update(userAccountId, it) }
+                            .e(listOf())
+                            .C(listOf())
+                }
+                .n<List<Budget>> { retrieveForDate(userAccountId, date) }
+    }
+
+    private fun retrieveInternal(userAccountId: Long, date: String): j_2<List<Budget>> {
+        return j_2.r(Callable { dao.retrieveByUserAccount(userAccountId, date) })
+    }
+}

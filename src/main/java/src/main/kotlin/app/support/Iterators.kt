@@ -1,0 +1,4 @@
+package app.support
+
+// Returns an iterator over the elements of the given array.
+fun <T> iterator(array: Array<T>): Iterator<T> = ArrayIterator(array)
