@@ -1,0 +1,4 @@
+package app.ui
+
+/** The app's date helper under the name these callers use. */
+typealias DateHelper = app.ui.DateUtils

@@ -1,0 +1,4 @@
+package com.ixreren.android.utils
+
+/** The app's connectivity checks under the name these callers use. */
+typealias NetworkUtils = app.ui.NetworkUtils

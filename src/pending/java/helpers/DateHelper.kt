@@ -1,0 +1,4 @@
+package helpers
+
+/** The app's date helper under the name these callers use. */
+typealias DateHelper = app.ui.DateUtils
