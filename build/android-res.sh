@@ -15,9 +15,12 @@ mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/
 for f in "$target"/aar-files/*.aar; do
   name=$(basename "$f" .aar)
   dir="$target/aar/$name"
-  if [ ! -d "$dir" ]; then
+  sum=$(cksum < "$f")
+  if [ "$(cat "$dir/.aar-sum" 2>/dev/null)" != "$sum" ]; then
+    rm -rf "$dir"
     mkdir -p "$dir"
     unzip -qo "$f" -d "$dir"
+    echo "$sum" > "$dir/.aar-sum"
     # aapt v1 reads aapt2's forms in three places only with these patches.
     if [ -d "$dir/res" ]; then
       find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i \

@@ -1,10 +1,10 @@
 package accounts2
 
-import androidrx.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import api.NoNetworkException
 import com.ixreren.android.models.Account
-import disposables.CompositeDisposable
-import schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * detach() nulls the view and disposes all pending requests, so late results are dropped.

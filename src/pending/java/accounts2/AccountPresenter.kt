@@ -1,12 +1,12 @@
 package accounts2
 
-import androidrx.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import api.NoNetworkException
 import com.ixreren.android.models.Account
 import com.ixreren.android.models.Transaction
-import disposables.CompositeDisposable
-import reactive.Flowable
-import schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * dispose() nulls the view; callbacks go through getView(), so a result arriving afterwards
@@ -93,7 +93,7 @@ class AccountPresenter(
         isNewAccount: Boolean,
         id: Long,
         account: Account,
-    ): Flowable<Account> =
+    ): Observable<Account> =
         if (isNewAccount) {
             client.updateAccount(id, account)
         } else {

@@ -7,8 +7,8 @@ import com.ixreren.android.models.Account
 import com.ixreren.android.models.Transaction
 import com.ixreren.android.models.dao.AccountDAO
 import com.ixreren.android.models.dao.TransactionDAO
-import qd.Completable
-import qd.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 /**
  * Account DAO work and network calls are chained here; the DAOs are created lazily, on first use.
@@ -24,10 +24,10 @@ class AccountRepository {
     private fun fetchRemoteAccounts(userAccountId: Long): Observable<List<Account>> {
         return RetrofitApi.create(AccountService::class.java)
                 .listAccountsWithBalances(RetrofitApi.buildHeaders(), true)
-                .i { accounts ->
+                .doOnNext { accounts ->
                     accountDao.updateAll(userAccountId, accounts, true)
                 }
-                .n { fetchLocalAccounts(userAccountId) }
+                .flatMap { fetchLocalAccounts(userAccountId) }
     }
 
     private fun fetchLocalAccounts(userAccountId: Long): Observable<List<Account>> {
@@ -39,7 +39,7 @@ class AccountRepository {
     fun updateAccount(userAccountId: Long, account: Account): Observable<Account> {
         return RetrofitApi.create(AccountService::class.java)
                 .createAccount(RetrofitApi.buildHeaders(), account)
-                .i { acc ->
+                .doOnNext { acc ->
                     acc.userAccountId = userAccountId
                     accountDao.update(acc)
                 }
@@ -48,7 +48,7 @@ class AccountRepository {
     fun deleteAccount(accountId: Long): Completable {
         return RetrofitApi.create(AccountService::class.java)
                 .deleteAccount(RetrofitApi.buildHeaders(), accountId)
-                .d{
+                .doOnComplete {
                     // The local row is removed by the same accountId passed to the service.
                     accountDao.deleteByAccount(accountId)
                 }
@@ -69,10 +69,10 @@ class AccountRepository {
     fun updateTransaction(userAccountId: Long, transaction: Transaction): Observable<Transaction> {
         return RetrofitApi.create(TransactionService::class.java)
                 .createTransaction(RetrofitApi.buildHeaders(), transaction)
-                .i { trans ->
+                .doOnNext { trans ->
                     transactionDao.update(userAccountId, trans)
                 }
-                .h {
+                .doOnError {
                     transactionDao.update(userAccountId, transaction)
                 }
                 .onErrorReturnItem(transaction)
@@ -81,7 +81,7 @@ class AccountRepository {
     fun updateRemoteAccount(userAccountId: Long, account: Account): Observable<Account> {
         return RetrofitApi.create(AccountService::class.java)
                 .updateAccount(RetrofitApi.buildHeaders(), account.remoteId, account)
-                .i { acc ->
+                .doOnNext { acc ->
                     acc.userAccountId = userAccountId
                     accountDao.update(acc)
                 }

@@ -107,7 +107,7 @@ class AccountsAdapter(
                 Picasso
                     .get()
                     .load(account.institution?.rightLogoPath)
-                    .n(R.drawable.default_account)
+                    .placeholder(R.drawable.default_account)
                     .into(itemView.findViewById<CircleImageView>(ViewIds.accountImage))
 
                 itemView.findViewById<ImageView>(ViewIds.accountColor).visibility = View.GONE

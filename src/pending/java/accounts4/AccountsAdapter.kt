@@ -166,7 +166,7 @@ class AccountsAdapter(
                     if (account.getInstitution() != null) {
                         Picasso.get()
                             .load(account.getInstitution().getRightLogoPath())
-                            .n(R.drawable.default_account)
+                            .placeholder(R.drawable.default_account)
                             .into(itemView.findViewById<View>(ViewIds.accountImage) as CircleImageView)
                     } else {
                         (itemView.findViewById<View>(ViewIds.accountImage) as CircleImageView).setImageDrawable(
@@ -243,7 +243,7 @@ class AccountsAdapter(
                 if (creditCard.institution != null) {
                     Picasso.get()
                         .load(creditCard.institution.rightLogoPath)
-                        .n(R.drawable.default_cc)
+                        .placeholder(R.drawable.default_cc)
                         .into(itemView.findViewById<View>(ViewIds.accountImage) as CircleImageView)
                 } else {
                     (itemView.findViewById<View>(ViewIds.accountImage) as CircleImageView).setImageDrawable(
@@ -281,6 +281,6 @@ class AccountsAdapter(
      * is never passed.
      */
     interface OnItemClickListener {
-        fun onItemClick(obj: Any?)
+        fun onItemClick(obj: Any)
     }
 }

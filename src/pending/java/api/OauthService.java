@@ -17,4 +17,11 @@ public interface OauthService {
     @POST("oauth")
     Single<User> loginWithOauth(@HeaderMap Map<String, String> headers, @Body RegistryOauth newRegistry);
 
+    /**
+     * Sign-up through a provider goes to the same path; the server creates the user when the
+     * provider account is new.
+     */
+    @POST("oauth")
+    Single<User> registerOauth(@HeaderMap Map<String, String> headers, @Body RegistryOauth newRegistry);
+
 }

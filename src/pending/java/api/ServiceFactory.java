@@ -83,6 +83,14 @@ public class ServiceFactory {
         return createService(clazz);
     }
 
+    public static Retrofit getInstance() {
+        return getRetrofit();
+    }
+
+    public static Map<String, String> headers() {
+        return buildHeaders();
+    }
+
     private static Retrofit buildRetrofit() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The connectivity check is looked up per request, so the client can be built before the app.

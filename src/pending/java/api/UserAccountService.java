@@ -17,6 +17,9 @@ public interface UserAccountService {
     @GET("user_accounts")
     Observable<List<UserAccount>> listUserAccounts(@HeaderMap Map<String, String> headers);
 
+    @GET("user_accounts")
+    Observable<List<UserAccount>> getUserAccounts(@HeaderMap Map<String, String> headers);
+
     /**
      * The path id is a long, although the parameter is named uuid.
      */

@@ -30,8 +30,15 @@ import app.ui.NetworkUtils;
 
 import compat.ColorUtils;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ixreren.android.Ixreren;
 import com.ixreren.android.R;
@@ -47,28 +54,23 @@ import com.ixreren.android.utils.UpdateMode;
 import events.AddTransactionEvent;
 import events.TransactionUpdateEvent;
 
-import maps.CameraUpdates;
-import maps.MapController;
-import maps.MapReadyListener;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionManager;
 
-import markers.MarkerIcons;
-import markers.MarkerSettings;
-
-import transition.DefaultTransition;
-import transition.SceneTransition;
-import transition.SceneTransitionListener;
-import transition.SceneTransitions;
-
-import reactive.WorkerSchedulers;
-import reactiveui.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
-import org.greenrobot.eventbus.h_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class TransactionDetailsDialog extends com.google.android.material.bottomsheet.a_2 implements MapReadyListener {
+public class TransactionDetailsDialog extends BottomSheetDialog implements OnMapReadyCallback {
     private LinearLayout attachmentsLayout;
     private View attachmentsClickView;
     private TextView descriptionText;
@@ -157,13 +159,13 @@ public class TransactionDetailsDialog extends com.google.android.material.bottom
     }
 
     private void onSheetShow(final DialogInterface dialogInterface) {
-        final com.google.android.material.bottomsheet.a_2 dialog = (com.google.android.material.bottomsheet.a_2)dialogInterface;
+        final BottomSheetDialog dialog = (BottomSheetDialog)dialogInterface;
         final FrameLayout frameLayout = (FrameLayout)dialog.findViewById(R.id.design_bottom_sheet);
-        final BottomSheetBehavior behavior = BottomSheetBehavior.y(frameLayout);
+        final BottomSheetBehavior behavior = BottomSheetBehavior.from(frameLayout);
         // The sheet is set up from its measured height, which is only known once the dialog is
         // showing.
-        behavior.S(frameLayout.getHeight());
-        behavior.W(3);
+        behavior.setPeekHeight(frameLayout.getHeight());
+        behavior.setState(3);
         dialog.getWindow().setWindowAnimations(R.style.Animation_WindowSlideUpDown);
         // The entrance animation starts 150 ms after show.
         this.constraintLayout.postDelayed(() -> this.animateLayout(), 150L);
@@ -172,7 +174,7 @@ public class TransactionDetailsDialog extends com.google.android.material.bottom
     }
 
     private void onTransactionSaved(final Transaction transaction) throws Exception {
-        org.greenrobot.eventbus.c_2.d().j(new TransactionUpdateEvent(this.transaction));
+        EventBus.getDefault().post(new TransactionUpdateEvent(this.transaction));
     }
 
     private void openEditor(final String s) {
@@ -274,8 +276,8 @@ public class TransactionDetailsDialog extends com.google.android.material.bottom
         // When the transaction becomes done, the amount is added to the unsynced amount, and when
         // it is undone the amount is subtracted. For example, 0 becomes 50 and then returns to 0
         // for an amount of 50.
-        this.transaction.setUnsyncAmount(this.transaction.isDone() ? this.transaction.getUnsyncAmount() + this.transaction.getAmount().getValue()
-                : this.transaction.getUnsyncAmount() - this.transaction.getAmount().getValue());
+        this.transaction.setUnsyncAmount(this.transaction.isDone() ? this.transaction.getUnsyncAmount() + this.transaction.getAmount().getCents()
+                : this.transaction.getUnsyncAmount() - this.transaction.getAmount().getCents());
         // The update type is only set when the transaction was already synced. It is then marked
         // unsynced and saved locally before any network call.
         if (this.transaction.isSync()) {
@@ -286,10 +288,10 @@ public class TransactionDetailsDialog extends com.google.android.material.bottom
         // Offline, the saved transaction is posted as an AddTransactionEvent. This dialog receives
         // that event and rebinds itself.
         if (NetworkUtils.isNetworkAvailable(this.getContext())) {
-            new TransactionRepository().updateTransaction(Ixreren.getCurrentAccount().getRemoteID(), this.transaction).subscribeOn(WorkerSchedulers.background()).subscribe(saved -> this.onTransactionSaved(saved));
+            new TransactionRepository().updateTransaction(Ixreren.getCurrentAccount().getRemoteID(), this.transaction).subscribeOn(Schedulers.io()).subscribe(saved -> this.onTransactionSaved(saved));
         }
         else {
-            org.greenrobot.eventbus.c_2.d().j(new AddTransactionEvent(this.transaction));
+            EventBus.getDefault().post(new AddTransactionEvent(this.transaction));
         }
     }
 
@@ -297,13 +299,13 @@ public class TransactionDetailsDialog extends com.google.android.material.bottom
         // A non-zero latitude means there is a location to show. Only then are the constraints
         // changed inside an animated transition.
         if (this.transaction.getLatitude().doubleValue() != 0.0) {
-            final androidx.constraintlayout.widget.d_2 constraints = new androidx.constraintlayout.widget.d_2();
-            constraints.g(this.constraintLayout);
-            constraints.v(R.id.mapIcon, 0.6f);
-            constraints.v(R.id.categoryColor, 0.4f);
-            SceneTransitions.beginDelayed(this.constraintLayout, new DefaultTransition().addListener(new SceneTransitionListener() {
+            final ConstraintSet constraints = new ConstraintSet();
+            constraints.clone(this.constraintLayout);
+            constraints.setHorizontalBias(R.id.mapIcon, 0.6f);
+            constraints.setHorizontalBias(R.id.categoryColor, 0.4f);
+            TransitionManager.beginDelayedTransition(this.constraintLayout, new AutoTransition().addListener(new TransitionListenerAdapter() {
                 @Override
-                public void onTransitionStart(final SceneTransition transition) {
+                public void onTransitionStart(final Transition transition) {
                     super.onTransitionStart(transition);
                     // The done control only slides in when the transaction has no credit card id
                     // and no paid credit card id.
@@ -313,7 +315,7 @@ public class TransactionDetailsDialog extends com.google.android.material.bottom
                     TransactionDetailsDialog.this.slideInView(R.id.editContainer, -AppUtils.Companion.dpToPx(TransactionDetailsDialog.this.getContext(), 10.0f), 200);
                 }
             }));
-            constraints.c(this.constraintLayout);
+            constraints.applyTo(this.constraintLayout);
         }
         else {
             // Without a location, the same views slide in at once with no delay.
@@ -324,7 +326,7 @@ public class TransactionDetailsDialog extends com.google.android.material.bottom
         }
     }
 
-    @h_2(priority = 4)
+    @Subscribe(priority = 4)
     public void onAddTransactionEvent(final AddTransactionEvent addTransactionEvent) {
         // Replaces the shown transaction with the one from the event and redraws every field.
         this.transaction = addTransactionEvent.getTransaction();
@@ -336,7 +338,7 @@ public class TransactionDetailsDialog extends com.google.android.material.bottom
         super.onCreate(bundle);
         // Registration happens before binding, so events posted from this point on reach
         // onAddTransactionEvent.
-        org.greenrobot.eventbus.c_2.d().n(this);
+        EventBus.getDefault().register(this);
         this.constraintLayout = (ConstraintLayout)this.findViewById(R.id.constraintLayout);
         this.categoryColorView = (ImageView)this.findViewById(R.id.categoryColor);
         this.categoryIconView = (ImageView)this.findViewById(R.id.categoryIcon);
@@ -358,8 +360,8 @@ public class TransactionDetailsDialog extends com.google.android.material.bottom
         (this.mapIconView = this.findViewById(R.id.mapIcon)).setOnClickListener(view -> this.onMapClicked(view));
         (this.mapContainer = (FrameLayout)this.findViewById(R.id.mapContainer)).findViewById(R.id.closeMap).setOnClickListener(view -> this.onCloseMapClicked(view));
         final MapView mapView = (MapView)this.findViewById(R.id.mapView);
-        mapView.b(bundle);
-        mapView.a(this);
+        mapView.onCreate(bundle);
+        mapView.getMapAsync(this);
         this.infoClickView = this.findViewById(R.id.viewClickInfo);
         this.attachmentsClickView = this.findViewById(R.id.viewClickAttachments);
         this.tagClickView = this.findViewById(R.id.viewClickTag);
@@ -370,15 +372,15 @@ public class TransactionDetailsDialog extends com.google.android.material.bottom
     }
 
     @Override
-    public void onMapReady(final MapController map) {
-        map.setStyle(com.google.android.gms.maps.model.a_2.M(this.getContext(), R.raw.style_json));
+    public void onMapReady(final GoogleMap map) {
+        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(this.getContext(), R.raw.style_json));
         // The map is shown for display only. Settings are disabled and there is no click handler.
-        map.getSettings().setEnabled(false);
-        map.setClickListener(null);
+        map.getUiSettings().setAllGesturesEnabled(false);
+        map.setOnMapClickListener(null);
         final LatLng latLng = new LatLng((double)this.transaction.getLatitude(), (double)this.transaction.getLongitude());
-        map.addMarker(new MarkerSettings().position(latLng).icon(MarkerIcons.fromResource(R.drawable.map_marker)));
+        map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
         // The camera is centred on the transaction's location at zoom 15.
-        map.moveCamera(CameraUpdates.forLocation(latLng, 15.0f));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0f));
     }
 
     public void setTransaction(final Transaction transaction) {
@@ -438,7 +440,7 @@ public class TransactionDetailsDialog extends com.google.android.material.bottom
         // The observation is fetched only when it exists but has not been loaded and a network is
         // available. The result is delivered on the main thread.
         if (this.transaction.hasObservation() && this.transaction.getObservationText() == null && NetworkUtils.isNetworkAvailable(this.getContext())) {
-            new TransactionRepository().fetchObservationText(this.transaction).subscribeOn(WorkerSchedulers.background()).observeOn(UiSchedulers.mainThread()).subscribe(text -> this.onObservationLoaded(text));
+            new TransactionRepository().fetchObservationText(this.transaction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> this.onObservationLoaded(text));
         }
         else if (this.transaction.getObservationText() != null) {
             this.infoText.setText((CharSequence)this.transaction.getObservationText());
@@ -481,7 +483,7 @@ public class TransactionDetailsDialog extends com.google.android.material.bottom
                 this.linkButton.setVisibility(0);
             }
             this.descriptionText.setText((CharSequence)this.transaction.getDescriptionWithInstallments());
-            this.amountText.setText((CharSequence)this.transaction.getAmount().getFormatted());
+            this.amountText.setText((CharSequence)this.transaction.getAmount().formatWithSymbol());
             this.dateText.setText((CharSequence)this.transaction.getDate().toString("dd/MM/yyyy"));
             String text;
             // The account shown is the credit account name, then the credit card, then the

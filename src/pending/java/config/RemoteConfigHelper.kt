@@ -7,7 +7,12 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 class RemoteConfigHelper {
 
-    val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+   val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+
+    /** The same instance under the names some screens use. */
+    val config: FirebaseRemoteConfig get() = remoteConfig
+
+    @JvmName("remoteConfigOf") fun getRemoteConfig(): FirebaseRemoteConfig = remoteConfig
 
     /**
      * Default values keyed by parameter name. The JSON ones are kept as raw strings for callers to

@@ -7,11 +7,17 @@ import com.ixreren.android.models.DashboardAlertsGroup
 import com.ixreren.android.models.NotificationPreference
 import com.ixreren.android.utils.TransactionType
 import base.BasePresenter
+import app.dashboard.BalanceItem
 import app.notifications.NotificationRawRepository
 import app.notifications.TransactionRepository
 import org.joda.time.DateTime
-import qd.j_2
-import qd.p_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function3
+import io.reactivex.schedulers.Schedulers
 import repository.AccountRepository
 import repository.AlertRepository
 import repository.BadgeRepository
@@ -31,7 +37,7 @@ import app.ui.DateUtils
 import java.util.Collections
 
 class DashboardPresenter : BasePresenter<DashboardView>() {
-    private val compositeDisposable: td.a_2 by lazy { td.a_2() }
+    private val compositeDisposable: CompositeDisposable by lazy { CompositeDisposable() }
     private var lastUserCheck: DateTime? = null
     private var lastUserAccountsCheck: DateTime? = null
     private var lastReportCheck: DateTime? = null
@@ -131,16 +137,16 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
                     accountRepository.getAccountsWithBalances(currentAccount)
                 else
                     accountRepository.getAccounts(currentAccount)
-        val disposable = flowable.K(ke.a_2.b())
-                .x(sd.a_2.a())
-                .H({ accounts ->
+        val disposable = flowable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ accounts ->
                     view?.hideEmptyState()
                     view?.showAccounts(accounts)
                 }, { throwable ->
                     view?.hideEmptyState()
                     throwable.printStackTrace()
                 })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun loadCreditCards(refresh: Boolean) {
@@ -150,16 +156,16 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
         } else {
             creditCardRepository.getCreditCards(currentAccount.remoteID)
         }
-        val disposable = flowable.K(ke.a_2.b())
-                .x(sd.a_2.a())
-                .H({ creditCards ->
+        val disposable = flowable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ creditCards ->
                     if (creditCards.isNotEmpty()) {
                         view?.showCreditCards(creditCards)
                     } else {
-                        view?.showCreditCardsEmptyState()
+                        view?.showLoading()
                     }
                 }, { it.printStackTrace() })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun loadBudgets(refresh: Boolean) {
@@ -168,12 +174,12 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
         val budgets = if (refresh) {
             budgetRepository.fetchAndStore(remoteID, currentDate)
         } else {
-            budgetRepository.retrieveIfChanged(remoteID, currentDate).K(ke.a_2.c())
+            budgetRepository.retrieveIfChanged(remoteID, currentDate).subscribeOn(Schedulers.computation())
         }
-        val disposable = budgets.K(ke.a_2.b())
-                .x(sd.a_2.a())
-                .w { it.filter { budget -> budget.category != null && budget.activityType == TransactionType.DESPESA } }
-                .H({
+        val disposable = budgets.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map { it.filter { budget -> budget.category != null && budget.activityType == TransactionType.DESPESA } }
+                .subscribe({
                     when {
                         it.isNotEmpty() && it[0].category != null -> {
                             // Budgets are ordered by amount, with the largest first.
@@ -190,12 +196,12 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
                                 else -> view?.showProgress()
                             }
                         }
-                        else -> view?.showRefresh()
+                        else -> view?.hideBudgets()
                     }
                 }, {
                     it.printStackTrace()
                 })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun loadTransactions() {
@@ -206,19 +212,19 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
         val endOfMonth = startOfMonth.dayOfMonth().withMaximumValue().toString("yyyy-MM-dd")
         // Categories are synced before the digest is fetched. On success, alerts and budgets are
         // reloaded without forcing a refresh.
-        val disposable = categoryRepository.syncCategories(Ixreren.getCurrentAccount().remoteID).A()
-                .n {
+        val disposable = categoryRepository.syncCategories(Ixreren.getCurrentAccount().remoteID).toObservable()
+                .flatMap {
                     val currentAccount = Ixreren.getCurrentAccount()
                     transactionRepository.fetchTransactionListDigest(currentAccount.remoteID, startOfMonth.toString("yyyy-MM-dd"), endOfMonth)
                 }
-                .K(ke.a_2.b())
-                .H({
+                .subscribeOn(Schedulers.io())
+                .subscribe({
                     loadDashboardAlerts(false)
                     loadBudgets(false)
                 }, {
                     it.printStackTrace()
                 })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun loadReports() {
@@ -227,12 +233,12 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
             // a retry until the 30 minutes pass or the timestamps are cleared.
             lastReportCheck = DateTime.now()
             val disposable = dashboardService.fetchAndStore(Ixreren.getCurrentAccount().entityId)
-                    .y(ke.a_2.b())
-                    .w({
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({
                     }, {
                         it.printStackTrace()
                     })
-            compositeDisposable.b(disposable)
+            compositeDisposable.add(disposable)
         }
     }
 
@@ -240,12 +246,12 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
         if (isStale(lastSettingCheck)) {
             lastSettingCheck = DateTime.now()
             val disposable = settingRepository.syncSettings(Ixreren.getCurrentAccount().remoteID)
-                    .y(ke.a_2.b())
-                    .w({
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({
                     }, {
                         it.printStackTrace()
                     })
-            compositeDisposable.b(disposable)
+            compositeDisposable.add(disposable)
         }
     }
 
@@ -253,12 +259,12 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
         if (isStale(lastUserCheck)) {
             lastUserCheck = DateTime.now()
             val disposable = userRepository.user
-                    .y(ke.a_2.b())
-                    .w({
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({
                     }, {
                         it.printStackTrace()
                     })
-            compositeDisposable.b(disposable)
+            compositeDisposable.add(disposable)
         }
     }
 
@@ -266,46 +272,46 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
         if (isStale(lastUserAccountsCheck)) {
             lastUserAccountsCheck = DateTime.now()
             val disposable = userAccountRepository.fetchUserAccounts()
-                    .K(ke.a_2.b())
-                    .x(sd.a_2.a())
-                    .f { view?.hideRefreshing() }
-                    .H({
-                        view?.onUserAccountsUpdated()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally { view?.showEmptyState() }
+                    .subscribe({
+                        view?.showError()
                     }, {
                         it.printStackTrace()
                     })
-            compositeDisposable.b(disposable)
+            compositeDisposable.add(disposable)
         } else {
-            view?.hideRefreshing()
+            view?.showEmptyState()
         }
     }
 
     private fun loadWalletLinks() {
         val disposable = walletLinkRepository.fetchWalletLinks()
-                .y(ke.a_2.b())
-                .w({
+                .subscribeOn(Schedulers.io())
+                .subscribe({
                 }, {
                     it.printStackTrace()
                 })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun loadBadge(count: Int) {
         if (isStale(lastBadgeCheck)) {
             lastBadgeCheck = DateTime.now()
             val disposable = badgeRepository.getBadgeCount(count)
-                    .K(ke.a_2.c())
-                    .x(sd.a_2.a())
-                    .i {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext {
                         // The badge never shows less than the local count passed in. The
                         // repository count must not be null.
                         view?.showBadge(Math.max(count, it!!))
                     }
-                    .H({
+                    .subscribe({
                     }, {
                         it.printStackTrace()
                     })
-            compositeDisposable.b(disposable)
+            compositeDisposable.add(disposable)
         }
     }
 
@@ -313,55 +319,55 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
         val remoteID = Ixreren.getCurrentAccount().remoteID
         val isFree = Ixreren.getCurrentAccount().isFree
         val currentDate = DateTime.now()
-        val flowable = categoryRepository.refreshCategories(remoteID, 1, isFree).K(ke.a_2.c())
-                .n { categories ->
+        val flowable = categoryRepository.refreshCategories(remoteID, 1, isFree).subscribeOn(Schedulers.computation())
+                .flatMap { categories ->
                     transactionRepository.sumTransactions(remoteID, categories, currentDate, TransactionType.DESPESA.value)
                 }
-                .C(0L)
-        val flowable2 = categoryRepository.refreshCategories(remoteID, 0, isFree).K(ke.a_2.c())
-                .n { categories ->
+                .onErrorReturnItem(0L)
+        val flowable2 = categoryRepository.refreshCategories(remoteID, 0, isFree).subscribeOn(Schedulers.computation())
+                .flatMap { categories ->
                     transactionRepository.sumTransactions(remoteID, categories, currentDate, TransactionType.DESPESA.value)
                 }
-                .C(0L)
+                .onErrorReturnItem(0L)
         // The combining lambda gets the totals in this order: the level-1 expense sum, the level-0
         // expense sum, then the income sum. The income sum is taken over an empty category list.
-        val disposable = j_2.Q(flowable, flowable2, transactionRepository.sumTransactions(remoteID, ArrayList<Category>(), currentDate, TransactionType.RECEITA.value).C(0L), vd.f_2<Long, Long, Long, Pair<BalanceItem, BalanceItem>> { t1, t2, t3 ->
+        val disposable = Observable.zip(flowable, flowable2, transactionRepository.sumTransactions(remoteID, ArrayList<Category>(), currentDate, TransactionType.RECEITA.value).onErrorReturnItem(0L), Function3<Long, Long, Long, Pair<BalanceItem, BalanceItem>> { t1, t2, t3 ->
             buildTotals(t1, t2, t3)
         })
-                .K(ke.a_2.b())
-                .x(sd.a_2.a())
-                .H({ m ->
-                    view?.showTotals(m)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ m ->
+                    view?.showPeriodChange(m)
                 }, { it.printStackTrace() })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun loadNotifications() {
         val disposable = notificationRawRepository.getNotifications(Ixreren.getCurrentAccount().remoteID)
-                .y(ke.a_2.b())
-                .p(sd.a_2.a())
-                .w({ notifications ->
-                    view?.showNotifications(notifications)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ notifications ->
+                    view?.showSmsCount(notifications)
                 }, { it.printStackTrace() })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun loadNotificationCount() {
         if (isStale(lastNotificationCheck)) {
             lastNotificationCheck = DateTime.now()
             val disposable = notificationRepository.syncNotifications(Ixreren.getCurrentAccount().remoteID)
-                    .y(ke.a_2.b())
-                    .l {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap {
                         notificationRepository.countUnread(Ixreren.getCurrentAccount().remoteID)
                     }
-                    .p(sd.a_2.a())
-                    .w({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         // The unread count must not be null when it is shown.
-                        view?.showNotificationCount(it!!)
+                        view?.showBadge(it!!)
                     }, {
                         it.printStackTrace()
                     })
-            compositeDisposable.b(disposable)
+            compositeDisposable.add(disposable)
         }
     }
 
@@ -369,13 +375,13 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
         if (isStale(lastPreferenceCheck)) {
             lastPreferenceCheck = DateTime.now()
             val disposable = notificationPreferenceRepository.getPreferences()
-                    .y(ke.a_2.b())
-                    .w({
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({
                         sendNotificationPreferences(it)
                     }, {
                         it.printStackTrace()
                     })
-            compositeDisposable.b(disposable)
+            compositeDisposable.add(disposable)
         }
     }
 
@@ -423,67 +429,67 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
                 }
             }
         }
-        view?.setNotificationPreferences(String(days), hourIndex, generalMessages, items)
+        view?.showTransactions(String(days), hourIndex, generalMessages, items)
     }
 
     private fun loadSubscription() {
         if (isStale(lastSubscriptionCheck)) {
             lastSubscriptionCheck = DateTime.now()
             val disposable = subscriptionRepository.syncSubscription(Ixreren.getCurrentAccount().remoteID)
-                    .y(ke.a_2.b())
-                    .w({
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({
                         fetchSubscriptionLicense()
                     }, {
                         it.printStackTrace()
                     })
-            compositeDisposable.b(disposable)
+            compositeDisposable.add(disposable)
         }
     }
 
     private fun fetchSubscriptionLicense() {
         val disposable = subscriptionRepository.getSubscription(Ixreren.getCurrentAccount().remoteID)
-                .y(ke.a_2.b())
-                .p(sd.a_2.a())
-                .w({
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // Only the fifth component, the license, is used.
                     val (_, _, _, _, license) = it
                     view?.showLicense(license)
                 }, {
                     it.printStackTrace()
                 })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun loadDashboardAlerts(refresh: Boolean) {
         val remoteId = Ixreren.getCurrentAccount().remoteID
         // This starts as an already-true value, so the alert groups are still read when no fetch
         // is needed.
-        var promise: p_2<Boolean> = p_2.n(true)
+        var promise: Single<Boolean> = Single.just(true)
         // A refresh call never fetches here. It only reads the stored alert groups. A fetch runs
         // only on a non-refresh call whose last alert check is stale.
         if (isStale(lastAlertCheck) && !refresh) {
             promise = alertRepository.fetchAlerts(remoteId)
             lastAlertCheck = DateTime.now()
         }
-        val disposable = promise.l {
-            p_2.D(alertRepository.getAlertsGroup(remoteId, TransactionType.DESPESA),
+        val disposable = promise.flatMap {
+            Single.zip(alertRepository.getAlertsGroup(remoteId, TransactionType.DESPESA),
                     alertRepository.getAlertsGroup(remoteId, TransactionType.RECEITA),
-                    vd.b_2<DashboardAlertsGroup, DashboardAlertsGroup, Pair<DashboardAlertsGroup, DashboardAlertsGroup>> { first, second ->
+                    BiFunction<DashboardAlertsGroup, DashboardAlertsGroup, Pair<DashboardAlertsGroup, DashboardAlertsGroup>> { first, second ->
                         Pair(first, second)
                     })
         }
-                .y(ke.a_2.b())
-                .p(sd.a_2.a())
-                .w(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { items -> showAlerts(items.first, items.second) },
                         { it.printStackTrace() })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun showAlerts(debit: DashboardAlertsGroup, credit: DashboardAlertsGroup) {
         when {
             // The empty state shows only when both the debit and the credit groups have no alerts.
-            debit.alerts.isEmpty() && credit.alerts.isEmpty() -> view?.showAlertsEmptyState()
+            debit.alerts.isEmpty() && credit.alerts.isEmpty() -> view?.hideAlerts()
             else -> view?.showAlerts(debit, credit)
         }
     }
@@ -498,23 +504,23 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        compositeDisposable.e()
+        compositeDisposable.dispose()
     }
 
     fun markNotificationsRead() {
         val disposable = transactionRepository.markAllRead(Ixreren.getCurrentAccount().remoteID)
-                .K(ke.a_2.b())
-                .x(sd.a_2.a())
-                .H({ loadNotifications() }, {})
-        compositeDisposable.b(disposable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ loadNotifications() }, {})
+        compositeDisposable.add(disposable)
     }
 
     fun toggleWalletLink(walletLinkId: Long, reload: Boolean, position: Int) {
         val disposable = transactionRepository.toggleWalletLink(walletLinkId)
-                .K(ke.a_2.b())
-                .x(sd.a_2.a())
-                .h { loadAll() }
-                .G {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError { loadAll() }
+                .subscribe {
                     // When reload is true the whole dashboard is reloaded. Otherwise the session
                     // check runs with the given position.
                     if (reload)
@@ -522,20 +528,23 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
                     else
                         checkSession(position)
                 }
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun checkSession(position: Int) {
-        val disposable = institutionRepository.getInstitutions()
-                .y(ke.a_2.b())
-                .p(sd.a_2.a())
-                .w({
+        // position is the stored institutions "Collection-TS"; the refreshed value goes back to
+        // the view, which stores it for the next call.
+        val disposable = institutionRepository.refreshInstitutions(position)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    view?.showMessage(it)
                     // The position argument is used as the local badge count.
                     loadDashboard(position)
                 }, {
                     loadDashboard(-1)
                 })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
 }

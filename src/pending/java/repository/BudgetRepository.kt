@@ -6,7 +6,7 @@ import app.ui.DateUtils
 import com.ixreren.android.models.Budget
 import com.ixreren.android.models.dao.BudgetDAO
 import com.ixreren.android.models.dao.TransactionDAO
-import qd.j_2
+import io.reactivex.Observable
 import java.util.concurrent.Callable
 
 class BudgetRepository {
@@ -17,27 +17,27 @@ class BudgetRepository {
     /**
      * Reads only the local store; no request is made here.
      */
-    fun retrieveForDate(userAccountId: Long, date: String): j_2<List<Budget>> {
+    fun retrieveForDate(userAccountId: Long, date: String): Observable<List<Budget>> {
         return retrieveInternal(userAccountId, date)
     }
 
     // Syncs the month with the server using the stored data digest, then reads the local budgets
-    fun retrieveIfChanged(userAccountId: Long, date: String): j_2<List<Budget>>  {
+    fun retrieveIfChanged(userAccountId: Long, date: String): Observable<List<Budget>>  {
         // The digest is read from the local store for this account and date, so each request
         // depends on what was stored before.
-        return j_2.r(Callable{dao.getDataDigest(userAccountId, date)})
-                .n<List<Budget>> { digest ->
+        return Observable.fromCallable(Callable{dao.getDataDigest(userAccountId, date)})
+                .flatMap<List<Budget>> { digest ->
                     ServiceFactory.create(BudgetService::class.java)
                             .listBudgets(ServiceFactory.buildHeaders(), digest, date)
-                            .i { dao.deleteByMonth(userAccountId, DateUtils.toMonth(date))
+                            .doOnNext { dao.deleteByMonth(userAccountId, DateUtils.toMonth(date))
                                 dao.update(userAccountId, it) }
-                            .e(listOf())
-                            .C(listOf())
+                            .defaultIfEmpty(listOf())
+                            .onErrorReturnItem(listOf())
                 }
-                .n<List<Budget>> { retrieveForDate(userAccountId, date) }
+                .flatMap<List<Budget>> { retrieveForDate(userAccountId, date) }
     }
 
-    private fun retrieveInternal(userAccountId: Long, date: String): j_2<List<Budget>> {
-        return j_2.r(Callable { dao.retrieveByUserAccount(userAccountId, date) })
+    private fun retrieveInternal(userAccountId: Long, date: String): Observable<List<Budget>> {
+        return Observable.fromCallable(Callable { dao.retrieveByUserAccount(userAccountId, date) })
     }
 }

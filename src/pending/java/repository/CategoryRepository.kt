@@ -5,9 +5,9 @@ import api.ServiceFactory
 import api.SyncFlags
 import com.ixreren.android.models.Category
 import com.ixreren.android.models.dao.CategoryDAO
-import qd.j_2
-import qd.p_2
-import vd.g_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import java.util.concurrent.Callable
 
 class CategoryRepository {
@@ -22,20 +22,20 @@ class CategoryRepository {
         }
     })
 
-    fun refreshCategories(userAccountId: Long): p_2<Boolean> {
+    fun refreshCategories(userAccountId: Long): Single<Boolean> {
         // When the "categories" flag asks for no sync, no request is made and true is returned at
         // once.
         return if (SyncFlags.needsSync("categories")) {
-            ServiceFactory.getRetrofit().b(CategoryService::class.java)
+            ServiceFactory.getRetrofit().create(CategoryService::class.java)
                     .listCategories(ServiceFactory.buildHeaders())
-                    .i({ categoryDao.updateAll(userAccountId, it) })
-                    .l(TrueOnCategoriesLoaded)
-                    .s(true)
-        } else p_2.n(true)
+                    .doOnSuccess({ categoryDao.updateAll(userAccountId, it) })
+                    .flatMap(TrueOnCategoriesLoaded)
+                    .onErrorReturnItem(true)
+        } else Single.just(true)
     }
 
-    fun getEssentialCategories(userAccountId: Long, typeEssential : Int, isFree : Boolean) : j_2<List<Category>> {
-        return j_2.r(
+    fun getEssentialCategories(userAccountId: Long, typeEssential : Int, isFree : Boolean) : Observable<List<Category>> {
+        return Observable.fromCallable(
                 Callable{categoryDao.retrieveByUserEssential(userAccountId, typeEssential, isFree)})
     }
 
@@ -52,9 +52,9 @@ class CategoryRepository {
      * Any loaded list becomes true, even an empty one, so the result never says how many
      * categories arrived.
      */
-    private object TrueOnCategoriesLoaded : g_2<List<Category>, p_2<Boolean>> {
-        override fun apply(t: List<Category>): p_2<Boolean> {
-            return p_2.n(true)
+    private object TrueOnCategoriesLoaded : Function<List<Category>, Single<Boolean>> {
+        override fun apply(t: List<Category>): Single<Boolean> {
+            return Single.just(true)
         }
     }
 }

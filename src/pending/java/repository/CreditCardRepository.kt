@@ -4,15 +4,15 @@ import api.CreditCardInvoiceService
 import api.CreditCardService
 import api.ServiceFactory
 import api.SyncFlags
-import cg.r_2
+import retrofit2.Response
 import com.ixreren.android.Ixreren
 import com.ixreren.android.models.CreditCard
 import com.ixreren.android.models.CreditCardDetail
 import com.ixreren.android.models.dao.CreditCardDAO
-import qd.j_2
-import qd.k_2
-import qd.l_2
-import vd.g_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Function
 
 class CreditCardRepository {
 
@@ -25,42 +25,42 @@ class CreditCardRepository {
         }
     })
 
-    fun getCreditCards(userAccountId: Long): j_2<List<CreditCard>> {
+    fun getCreditCards(userAccountId: Long): Observable<List<CreditCard>> {
         // Cards must be fetched before invoice details, because fetchCreditCards sets the invoice
         // flag that fetchInvoiceDetails checks. The closing lambda reads the account's cards from
         // the local store.
         return fetchCreditCards(userAccountId)
-                .n<List<CreditCardDetail>> { fetchInvoiceDetails(userAccountId) }
-                .n<List<CreditCard>> { getMostUsed(userAccountId) }
-                .B( { creditCardDao.retrieveByUserAccount(userAccountId) } )
+                .flatMap<List<CreditCardDetail>> { fetchInvoiceDetails(userAccountId) }
+                .flatMap<List<CreditCard>> { getMostUsed(userAccountId) }
+                .onErrorReturn( { creditCardDao.retrieveByUserAccount(userAccountId) } )
     }
 
-    private fun fetchCreditCards(userAccountId: Long): j_2<List<CreditCard>> {
+    private fun fetchCreditCards(userAccountId: Long): Observable<List<CreditCard>> {
         return if (SyncFlags.needsSync("credit_cards")) {
             // Refreshing the cards also forces the invoices to be fetched again
             SyncFlags.markNeedsSync("credit_card_invoices")
             ServiceFactory.create(CreditCardService::class.java)
                     .listCreditCards(ServiceFactory.buildHeaders())
-                    .i { creditCards ->
+                    .doOnNext { creditCards ->
                         creditCardDao.updateAll(userAccountId, creditCards)
                     }
-        } else j_2.u(listOf())
+        } else Observable.just(listOf())
     }
 
-    private fun fetchInvoiceDetails(userAccountId: Long): j_2<List<CreditCardDetail>> {
+    private fun fetchInvoiceDetails(userAccountId: Long): Observable<List<CreditCardDetail>> {
         return if(SyncFlags.needsSync("credit_card_invoices")) {
             ServiceFactory.create(CreditCardInvoiceService::class.java)
                     .listCreditCardInvoices(ServiceFactory.buildHeaders(), "")
-                    .w(CreditCardDetailsMapper)
-                    .i { creditCardDao.updateDetails(userAccountId, it) }
-        } else j_2.u(listOf())
+                    .map(CreditCardDetailsMapper)
+                    .doOnNext { creditCardDao.updateDetails(userAccountId, it) }
+        } else Observable.just(listOf())
     }
 
-    fun getMostUsed(userAccountId: Long): j_2<List<CreditCard>> {
+    fun getMostUsed(userAccountId: Long): Observable<List<CreditCard>> {
         // Reads from the local store only; no request is made.
-        return j_2.d(object: l_2<List<CreditCard>> {
-            override fun a(e: k_2<List<CreditCard>>) {
-                e.e(creditCardDao.getMostUsedCreditCard(userAccountId, false))
+        return Observable.create(object: ObservableOnSubscribe<List<CreditCard>> {
+            override fun subscribe(e: ObservableEmitter<List<CreditCard>>) {
+                e.onNext(creditCardDao.getMostUsedCreditCard(userAccountId, false))
             }
         })
     }
@@ -70,19 +70,19 @@ class CreditCardRepository {
             return creditCardDaoLazy.value
         }
 
-    private object CreditCardDetailsMapper : g_2<r_2<List<CreditCardDetail>>, List<CreditCardDetail>> {
-        override fun apply(response: r_2<List<CreditCardDetail>>): List<CreditCardDetail> {
-            val digest = response.e().c("digest")
+    private object CreditCardDetailsMapper : Function<Response<List<CreditCardDetail>>, List<CreditCardDetail>> {
+        override fun apply(response: Response<List<CreditCardDetail>>): List<CreditCardDetail> {
+            val digest = response.headers().get("digest")
 
             // Only a 200 result that carries a digest replaces the stored invoice digest. Any
             // other result leaves the previous one in place.
-            if (response.b() == 200 && digest != null) {
+            if (response.code() == 200 && digest != null) {
                 Ixreren.getCurrentDigest().setCreditCardInvoicesDigest(digest)
             }
 
-            // The !! throws NullPointerException when a() is null. toList returns a copy of the
+            // The !! throws NullPointerException when body() is null. toList returns a copy of the
             // list.
-            return response.a()!!.toList()
+            return response.body()!!.toList()
         }
     }
 }

@@ -2,14 +2,14 @@ package repository
 
 import api.InstitutionService
 import api.ServiceFactory
-import cg.r_2
+import retrofit2.Response
 import com.ixreren.android.models.Country
 import com.ixreren.android.models.Institution
 import com.ixreren.android.models.dao.CountryDAO
 import com.ixreren.android.models.dao.InstitutionDAO
-import qd.j_2
-import qd.p_2
-import vd.g_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
 class InstitutionRepository {
 
@@ -31,39 +31,39 @@ class InstitutionRepository {
 
     /**
      * Kotlin evaluates arguments first, so the DAO query runs on the calling thread at call time,
-     * not when the result is consumed. The same holds for every p_2.n method here.
+     * not when the result is consumed. The same holds for every Single.just method here.
      */
-    fun getAccountInstitutions(country: String, orderByRanking: Boolean) : p_2<List<Institution>> =
-            p_2.n(institutionDao.selectByCountry(
+    fun getAccountInstitutions(country: String, orderByRanking: Boolean) : Single<List<Institution>> =
+            Single.just(institutionDao.selectByCountry(
                         country,
                         "account", orderByRanking))
 
-    fun getCreditCardInstitutions(country: String, orderByRanking: Boolean) : p_2<List<Institution>> =
-            p_2.n(institutionDao.selectByCountry(
+    fun getCreditCardInstitutions(country: String, orderByRanking: Boolean) : Single<List<Institution>> =
+            Single.just(institutionDao.selectByCountry(
                         country,
                         "credit_card", orderByRanking))
 
-    fun getCountry(countryCode: String) : p_2<Country> =
-            p_2.n(countryDao.selectById(countryCode))
+    fun getCountry(countryCode: String) : Single<Country> =
+            Single.just(countryDao.selectById(countryCode))
 
     /**
-     * since is sent to the server and also passed to C.
+     * since is sent to the server and also passed to onErrorReturnItem.
      */
-    fun refreshInstitutions(since: Int): j_2<Int> {
-        return ServiceFactory.getRetrofit().b(InstitutionService::class.java)
+    fun refreshInstitutions(since: Int): Observable<Int> {
+        return ServiceFactory.getRetrofit().create(InstitutionService::class.java)
                 .listInstitutions(since)
-                .i { institutionDao.updateAll(it.a()) }
-                .w(CollectionTimestampParser)
-                .C(since)
+                .doOnNext { institutionDao.updateAll(it.body()) }
+                .map(CollectionTimestampParser)
+                .onErrorReturnItem(since)
     }
 
-    fun getPopularAccountInstitutions(countryCode: String): p_2<List<Institution>> {
-        return p_2.n(institutionDao.selectMostPopular(countryCode,
+    fun getPopularAccountInstitutions(countryCode: String): Single<List<Institution>> {
+        return Single.just(institutionDao.selectMostPopular(countryCode,
                 "account", "default"))
     }
 
-    fun getPopularCreditCardInstitutions(countryCode: String): p_2<List<Institution>> {
-        return p_2.n(institutionDao.selectMostPopular(countryCode,
+    fun getPopularCreditCardInstitutions(countryCode: String): Single<List<Institution>> {
+        return Single.just(institutionDao.selectMostPopular(countryCode,
                 "credit_card", "default"))
     }
 
@@ -71,8 +71,8 @@ class InstitutionRepository {
      * Same query as the two methods above, with the kind passed in. Those methods use "account"
      * and "credit_card".
      */
-    fun getPopularInstitutions(countryCode: String, typeAccounts:String): p_2<List<Institution>> {
-        return p_2.n(institutionDao.selectMostPopular(countryCode,
+    fun getPopularInstitutions(countryCode: String, typeAccounts:String): Single<List<Institution>> {
+        return Single.just(institutionDao.selectMostPopular(countryCode,
                 typeAccounts, "default"))
     }
 
@@ -83,11 +83,11 @@ class InstitutionRepository {
         get() = institutionDaoLazy.value
 
 
-    private object CollectionTimestampParser : g_2<r_2<List<Institution>>, Int> {
-        override fun apply(response: r_2<List<Institution>>): Int {
+    private object CollectionTimestampParser : Function<Response<List<Institution>>, Int> {
+        override fun apply(response: Response<List<Institution>>): Int {
             // The !! throws when "Collection-TS" is absent, and toInt throws NumberFormatException
             // unless the value is a plain decimal integer: "42" parses, "42.0" does not.
-            return response.e().c("Collection-TS")!!.toInt()
+            return response.headers().get("Collection-TS")!!.toInt()
         }
     }
 }

@@ -5,50 +5,50 @@ import api.SettingService
 import api.SyncFlags
 import com.ixreren.android.models.Setting
 import com.ixreren.android.models.dao.SettingDAO
-import qd.p_2
-import vd.g_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
 class SettingRepository {
 
     private val dao = SettingDAO()
 
-    fun syncSettings(userAccountId: Long): p_2<Boolean> {
+    fun syncSettings(userAccountId: Long): Single<Boolean> {
         return if (SyncFlags.needsSync("settings")) {
             ServiceFactory.create(SettingService::class.java)
                     .listSettings(ServiceFactory.buildHeaders())
-                    .i {
+                    .doOnSuccess {
                         // The account id is set on the received setting before it is stored, so
                         // the row belongs to the caller's account.
                         it.userAccountId = userAccountId
                         dao.update(it) }
-                    .l(SettingToTrue)
-                    .q(ErrorToTrue)
+                    .flatMap(SettingToTrue)
+                    .onErrorResumeNext(ErrorToTrue)
         }
         else {
-            p_2.n(true)
+            Single.just(true)
         }
     }
 
-    fun saveSetting(setting: Setting): p_2<Setting> {
+    fun saveSetting(setting: Setting): Single<Setting> {
         // The local write comes first; the upload is built afterwards from the same setting
         // object.
-        return p_2.m({
+        return Single.fromCallable({
                 dao.update(setting) })
-                .l(SettingUploader(setting))
-                .s(setting)
+                .flatMap(SettingUploader(setting))
+                .onErrorReturnItem(setting)
     }
 
-    private object SettingToTrue : g_2<Setting, p_2<Boolean>> {
-        override fun apply(t: Setting): p_2<Boolean> {
-            return p_2.n(true)
+    private object SettingToTrue : Function<Setting, Single<Boolean>> {
+        override fun apply(t: Setting): Single<Boolean> {
+            return Single.just(true)
         }
     }
 
     /**
      * Ignores its Unit input and uploads the setting captured at construction.
      */
-    private class SettingUploader(private val setting: Setting) : g_2<Unit, p_2<Setting>> {
-        override fun apply(t: Unit): p_2<Setting> {
+    private class SettingUploader(private val setting: Setting) : Function<Unit, Single<Setting>> {
+        override fun apply(t: Unit): Single<Setting> {
             return ServiceFactory.create(SettingService::class.java).updateSettings(
                     ServiceFactory.buildHeaders(), setting)
         }
@@ -58,9 +58,9 @@ class SettingRepository {
      * Every Throwable becomes true whatever its type, so callers of syncSettings cannot tell a
      * failed sync from a successful one.
      */
-    private object ErrorToTrue : g_2<Throwable, p_2<Boolean>> {
-        override fun apply(t: Throwable): p_2<Boolean> {
-            return p_2.n(true)
+    private object ErrorToTrue : Function<Throwable, Single<Boolean>> {
+        override fun apply(t: Throwable): Single<Boolean> {
+            return Single.just(true)
         }
     }
 }

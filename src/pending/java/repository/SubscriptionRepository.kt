@@ -4,8 +4,8 @@ import api.ServiceFactory
 import api.SubscriptionApi
 import com.ixreren.android.models.SubscriptionData
 import com.ixreren.android.models.dao.SubscriptionDataDAO
-import qd.p_2
-import vd.g_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import java.util.concurrent.Callable
 
 class SubscriptionRepository {
@@ -15,27 +15,27 @@ class SubscriptionRepository {
     /**
      * Callers that omit forceSync send true.
      */
-    fun syncSubscription(userAccountId: Long, forceSync: Boolean = true): p_2<SubscriptionData> {
-        return ServiceFactory.getRetrofit().b(SubscriptionApi::class.java)
+    fun syncSubscription(userAccountId: Long, forceSync: Boolean = true): Single<SubscriptionData> {
+        return ServiceFactory.getRetrofit().create(SubscriptionApi::class.java)
                 .getSubscription(ServiceFactory.buildHeaders(), forceSync)
-                .i {
+                .doOnSuccess {
                     // The account id is attached before storing, so the row belongs to the
                     // caller's account.
                     it.userAccountId = userAccountId
                     dao.update(it)
                 }
-                .r(DefaultSubscriptionOnError)
+                .onErrorReturn(DefaultSubscriptionOnError)
     }
 
-    fun getSubscription(userAccountId: Long): p_2<SubscriptionData> {
-        return p_2.m(Callable { dao.select(userAccountId) })
+    fun getSubscription(userAccountId: Long): Single<SubscriptionData> {
+        return Single.fromCallable(Callable { dao.select(userAccountId) })
     }
 
     /**
      * Any error yields a SubscriptionData from the no-argument constructor; no account id is set
      * on it here.
      */
-    private object DefaultSubscriptionOnError : g_2<Throwable, SubscriptionData> {
+    private object DefaultSubscriptionOnError : Function<Throwable, SubscriptionData> {
         override fun apply(t: Throwable): SubscriptionData {
             return SubscriptionData()
         }

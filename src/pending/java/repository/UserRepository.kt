@@ -3,13 +3,13 @@ package repository
 import api.ServiceFactory
 import api.SyncFlags
 import api.UserService
-import cg.r_2
+import retrofit2.Response
 import com.ixreren.android.Ixreren
 import com.ixreren.android.models.User
 import com.ixreren.android.models.dao.DigestPeriodDAO
 import com.ixreren.android.models.dao.UserDAO
-import qd.p_2
-import vd.g_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import java.util.concurrent.Callable
 
 class UserRepository {
@@ -31,9 +31,9 @@ class UserRepository {
      * "user_digest". The update in user must use the same three values, or this read will not find
      * it.
      */
-    private val digest2 : p_2<String>
+    private val digest2 : Single<String>
         get() {
-            return p_2.m(Callable {
+            return Single.fromCallable(Callable {
                 val stored = digestPeriodDao.retrieveForPeriod(
                         "2001-01-01",
                         "2001-01-01",
@@ -50,13 +50,13 @@ class UserRepository {
     /**
      * A custom getter, so each access builds a new chain and checks the flag again.
      */
-    val user : p_2<User>
+    val user : Single<User>
         get() = if (SyncFlags.needsSync("user")) {
-            digest2.l(UserDigestFetcher)
-                    .o({
-                        val digest = it.e().c("digest")
+            digest2.flatMap(UserDigestFetcher)
+                    .map({
+                        val digest = it.headers().get("digest")
                         // 200 = OK
-                        if (it.b() == 200 && digest != null) {
+                        if (it.code() == 200 && digest != null) {
                             // The digest is saved both in memory and in the DAO, only on 200 with
                             // a digest present.
                             Ixreren.getCurrentDigest().setUserDigest(digest)
@@ -65,26 +65,26 @@ class UserRepository {
                                     "user_digest",
                                     digest)
                         }
-                        // The !! throws when a() is null.
-                        it.a()!!
+                        // The !! throws when body() is null.
+                        it.body()!!
                     })
-                    .i({
+                    .doOnSuccess({
                         userDao.updateAll(it)
                     })
-                    .s(User())
+                    .onErrorReturnItem(User())
 
         }
         else {
             // When no sync is needed, a fresh User() is returned, not the stored user.
-            p_2.n(User())
+            Single.just(User())
         }
 
     private val digestPeriodDao : DigestPeriodDAO
         get() = digestPeriodDaoLazy.value
 
-    private object UserDigestFetcher : g_2<String, p_2<r_2<User>>> {
-        override fun apply(digest: String): p_2<r_2<User>> {
-            return ServiceFactory.getRetrofit().b(UserService::class.java).getUser(
+    private object UserDigestFetcher : Function<String, Single<Response<User>>> {
+        override fun apply(digest: String): Single<Response<User>> {
+            return ServiceFactory.getRetrofit().create(UserService::class.java).getUser(
                     ServiceFactory.buildHeaders(), digest)
         }
     }

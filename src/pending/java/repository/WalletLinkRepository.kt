@@ -15,7 +15,7 @@ class WalletLinkRepository {
      * fromCallable defers the DAO read until subscription, so it runs on whatever scheduler the
      * caller subscribes on.
      */
-    private fun loadLocalWalletLinks(): Single<MutableList<WalletLink>> = Single.fromCallable {
+    private fun loadLocalWalletLinks(): Single<List<WalletLink>> = Single.fromCallable {
         dao.getWalletLinks()
     }
 
@@ -23,7 +23,7 @@ class WalletLinkRepository {
      * Calls the server only when SyncFlags marks wallet links as needing sync. On both paths the
      * caller receives the list read from the DAO.
      */
-    fun fetchWalletLinks(): Single<MutableList<WalletLink>> =
+    fun fetchWalletLinks(): Single<List<WalletLink>> =
         if (SyncFlags.needsSync(SyncFlags.walletLinksKey)) {
 
             ServiceFactory.createService(WalletLinkApi::class.java)

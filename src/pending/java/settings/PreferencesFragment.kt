@@ -144,7 +144,7 @@ class PreferencesFragment : ToolbarFragment(), OrderDialog.OrderDialogListener, 
      * CLEAR_TASK only takes effect together with NEW_TASK, so the exit screen starts in a fresh
      * task.
      */
-    override fun exitApp() {
+    override fun onExit() {
         activity?.finish()
         activity?.startActivity(
             Intent(context!!, ExitProgressActivity::class.java)
@@ -217,7 +217,7 @@ class PreferencesFragment : ToolbarFragment(), OrderDialog.OrderDialogListener, 
             }
             R.id.modeColor -> {
                 val sheetDialog = DayNightModeSheet()
-                sheetDialog.setListener(this)
+                sheetDialog.listener = this
                 sheetDialog.show(childFragmentManager, "colorBotton")
             }
             R.id.settingsAccount -> openActivity(AccountsListActivity::class.java)
@@ -233,7 +233,7 @@ class PreferencesFragment : ToolbarFragment(), OrderDialog.OrderDialogListener, 
             R.id.settingsEducation -> openChildFragment(EducationPostsFragment())
             R.id.settingsExit -> {
                 val dialog = ExitAppDialog()
-                dialog.setListener(this)
+                dialog.listener = this
                 dialog.show(childFragmentManager, "exitDialog")
             }
             R.id.settingsRate -> AppUtils.openAppInStore(

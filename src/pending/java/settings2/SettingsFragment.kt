@@ -287,7 +287,7 @@ class SettingsFragment : ToolbarFragment(), ExitAppDialog.ExitListener, View.OnC
     /**
      * Clears the task before the exit flow, so back cannot return to this screen.
      */
-    override fun onExitConfirmed() {
+    override fun onExit() {
         startActivity(
             Intent(context, ExitProgressActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)

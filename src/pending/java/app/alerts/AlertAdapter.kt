@@ -146,7 +146,7 @@ class AlertAdapter(
 
                 if (currentHeader != transactionHeaderDateFormatted) {
                     currentHeader = formatHeader(item.date)
-                    val header = AppUtils.createHeader(currentHeader)!!
+                    val header = currentHeader
                     // The header takes the row's index, so the extra index++ steps over the moved
                     // row as well.
                     list.add(index, header)
@@ -259,7 +259,7 @@ class AlertAdapter(
             view.findViewById<TextView>(ViewIds.accountName).text =
                 alerts.description
             view.findViewById<TextView>(ViewIds.transactionAmount).text =
-                alerts.amount.toFormattedString()
+                alerts.amount.formatWithSymbol()
 
             view.findViewById<TextView>(ViewIds.transactionAmount).setTextColor(
                 if (alerts.activityType == TransactionType.RECEITA) {

@@ -203,7 +203,7 @@ class NotificationsAdapter(
 
         fun bindHeader(header: String) {
             val headerItem = itemView.findViewById<TextView>(ViewIds.date)
-            headerItem.text = AppUtils.formatHeader(header)
+            headerItem.text = AppUtils.capitalize(header)
         }
     }
 

@@ -25,31 +25,31 @@ import views.ViewFinder;
 public final class AccountEditBalanceDialogBinding {
     private final LinearLayout rootLayout;
 
-    public final ImageView accountColorView;
+    public final ImageView accountColor;
 
-    public final ImageView accountIconView;
+    public final ImageView accountIcon;
 
     public final CircleImageView accountImage;
 
-    public final TextView accountTypeText;
+    public final TextView accountType;
 
-    public final CurrencyEditText amountEditText;
+    public final CurrencyEditText amountWallet;
 
-    public final FrameLayout saveButton;
+    public final FrameLayout buttonSave;
 
-    public final ImageView signalButton;
+    public final ImageView buttonSignal;
 
     public final ImageView closeButton;
 
-    public final ImageView doneIcon;
+    public final ImageView imgDone;
 
-    public final ConstraintLayout amountLayout;
+    public final ConstraintLayout layoutAmount;
 
-    public final CircleProgressBar progressBar;
+    public final CircleProgressBar progress;
 
-    public final TextView currencyText;
+    public final TextView textCurrency;
 
-    public final TextView accountNameText;
+    public final TextView textNameAccount;
 
     /**
      * Parameter order must match the call in bind; runs of ImageView and TextView parameters let a
@@ -64,19 +64,19 @@ public final class AccountEditBalanceDialogBinding {
             CircleProgressBar progressBar, TextView currencyText,
             TextView textDetails, TextView accountNameText) {
         this.rootLayout = rootLayout;
-        this.accountColorView = accountColorView;
-        this.accountIconView = accountIconView;
+        this.accountColor = accountColorView;
+        this.accountIcon = accountIconView;
         this.accountImage = accountImage;
-        this.accountTypeText = accountTypeText;
-        this.amountEditText = amountEditText;
-        this.saveButton = saveButton;
-        this.signalButton = signalButton;
+        this.accountType = accountTypeText;
+        this.amountWallet = amountEditText;
+        this.buttonSave = saveButton;
+        this.buttonSignal = signalButton;
         this.closeButton = closeButton;
-        this.doneIcon = doneIcon;
-        this.amountLayout = amountLayout;
-        this.progressBar = progressBar;
-        this.currencyText = currencyText;
-        this.accountNameText = accountNameText;
+        this.imgDone = doneIcon;
+        this.layoutAmount = amountLayout;
+        this.progress = progressBar;
+        this.textCurrency = currencyText;
+        this.textNameAccount = accountNameText;
     }
 
     /**
@@ -179,7 +179,7 @@ public final class AccountEditBalanceDialogBinding {
         return bind(root);
     }
 
-    public LinearLayout getRootLayout() {
+    public LinearLayout getRoot() {
         return rootLayout;
     }
 }

@@ -31,7 +31,7 @@ public final class AccountInfoDialogBinding {
   }
 
   @NonNull
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -21,7 +21,7 @@ public final class DisableStepCreditcardBottomDialogBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView cancelButton;
+  public final TextView buttonCancel;
 
   @NonNull
   public final TextView okButton;
@@ -30,7 +30,7 @@ public final class DisableStepCreditcardBottomDialogBinding {
       @NonNull TextView cancelButton, @NonNull TextView okButton, @NonNull TextView textDetails,
       @NonNull TextView textTitle) {
     this.rootView = rootView;
-    this.cancelButton = cancelButton;
+    this.buttonCancel = cancelButton;
     this.okButton = okButton;
   }
 

@@ -16,12 +16,21 @@ import androidx.viewbinding.ViewBindings;
 import com.ixreren.android.R;
 
 /**
- * Holds direct references to the views of the expired_licence_bottom_dialog layout. Only the three
- * button layouts are exposed; every other view is required to exist but is not kept.
+ * Holds direct references to the views of the expired_licence_bottom_dialog layout. The three
+ * buttons and three button layouts are exposed; every other view is required to exist but is not kept.
  */
 public final class ExpiredLicenceBottomDialogBinding {
   @NonNull
   private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView buttonCancel;
+
+  @NonNull
+  public final TextView buttonPlans;
+
+  @NonNull
+  public final TextView buttonTest;
 
   @NonNull
   public final LinearLayout layoutButtons;
@@ -33,7 +42,7 @@ public final class ExpiredLicenceBottomDialogBinding {
   public final LinearLayout layoutTicketHelper;
 
   /**
-   * Receives every required view from bind but stores only the root and three layouts.
+   * Receives every required view from bind but stores only the root, three buttons and three layouts.
    */
   private ExpiredLicenceBottomDialogBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView buttonTest, @NonNull TextView cText, @NonNull ImageView imageCenterHelper,
@@ -47,8 +56,11 @@ public final class ExpiredLicenceBottomDialogBinding {
       @NonNull TextView textDetails, @NonNull TextView textFour, @NonNull TextView textOne,
       @NonNull TextView textTextHelperLabel, @NonNull TextView textThree, @NonNull TextView textTitle,
       @NonNull TextView textTitleHelper, @NonNull TextView textTitleHelperLabel,
-      @NonNull View viewSeparetor) {
+      @NonNull View viewSeparetor, @NonNull TextView buttonPlans, @NonNull TextView buttonCancel) {
     this.rootView = rootView;
+    this.buttonCancel = buttonCancel;
+    this.buttonPlans = buttonPlans;
+    this.buttonTest = buttonTest;
     this.layoutButtons = layoutButtons;
     this.layoutCenterHelper = layoutCenterHelper;
     this.layoutTicketHelper = layoutTicketHelper;
@@ -261,12 +273,26 @@ public final class ExpiredLicenceBottomDialogBinding {
         break missingId;
       }
 
+      // The sheet's three buttons (HelpSheetFragment sets their clicks): buttonTest is checked
+      // first above, buttonPlans and buttonCancel last.
+      id = R.id.buttonPlans;
+      TextView buttonPlans = ViewBindings.findChildViewById(rootView, id);
+      if (buttonPlans == null) {
+        break missingId;
+      }
+
+      id = R.id.buttonCancel;
+      TextView buttonCancel = ViewBindings.findChildViewById(rootView, id);
+      if (buttonCancel == null) {
+        break missingId;
+      }
+
       return new ExpiredLicenceBottomDialogBinding((ConstraintLayout) rootView, buttonTest, c,
           imageCenterHelper, imageHelpDesk, img, imgFour, imgLock, imgOne, imgThree, imgTwo,
           layoutButtons, layoutCenterHelper, layoutHelper, layoutScroll, layoutTicketHelper,
           layoutTop, main, separator1, separator3, separatorTop, textDetails, textFour, textOne,
           textTextHelperLabel, textThree, textTitle, textTitleHelper, textTitleHelperLabel,
-          viewSeparetor);
+          viewSeparetor, buttonPlans, buttonCancel);
     }
     // Turns the numeric id into a readable resource name for the error message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -60,7 +60,7 @@ public final class FirstStepsListBinding {
   public final ImageView forwardIncome;
 
   @NonNull
-  public final RootLinearBinding progressLayout;
+  public final RootLinearBinding layoutProgress;
 
   @NonNull
   public final ScrollView scrollLayout;
@@ -137,7 +137,7 @@ public final class FirstStepsListBinding {
     this.forwardExpense = forwardExpense;
     this.forwardImport = forwardImport;
     this.forwardIncome = forwardIncome;
-    this.progressLayout = progressLayout;
+    this.layoutProgress = progressLayout;
     this.scrollLayout = scrollLayout;
     this.textAccountText = textAccountText;
     this.textAccountTitle = textAccountTitle;

@@ -25,11 +25,11 @@ public final class PromotionBinding {
 
     public final ImageView imgPromo;
 
-    public final ErrorContainerBinding layContainerError;
+    public final ErrorContainerBinding layoutContainerError;
 
-    public final ProgressLayoutBinding layContainerProgress;
+    public final ProgressLayoutBinding layoutContainerProgress;
 
-    public final LinearLayout layProgress;
+    public final LinearLayout layoutProgress;
 
     public final LinearLayout managerSubscription;
 
@@ -72,9 +72,9 @@ public final class PromotionBinding {
         this.backButton = backButton;
         this.cardSubscription = cardSubscription;
         this.imgPromo = imgPromo;
-        this.layContainerError = layContainerError;
-        this.layContainerProgress = layContainerProgress;
-        this.layProgress = layProgress;
+        this.layoutContainerError = layContainerError;
+        this.layoutContainerProgress = layContainerProgress;
+        this.layoutProgress = layProgress;
         this.managerSubscription = managerSubscription;
         this.messageDetails = messageDetails;
         this.period = period;

@@ -61,14 +61,14 @@ class AccountsBottomSheet : BottomSheetDialogFragment() , AccountsAdapter.OnItem
         val behavior = BottomSheetBehavior.from(
             parent
         )
-        behavior.Q(true)
-        behavior.V(true)
-        behavior.W(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setHideable(true)
+        behavior.setSkipCollapsed(true)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun onItemClick(accountCard: Any) {
         accountListener?.onAccountSelected(accountCard,accountDestiny)
-        p1()
+        dismiss()
     }
 
     override fun setAccounts(accounts: List<Any>) {
@@ -85,7 +85,7 @@ class AccountsBottomSheet : BottomSheetDialogFragment() , AccountsAdapter.OnItem
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         //set animation style on activity created
-        val dialog: BottomSheetDialog? = u1() as? BottomSheetDialog
+        val dialog: BottomSheetDialog? = dialog as? BottomSheetDialog
         val window: Window? = dialog?.window
         window?.setWindowAnimations(R.style.Animation_WindowSlideUpDown)
     }

@@ -50,7 +50,7 @@ class CategoriesBottomSheet : BottomSheetDialogFragment(),AccountFormView.AppUti
                 listener?.onCategorySelected(view)
             }
 
-            p1()
+            dismiss()
         }
     }
 
@@ -123,8 +123,8 @@ class CategoriesBottomSheet : BottomSheetDialogFragment(),AccountFormView.AppUti
         val behavior = BottomSheetBehavior.from(
             parent
         )
-        behavior.V(true)
-        behavior.W(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setSkipCollapsed(true)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     /**
@@ -156,7 +156,7 @@ class CategoriesBottomSheet : BottomSheetDialogFragment(),AccountFormView.AppUti
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         //set animation style on activity created
-        val dialog: BottomSheetDialog? = u1() as? BottomSheetDialog
+        val dialog: BottomSheetDialog? = dialog as? BottomSheetDialog
         val window: Window? = dialog?.window
         window?.setWindowAnimations(R.style.Animation_WindowSlideUpDown)
     }

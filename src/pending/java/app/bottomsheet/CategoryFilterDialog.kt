@@ -106,15 +106,15 @@ class CategoryFilterDialog :BottomSheetDialogFragment(){
             // pages were built from.
             val currentAccount = Ixreren.getCurrentAccount()
             if(currentAccount.isFixedCategories){
-                selectedCategories.addAll(expenseAdapter.getSelectedCategories()) // Merge Expense category to it
-                selectedCategories.addAll(revenueAdapter.getSelectedCategories()) // Combine Revenue category to it
+                selectedCategories.addAll(expenseAdapter.selectedCategories) // Merge Expense category to it
+                selectedCategories.addAll(revenueAdapter.selectedCategories) // Combine Revenue category to it
             }else{
-                selectedCategories.addAll(othersAdapter.getSelectedCategories())
+                selectedCategories.addAll(othersAdapter.selectedCategories)
             }
             // The listener receives this dialog's own list, which the next confirm or
             // updateCategories clears.
             listener?.onCategoriesSelected(selectedCategories)
-            p1()
+            dismiss()
         }
 
         // Show Keyboard and Search Text View
@@ -149,7 +149,7 @@ class CategoryFilterDialog :BottomSheetDialogFragment(){
 
         // Runs only when the fragment is restored from saved state.
         if (savedInstanceState != null)
-            p1()
+            dismiss()
 
         return rootLayout
     }
@@ -158,7 +158,7 @@ class CategoryFilterDialog :BottomSheetDialogFragment(){
     private fun expandBottomSheet(){
         // Needs onCreateView to have run first, otherwise the !! throws.
         val behavior = BottomSheetBehavior.from(bottomSheetLayout!!.parent as View)
-        behavior.W(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
     /*----------On Calling Other Screen Related Func--------------------------------------------*/
     // Splits the given categories by kind into the expense and revenue lists

@@ -41,7 +41,7 @@ class ListModeDialog : DialogFragment() {
                 AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animator: Animator?) {
                     super.onAnimationEnd(animator)
-                    p1()
+                    dismiss()
                 }
 
                 override fun onAnimationStart(animator: Animator?) {
@@ -151,7 +151,7 @@ class ListModeDialog : DialogFragment() {
         val layoutInflater = LayoutInflater.from(activity)
         // Inflated with no parent, so the root's XML layout params are not applied.
         rootLayout = layoutInflater.inflate(R.layout.list_mode_transactions_dialog, null)
-        builder.o(rootLayout)
+        builder.setView(rootLayout)
 
         val dialog: Dialog = builder.create()
         // Rounded white background on the window

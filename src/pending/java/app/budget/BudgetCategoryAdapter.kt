@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import colors.ColorUtils
+import androidx.core.content.ContextCompat as ColorUtils
 import app.ui.Money
 import com.ixreren.android.R
 import com.ixreren.android.models.Budget

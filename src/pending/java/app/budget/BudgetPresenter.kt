@@ -1,6 +1,6 @@
 package app.budget
 
-import app.base.BasePresenter
+import base.BasePresenter
 import app.budget2.BudgetRepository
 import app.ui.DateHelper
 import com.ixreren.android.Ixreren
@@ -10,7 +10,10 @@ import com.ixreren.android.utils.TransactionType.DESPESA
 import com.ixreren.android.utils.TransactionType.OTHERS
 import com.ixreren.android.utils.TransactionType.RECEITA
 import org.joda.time.DateTime
-import qd.j_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
     /**
@@ -19,7 +22,7 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
      */
     private var expenseBudgets: List<List<Budget>>? = null
     private var revenueBudgets: List<List<Budget>>? = null
-    private val disposables = td.a_2()
+    private val disposables = CompositeDisposable()
     private val serviceLazy = lazy { BudgetRepository() }
     private val budgetService: BudgetRepository get() = serviceLazy.value
 
@@ -31,27 +34,27 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
         val account = Ixreren.getUserAccount()
         val d = budgetService
             .updateBudgetRemote(account.remoteID, budget)
-            .K(ke.a_2.b())
-            .F()
-        disposables.b(d)
+            .subscribeOn(Schedulers.io())
+            .subscribe()
+        disposables.add(d)
     }
 
     private fun loadAllBudgets() {
         val account = Ixreren.getUserAccount()
         val d = budgetService
             .getBudgetsForSync(account.remoteID)
-            .n { j_2.s(it) }
-            .K(ke.a_2.b())
-            .G { budget: Budget ->
+            .flatMap { Observable.fromIterable(it) }
+            .subscribeOn(Schedulers.io())
+            .subscribe { budget: Budget ->
                 saveBudget(budget)
             }
-        disposables.b(d)
+        disposables.add(d)
     }
 
     private fun replaceBudgetInList(budget: Budget): Boolean {
         var budgets = expenseBudgets
         if (budgets == null && revenueBudgets == null) {
-            view.showNoBudgets()
+            view?.showNoBudgets()
             return false
         }
         // When revenue budgets are loaded, or only they are, the list is chosen by activity type;
@@ -89,7 +92,7 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
             // nothing is replaced.
             if (parentIndex == 0) {
                 if (budget.amount < childSum) {
-                    view.showAmountTooLow()
+                    view?.showAmountTooLow()
                     return false
                 }
                 ret[parentIndex] = budget
@@ -108,9 +111,9 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
         // Groups are shown as expenses unless revenue budgets are loaded and the budget is
         // RECEITA.
         if (revenueBudgets == null || budget.activityType != RECEITA) {
-            view.showExpenseBudgets(budgets)
+            view?.showExpenseBudgets(budgets)
         } else {
-            view.showRevenueBudgets(budgets)
+            view?.showRevenueBudgets(budgets)
         }
         return true
     }
@@ -122,43 +125,43 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
         val remoteId = account.remoteID
         val d = budgetService
             .retrieveBudgets(remoteId, oldDate)
-            .n { j_2.s(it) }
-            .w { b: Budget ->
+            .flatMap { Observable.fromIterable(it) }
+            .map { b: Budget ->
                 b.id = 0
                 val a = Ixreren.getUserAccount()
                 b.userAccountId = a.remoteID
                 b.date = date
-                b.sync = false
+                b.isSync = false
                 b
             }
-            .i{budgetService.updateBudget(it)}
-            .N()
-            .y(ke.a_2.b())
-            .p(sd.a_2.a())
-            .v { budgets: List<Budget> ->
+            .doOnNext{budgetService.updateBudget(it)}
+            .toList()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { budgets: List<Budget> ->
                 if (budgets.size > 0) {
                     loadBudgetsByType(date, null)
                     loadAllBudgets()
                 } else if (view != null) {
-                    view.hideLoading()
-                    view.showEmptyList()
-                    view.showEmptyMessage()
+                    view?.hideLoading()
+                    view?.showEmptyList()
+                    view?.showEmptyMessage()
                 }
             }
 
-        disposables.b(d)
+        disposables.add(d)
     }
 
     private fun showBudgetList(budgets: List<List<Budget>>, date: String) {
         expenseBudgets = budgets
-        view.hideLoading()
-        view.showLoading()
-        view.showExpenseBudgets(budgets)
+        view?.hideLoading()
+        view?.showLoading()
+        view?.showExpenseBudgets(budgets)
         val now = DateTime.now().monthOfYear
         if (now == DateHelper.parse(date).monthOfYear) {
-            view.showCurrentMonth()
+            view?.showCurrentMonth()
         } else {
-            view.showNotCurrentMonth()
+            view?.showNotCurrentMonth()
         }
     }
 
@@ -166,27 +169,27 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
         val account = Ixreren.getUserAccount()
         val d = budgetService
             .getParentCategoryBudgets(account.remoteID, date, DESPESA)
-            .K(ke.a_2.c())
-            .x(sd.a_2.a())
-            .G { budgets: List<List<Budget>> ->
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { budgets: List<List<Budget>> ->
                 showBudgetList(budgets, date)
             }
-        disposables.b(d)
+        disposables.add(d)
     }
 
     private fun loadRevenueBudgets(date: String) {
         val account = Ixreren.getUserAccount()
         val d = budgetService
             .getParentCategoryBudgets(account.remoteID, date, RECEITA)
-            .K(ke.a_2.c())
-            .x(sd.a_2.a())
-            .G { budgets: List<List<Budget>> ->
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { budgets: List<List<Budget>> ->
                 revenueBudgets = budgets
-                view.hideLoading()
-                view.showLoading()
-                view.showRevenueBudgets(budgets)
+                view?.hideLoading()
+                view?.showLoading()
+                view?.showRevenueBudgets(budgets)
             }
-        disposables.b(d)
+        disposables.add(d)
     }
 
     private fun loadBudgetsByType(date: String, activityType: TransactionType?) {
@@ -209,9 +212,9 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
         val account = Ixreren.getUserAccount()
         val d = budgetService
             .createRemoteBudget(account.remoteID, budget)
-            .K(ke.a_2.b())
-            .F()
-        disposables.b(d)
+            .subscribeOn(Schedulers.io())
+            .subscribe()
+        disposables.add(d)
     }
 
     private fun saveBudget(budget: Budget) {
@@ -222,10 +225,10 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
             updateBudgetRemote(budget)
     }
 
-    override fun detachView() {
-        super.detachView()
+    override fun onDestroy() {
+        detachView()
         // Pending subscriptions are dropped so no callback reaches a detached view.
-        disposables.e()
+        disposables.dispose()
     }
 
     fun openBudgetForm(budget: Budget) {
@@ -233,45 +236,45 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
         // open it only while the month holds fewer than 3 budgets, and a failed lookup counts as
         // reaching the limit.
         if (budget.amount > 0) {
-            view.showBudgetForm(budget)
+            view?.showBudgetForm(budget)
             return
         }
 
         val account = Ixreren.getUserAccount()
         if (!account.isFree) {
-            view.showBudgetForm(budget)
+            view?.showBudgetForm(budget)
             return
         }
 
         val d = budgetService
             .retrieveBudgets(Ixreren.getUserAccount().remoteID, budget.date)
-            .K(ke.a_2.b())
-            .x(sd.a_2.a())
-            .H({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 if (it.size >= 3) {
-                    view.showFreeLimitReached()
+                    view?.showFreeLimitReached()
                 } else {
-                    view.showBudgetForm(budget)
+                    view?.showBudgetForm(budget)
                 }
             },{
-                view.showFreeLimitReached()
+                view?.showFreeLimitReached()
             })
 
-        disposables.b(d)
+        disposables.add(d)
     }
 
     fun loadBudgetsForMonth(date: String) {
         // The cached groups are cleared so an edit cannot land in the previous month's lists.
         expenseBudgets = null
         revenueBudgets = null
-        view.clearList()
-        view.showLoading()
+        view?.clearList()
+        view?.showLoading()
         val account = Ixreren.getUserAccount()
         val d  = budgetService
             .fetchBudgets(account.remoteID, date)
-            .K(ke.a_2.b())
-            .x(sd.a_2.a())
-            .G {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // A month with no budgets is filled from the previous month.
                 if (it.isEmpty()) {
                     copyPreviousMonthBudgets(date)
@@ -280,28 +283,28 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
                 }
             }
 
-        disposables.b(d)
+        disposables.add(d)
     }
 
     fun loadBudgetsWithTransactions(date: String, activityType: TransactionType) {
         expenseBudgets = null
         revenueBudgets = null
 
-        view.showLoading()
-        view.clearList()
+        view?.showLoading()
+        view?.clearList()
 
         val serviceRemoteId = Ixreren.getUserAccount().remoteID
         val syncedBudgets = budgetService.syncAllBudgets(serviceRemoteId)
-            .n {
+            .flatMap {
                 val account = Ixreren.getUserAccount()
                 budgetService.fetchIfDigestChanged(account.remoteID, date)
             }
 
         val account = Ixreren.getUserAccount()
-        val allBudgets = syncedBudgets.L(budgetService.retrieveBudgets(account.remoteID, date))
+        val allBudgets = syncedBudgets.concatWith(budgetService.retrieveBudgets(account.remoteID, date))
 
         // Budgets and transactions are synced together; only the budget list is kept.
-        val d = j_2.R(
+        val d = Observable.zip(
             allBudgets,
             budgetService
                 .syncTransactions(
@@ -310,48 +313,48 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
         ) { budgets, _ ->
             budgets
         }
-            .K(ke.a_2.c())
-            .K(ke.a_2.b())
-            .x(sd.a_2.a())
-            .G {
+            .subscribeOn(Schedulers.computation())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 if (it.isEmpty()) {
-                    view.hideLoading()
-                    view.showEmptyList()
+                    view?.hideLoading()
+                    view?.showEmptyList()
                 } else {
                     loadBudgetsByType(date, activityType)
                 }
             }
-        disposables.b(d)
+        disposables.add(d)
     }
 
     fun loadBudgetsForType(date: String, activityType: TransactionType) {
         expenseBudgets = null
         revenueBudgets = null
-        view.showLoading()
-        view.showNotCurrentMonth()
-        view.clearList()
+        view?.showLoading()
+        view?.showNotCurrentMonth()
+        view?.clearList()
 
         val account = Ixreren.getUserAccount()
         val d = budgetService
             .getParentCategoryBudgetsWithParent(account.remoteID, date, activityType)
-            .K(ke.a_2.c())
-            .x(sd.a_2.a())
-            .G{ budgets ->
-                view.hideLoading()
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe{ budgets ->
+                view?.hideLoading()
                 // OTHERS loads nothing and leaves both caches null.
                 when (activityType) {
                     DESPESA -> {
                         expenseBudgets = budgets
-                        view.showExpenseBudgets(budgets)
+                        view?.showExpenseBudgets(budgets)
                     }
                     RECEITA -> {
                         revenueBudgets = budgets
-                        view.showRevenueBudgets(budgets)
+                        view?.showRevenueBudgets(budgets)
                     }
                     else -> {}
                 }
             }
-        disposables.b(d)
+        disposables.add(d)
     }
 
     fun submitBudget(budget: Budget) {
@@ -362,18 +365,19 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
         } else {
             // Marked unsynced before the local save; the remote push follows only after the local
             // save succeeds.
-            budget.sync = false
+            budget.isSync = false
             val d = budgetService
                 .saveLocalBudget(budget)
-                .K(ke.a_2.b())
-                .x(sd.a_2.a())
-                .H({ budget2: Budget ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ budget2: Budget ->
+
                     replaceBudgetInList(budget2)
                     saveBudget(budget2)
                 }, {
                     it.printStackTrace()
                 })
-            disposables.b(d)
+            disposables.add(d)
         }
 
     }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.animation.Tooltip
-import app.animation.TooltipAnimation
+import com.fenchtose.tooltip.Tooltip
+import com.fenchtose.tooltip.TooltipAnimation
 import app.budget3.BudgetCreateDialogFragment
 import app.budget3.BudgetEditDialog
 import app.dialog.MessageDialog
@@ -90,13 +90,13 @@ class BudgetsFragment : Fragment(), BudgetCategoryAdapter.OnBudgetClickListener,
 
             Tooltip.Builder(activity!!)
                     .anchor(view, 3)
-                    .animation(TooltipAnimation(2, 400))
-                    .dismissOnOutsideTouch(true)
-                    .margin(8, 8)
-                    .contentView(aCustomView)
-                    .shadow(Tooltip.Shadow(aShadowSize, aShadowSize, ContextCompat.getColor(activity!!, R.color.ixreren_green)))
-                    .attachTo(activity?.window?.decorView?.rootView as ViewGroup)
-                    .setOnDismissListener(object : Tooltip.OnDismissListener {
+                    .animate(TooltipAnimation(2, 400))
+                    .cancelable(true)
+                    .withPadding(8)
+                    .content(aCustomView)
+                    .withTip(Tooltip.Tip(aShadowSize, aShadowSize, ContextCompat.getColor(activity!!, R.color.ixreren_green)))
+                    .into(activity?.window?.decorView?.rootView as ViewGroup)
+                    .withListener(object : Tooltip.Listener {
                         override fun onDismissed() {
                             // Storing false stops onGlobalLayout from scheduling the tooltip on
                             // later loads.
@@ -226,7 +226,8 @@ class BudgetsFragment : Fragment(), BudgetCategoryAdapter.OnBudgetClickListener,
     override fun onDestroy() {
         super.onDestroy()
         // The presenter is released here because it outlives the view.
-        presenter.dispose()
+        presenter.onDestroy()
+
     }
 
     override fun showNoBudgets() {

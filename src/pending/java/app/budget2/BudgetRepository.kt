@@ -3,7 +3,7 @@ package app.budget2
 import api.BudgetService
 import api.ServiceFactory
 import api.TransactionService
-import app.ui.formatMonth
+import app.ui.DateUtils
 import com.ixreren.android.models.Budget
 import com.ixreren.android.models.Category
 import com.ixreren.android.models.Transaction
@@ -59,7 +59,7 @@ class BudgetRepository {
             .createService(BudgetService::class.java)
             .listBudgets(ServiceFactory.buildHeaders(), dataDigest, date)
             .doOnNext { budgets ->
-                budgetDao.deleteByMonth(userAccountId, date.formatMonth())
+                budgetDao.deleteByMonth(userAccountId, DateUtils.toMonth(date))
                 budgetDao.update(userAccountId, budgets)
             }
             .flatMap { budgets ->
@@ -296,11 +296,11 @@ class BudgetRepository {
                     }
                     .doOnNext { list ->
                         transactionDao.deleteByAccountAndMonth(
-                            accountId = userAccountId,
-                            except = 0,
-                            fromDate = dateTime.dayOfMonth().withMinimumValue(),
-                            toDate = dateTime.dayOfMonth().withMaximumValue(),
-                            includeExcepts = true)
+                            userAccountId,
+                            0,
+                            dateTime.dayOfMonth().withMinimumValue(),
+                            dateTime.dayOfMonth().withMaximumValue(),
+                            true)
                         // The month's transactions are deleted first, so the server list fully
                         // replaces them.
                         transactionDao.updateAll(userAccountId, list)
@@ -322,10 +322,11 @@ class BudgetRepository {
                 // not the argument.
                 emitter.onNext(
                     budgetDao.retrieve(
-                        userAccountId = budget.userAccountId,
-                        date = budget.date,
-                        categoryId = budget.categoryId,
-                        activityType = budget.activityType
+                        budget.userAccountId,
+                        budget.date,
+                        budget.categoryId,
+                        budget.activityType
+
                     ))
                 emitter.onComplete()
             })

@@ -120,8 +120,9 @@ class BudgetDialog : BottomSheetDialogFragment(), BudgetView {
         view.findViewById<TextView>(ViewIds.categoryName).text = selectedCategory?.getName(context)
 
         val budgetAmount = view.findViewById<CurrencyEditText>(ViewIds.budgetAmount)
-        budgetAmount.currency = Ixreren.getUserAccount().settings.currency
-        budgetAmount.enableFormatting(true)
+        budgetAmount.setCurrency(Ixreren.getUserAccount().settings.currency)
+        budgetAmount.setFormatEnabled(true)
+
         budgetAmount.setText("0")
         budgetAmount.requestFocus()
 

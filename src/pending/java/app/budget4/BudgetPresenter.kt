@@ -4,10 +4,10 @@ import api.NoNetworkException
 import com.ixreren.android.Ixreren
 import com.ixreren.android.api.bodies.NewBudgets
 import com.ixreren.android.models.NewBudget
-import ke.Schedulers
+import io.reactivex.schedulers.Schedulers
 import org.joda.time.DateTime
-import sd.AndroidSchedulers
-import td.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class BudgetPresenter
 {
@@ -43,7 +43,7 @@ class BudgetPresenter
         // The view is cleared first, so any result delivered afterwards is dropped by the
         // null-safe calls.
         this.view = null
-        disposables.e()
+        disposables.clear()
     }
 
     fun createBudget(accountId: Long, date: String, categoryId: Long)
@@ -53,9 +53,9 @@ class BudgetPresenter
         // a full load.
         val subscription = repository
                 .getBudgetByCategory(accountId, categoryId, date)
-                .y(Schedulers.b())
-                .p(AndroidSchedulers.a())
-                .w(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { budget ->
                             view?.run {
                                 hideLoading()
@@ -66,7 +66,7 @@ class BudgetPresenter
                             showError(it)
                         }
                 )
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     // Java callers also get an overload without refresh, which then defaults to false.
@@ -76,9 +76,9 @@ class BudgetPresenter
         view?.showLoading()
         val subscription = repository
                 .getBudgets(accountId, date, refresh)
-                .y(Schedulers.b())
-                .p(AndroidSchedulers.a())
-                .w(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { budgets ->
                             view?.run {
                                 hideLoading()
@@ -89,7 +89,7 @@ class BudgetPresenter
                             showError(it)
                         }
                 )
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     fun loadCategories(accountId: Long)
@@ -98,12 +98,12 @@ class BudgetPresenter
         val isFree = Ixreren.getUserAccount().isFree
         val subscription = repository
                 .getCategories(accountId, 0, true, isFree)
-                .y(Schedulers.b())
-                .p(AndroidSchedulers.a())
-                .w(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { categories -> view?.showCategories(categories) }
                 ) { error -> showError(error) }
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     fun loadTransactions(accountId: Long, dateTime: DateTime, categoryId: Long)
@@ -112,12 +112,12 @@ class BudgetPresenter
         // it.
         val subscription = repository
                 .getTransactionsWithCategory(accountId, dateTime, categoryId)
-                .y(Schedulers.b())
-                .p(AndroidSchedulers.a())
-                .w(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { transactions -> view?.showTransactions(transactions) }
                 ) { error -> showError(error) }
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     fun loadTransactionsWithFallback(accountId: Long, dateTime: DateTime, categoryId: Long)
@@ -125,18 +125,19 @@ class BudgetPresenter
         // Cached transactions are followed by a fresh load; if nothing is cached, load directly
         val subscription = repository
                 .getTransactions(accountId, dateTime)
-                .n { transactions ->
+                .flatMap { transactions ->
                     repository
                             .getTransactionsWithCategory(accountId, dateTime, categoryId)
-                            .A()
+                            .toFlowable()
                 }
-                .C(
+                .defaultIfEmpty(
                         repository.getTransactionsWithCategory(accountId, dateTime, categoryId)
-                                .d()
+                                .blockingGet()
+
                 )
-                .K(Schedulers.b())
-                .x(AndroidSchedulers.a())
-                .H(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { transactions ->
                             view?.showTransactions(transactions)
                         },
@@ -144,19 +145,19 @@ class BudgetPresenter
                             showError(error)
                         }
                 )
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     fun loadCachedTransactions(accountId: Long, dateTime: DateTime)
     {
         val subscription = repository
                 .getTransactions(accountId, dateTime)
-                .K(Schedulers.b())
-                .x(AndroidSchedulers.a())
-                .H(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { transactions -> view?.showTransactions(transactions) }
                 ) { error -> showError(error) }
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     fun saveBudget(newBudget: NewBudget)
@@ -164,9 +165,9 @@ class BudgetPresenter
         view?.showLoading()
         val subscription = repository
                 .createBudget(NewBudgets(newBudget))
-                .y(Schedulers.b())
-                .p(AndroidSchedulers.a())
-                .w(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { budget ->
                             view?.run {
                                 hideLoading()
@@ -177,7 +178,7 @@ class BudgetPresenter
                             showError(it)
                         }
                 )
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     fun updateBudget(newBudget: NewBudget)
@@ -185,9 +186,9 @@ class BudgetPresenter
         view?.showLoading()
         val subscription = repository
                 .updateBudget(newBudget)
-                .y(Schedulers.b())
-                .p(AndroidSchedulers.a())
-                .w(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { budget ->
                             view?.run {
                                 hideLoading()
@@ -198,7 +199,7 @@ class BudgetPresenter
                             showError(it)
                         }
                 )
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     fun storeBudget(newBudget: NewBudget)
@@ -207,9 +208,9 @@ class BudgetPresenter
         view?.showLoading()
         val subscription = repository
                 .deleteBudget(newBudget)
-                .n(Schedulers.b())
-                .h(AndroidSchedulers.a())
-                .l(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         {
                             view?.run {
                                 hideLoading()
@@ -222,7 +223,7 @@ class BudgetPresenter
                             showError(it)
                         }
                 )
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
 }

@@ -82,8 +82,9 @@ class BudgetRepository {
             .doOnSuccess { budgets ->
                 newBudgetDao.updateAll(
                     userAccountId,
-                    budgets,
+                    budgets.toMutableList(),
                     startDateNetwork,
+
                     endDateNetwork
                 )
             }

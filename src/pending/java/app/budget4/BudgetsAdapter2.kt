@@ -187,9 +187,10 @@ class BudgetsAdapter2(private val context: Context,
 
             // updateLevels comes last, after total, predicted and used are all set.
             itemView.findViewById<VerticalProgressBar>(ViewIds.progressBar).run {
-                setTotalValue(budget.amount)
-                setPredictedValue(budget.predictedAmount)
-                setProgressValue(budget.usedAmount)
+                totalValue = budget.amount
+                predictedValue = budget.predictedAmount
+                progressValue = budget.usedAmount
+
                 updateLevels()
             }
 

@@ -1,6 +1,6 @@
 package app.budget4
 
-import activities.BaseActivity
+import app.ui.main.MainActivity2 as BaseActivity
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Intent
@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import animation.Tooltip
-import animation.TooltipAnimation
-import app.categorylist.CategoryAdapter
-import colors.ColorUtils
+import com.fenchtose.tooltip.Tooltip
+import com.fenchtose.tooltip.TooltipAnimation
+import categorylist.CategoryAdapter
+import androidx.core.content.ContextCompat as ColorUtils
 import com.ixreren.android.Ixreren
 import com.ixreren.android.R
 import com.ixreren.android.features.new_budgets.NewBudgetsDetailsFragment
@@ -64,7 +64,7 @@ class BudgetsFragment : ToolbarFragment(), BudgetView, CategoryPickerSheet.Budge
         context!!, mutableListOf()) { budget ->
         val fragment = NewBudgetsDetailsFragment().also {
             it.title = "BudgetFragmentDetails"
-            it.setActionListener(this)
+            it.listener = this
             val bundle = Bundle()
             bundle.putLong("categoryId", budget.categoryId)
             it.arguments = bundle
@@ -93,13 +93,13 @@ class BudgetsFragment : ToolbarFragment(), BudgetView, CategoryPickerSheet.Budge
         // if nothing comes back.
         this@BudgetsFragment.requireView().findViewById<View>(R.id.emptyStateLayout).visibility = View.GONE
 
-        val accountId = Ixreren.getUserAccount().remoteId
+        val accountId = Ixreren.getUserAccount().remoteID
         // Budgets are requested from the first day of the month in yyyy-MM-dd form. currentDate is
         // fixed on first access, so the month does not change while this fragment lives.
         val date = currentDate.dayOfMonth().withMinimumValue()
             .toString("yyyy-MM-dd")
         presenter.loadBudgets(accountId, date, isFromPush)
-        presenter.loadCategories(Ixreren.getUserAccount().remoteId)
+        presenter.loadCategories(Ixreren.getUserAccount().remoteID)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -146,7 +146,7 @@ class BudgetsFragment : ToolbarFragment(), BudgetView, CategoryPickerSheet.Budge
             if (NetworkUtils.isConnected(context)) {
                 loadBudgets()
             } else {
-                (this@BudgetsFragment.context as BaseActivity).showSnackBar(
+                (this@BudgetsFragment.context as BaseActivity).makeSnackBar(
                     this@BudgetsFragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout),
                     resources.getString(R.string.no_connection),
                     resources.getString(R.string.activate),
@@ -197,16 +197,16 @@ class BudgetsFragment : ToolbarFragment(), BudgetView, CategoryPickerSheet.Budge
 
         val tooltip = Tooltip.Builder(context!!)
             .anchor(view, 0)
-            .arrow(false)
-            .animation(TooltipAnimation(2, 300))
+            .cancelable(false)
+            .animate(TooltipAnimation(2, 300))
             .apply {
-                overlay(true)
+                autoAdjust(true)
             }
             .content(contentView)
-            .padding(12, 16)
-            .shadow(Tooltip.Shadow(30, 15,
+            .withPadding(12)
+            .withTip(Tooltip.Tip(30, 15,
                 ColorUtils.getColor(this@BudgetsFragment.context!!, R.color.all_transactions_item)))
-            .attachTo(view.rootView as ViewGroup)
+            .into(view.rootView as ViewGroup)
             .show()
 
         contentView.findViewById<TextView>(R.id.tooltipButton)
@@ -299,7 +299,8 @@ class BudgetsFragment : ToolbarFragment(), BudgetView, CategoryPickerSheet.Budge
     /**
      * A null budget means nothing was saved, so no reload runs.
      */
-    override fun onBudgetSaved(budget: NewBudget?) {
+    override fun onBudgetSaved(budget: NewBudget) {
+
         if (budget != null) {
             loadBudgets(true)
         }
@@ -308,7 +309,8 @@ class BudgetsFragment : ToolbarFragment(), BudgetView, CategoryPickerSheet.Budge
         this@BudgetsFragment.requireView().findViewById<View>(R.id.emptyStateLayout).visibility = if (budgetsAdapter.itemCount > 0) View.GONE else View.VISIBLE
     }
 
-    override fun setCategories(categories: List<Category>) {
+    override fun showCategories(categories: List<Category>) {
+
         // The sheet receives its own ArrayList copy of the categories.
         categoriesDialog.setCategories(ArrayList(categories))
     }
@@ -440,7 +442,7 @@ class BudgetsFragment : ToolbarFragment(), BudgetView, CategoryPickerSheet.Budge
             // On the first load a second loadBudgets is already pending, so cached transactions
             // are fetched only on the loads after it.
             if (!isFirstLoad) {
-                presenter.loadCachedTransactions(Ixreren.getUserAccount().remoteId, currentDate)
+                presenter.loadCachedTransactions(Ixreren.getUserAccount().remoteID, currentDate)
             }
         } else {
             // An empty result on the first load leaves the current views untouched, because the

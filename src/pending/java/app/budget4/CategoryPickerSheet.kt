@@ -74,7 +74,7 @@ class CategoryPickerSheet : BottomSheetDialogFragment() {
 
         // A null category list shows an empty sheet. The adapter's second callback argument is
         // ignored.
-        categoriesAdapter = CategoryAdapter(context, categories?: mutableListOf(), false){ category, entry ->
+        categoriesAdapter = CategoryAdapter(context, categories?.toMutableList() ?: mutableListOf(), false){ category, entry ->
             showBudgetDialog(category)
         }
 
@@ -88,7 +88,7 @@ class CategoryPickerSheet : BottomSheetDialogFragment() {
         // layout params hold a BottomSheetBehavior.
         val parent = rootView!!.parent as View
         val behaviour = BottomSheetBehavior.from(parent)
-        behaviour.W(BottomSheetBehavior.STATE_EXPANDED)
+        behaviour.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onDestroyView() {
@@ -105,15 +105,16 @@ class CategoryPickerSheet : BottomSheetDialogFragment() {
 
     private fun showBudgetDialog(category: Category) {
         val budgetDialog = BudgetDialog()
-        budgetDialog.category = category
-        budgetDialog.listener = listener
+        budgetDialog.setCategory(category)
+        budgetDialog.setListener(listener)
 
         // Throws if the sheet is no longer attached to a fragment manager when a category is
         // tapped.
         val ft = fragmentManager!!
-        budgetDialog.S1(ft, "budgetDialog")
+        budgetDialog.show(ft, "budgetDialog")
 
-        this.p1()
+        this.dismiss()
+
     }
 
 }

@@ -25,7 +25,8 @@ internal class TransactionDigestFetcher(
             digest,
             startDate,
             endDate
-        )
+        ).singleElement()
     }
+
 
 }

@@ -133,7 +133,7 @@ class TransactionsAdapter(
                     i++
                 }
 
-                total += t.amount.toCents()
+                total += t.amount.cents
                 i++
             }
 
@@ -210,12 +210,13 @@ class TransactionsAdapter(
             }
 
             itemView.findViewById<TextView>(ViewIds.transactionDescription).text = t.getDescriptionWithInstallments()
-            itemView.findViewById<TextView>(ViewIds.transactionAmount).text = t.amount.format()
+            itemView.findViewById<TextView>(ViewIds.transactionAmount).text = t.amount.formatWithSymbol()
             itemView.findViewById<TextView>(ViewIds.transactionDone).text = statusText(t)
             // Card transactions replace the status text set just above with the invoice month.
             if (t.creditCardId > 0) {
                 itemView.findViewById<ImageView>(ViewIds.iconCard).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(ViewIds.transactionDone).text = itemView.context.getString(R.string.transactions_invoice_month,AppUtils.formatInvoiceMonth(t.creditCardInvoiceId.toInt()))
+                itemView.findViewById<TextView>(ViewIds.transactionDone).text = itemView.context.getString(R.string.transactions_invoice_month,AppUtils.getMonthText(t.creditCardInvoiceId.toInt())
+)
             } else {
                 itemView.findViewById<ImageView>(ViewIds.iconCard).visibility = View.GONE
                 itemView.findViewById<TextView>(ViewIds.transactionDone).text = statusText(t)

@@ -2,7 +2,12 @@ package app.category
 
 import com.ixreren.android.api.bodies.ItemsEnableInBalanceFinancial
 import com.ixreren.android.models.Category
-import qd.p_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import api.NoNetworkException
 
 /**
@@ -10,7 +15,7 @@ import api.NoNetworkException
  */
 class CategoriesPresenter {
 
-    private val disposables = td.a_2()
+    private val disposables = CompositeDisposable()
     private val repository = CategoryRepository()
     private var view: CategoryView? = null
 
@@ -20,16 +25,16 @@ class CategoriesPresenter {
 
     fun detachView() {
         this.view = null
-        this.disposables.e()
+        this.disposables.dispose()
     }
 
     fun loadCategories(accountId: Long, refresh: Boolean) {
         view?.showLoading()
         val disposable = repository.listCategories(accountId, refresh)
-            .o { list -> list.filter { it.kind == view?.itemCount } }
-            .y(ke.a_2.b())
-            .p(sd.a_2.a())
-            .w({
+            .map { list -> list.filter { it.kind == view?.itemCount } }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
 
                 // Categories are set before the progress layout fades out.
                 view?.showCategories(it)
@@ -43,26 +48,26 @@ class CategoriesPresenter {
                 it.printStackTrace()
             })
 
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun loadParentCategory(categoryId: Long) {
         val disposable =  repository.findCategory(categoryId)
-            .y(ke.a_2.b())
-            .p(sd.a_2.a())
-            .w({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 view?.showCategory(it)
             }, ErrorLogger)
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun saveCategory(accountId: Long, category: Category) {
         view?.showLoading()
 
         val saveDisposable = buildSaveObservable(category.remoteId == 0L, accountId, category)
-            .y(ke.a_2.b())
-            .p(sd.a_2.a())
-            .w({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 // On success the view's showError is called, which in CategoriesFragment reloads
                 // the list.
                 view?.showError()
@@ -70,18 +75,18 @@ class CategoriesPresenter {
                 view?.setRefreshing(it is NoNetworkException)
             })
 
-        disposables.b(saveDisposable)
+        disposables.add(saveDisposable)
     }
 
     fun deleteCategory(category: Category, accountId: Long) {
             view?.showLoading()
 
             val saveDisposable = repository.deleteCategory(category.remoteId, accountId)
-                .n(ke.a_2.b())
-                .h(sd.a_2.a())
-                .l(vd.a_2 { view?.showError() }, vd.e_2 { view?.setRefreshing(it is NoNetworkException)})
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Action { view?.showError() }, Consumer { view?.setRefreshing(it is NoNetworkException)})
 
-            disposables.b(saveDisposable)
+            disposables.add(saveDisposable)
     }
 
     fun updateCategory(accountId: Long, category: Category) {
@@ -90,9 +95,9 @@ class CategoriesPresenter {
         val observable = repository.createCategory(accountId, category)
 
         val saveDisposable = observable
-            .y(ke.a_2.b())
-            .p(sd.a_2.a())
-            .w({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 view?.showError()
             }, {
                 // A failure is reported through showEmptyState instead of setRefreshing.
@@ -100,21 +105,21 @@ class CategoriesPresenter {
 
             })
 
-        disposables.b(saveDisposable)
+        disposables.add(saveDisposable)
     }
 
     fun enableItems(accountId: Long, items: ItemsEnableInBalanceFinancial) {
         view?.showLoading()
         val disposable = repository.syncCategories(accountId, items)
-            .K(ke.a_2.b())
-            .x(sd.a_2.a())
-            .H({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 // Success calls hideEmptyState, and failure calls showEmptyState.
                 this@CategoriesPresenter.view?.hideEmptyState()
             }, {
                 this@CategoriesPresenter.view?.showEmptyState()
             })
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
 
@@ -126,7 +131,7 @@ class CategoriesPresenter {
         isNew: Boolean,
         accountId: Long,
         category: Category
-    ): p_2<Category> =
+    ): Single<Category> =
 
         if (isNew) {
             repository.updateCategory(accountId, category)

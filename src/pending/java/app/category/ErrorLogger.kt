@@ -1,11 +1,11 @@
 package app.category
 
-import vd.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Error consumer for loadParentCategory that only prints the stack trace and tells the view
  * nothing.
  */
-object ErrorLogger : e_2<Throwable> {
-    override fun b(e: Throwable) = e.printStackTrace()
+object ErrorLogger : Consumer<Throwable> {
+    override fun accept(e: Throwable) = e.printStackTrace()
 }

@@ -70,7 +70,7 @@ class CategoryDialogFragment : DialogFragment() {
         }
 
         view.findViewById<RecyclerView>(ViewIds.listCategories).apply {
-            adapter = categoryAdapter
+            this.adapter = categoryAdapter
             setHasFixedSize(true)
             itemAnimator = DefaultItemAnimator()
             layoutManager = LinearLayoutManager(activity)

@@ -180,7 +180,7 @@ class CategoryDeleteSheet : BottomSheetDialogFragment(),
             args.putInt("kind", itemCount)
             args.putLong("categoryID", category!!.remoteId)
             categoriesSelectBottomSheetDialog.arguments = args
-            categoriesSelectBottomSheetDialog.setListener(this)
+            categoriesSelectBottomSheetDialog.listener = this
             categoriesSelectBottomSheetDialog.show(childFragmentManager, "categoryPicker")
         }
 

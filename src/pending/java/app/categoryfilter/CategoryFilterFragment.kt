@@ -15,7 +15,7 @@ import com.ixreren.android.models.CreditCard
 import com.ixreren.android.models.Tag
 import com.ixreren.android.utils.TransactionType
 import com.ixreren.android.R.id as ViewIds
-import categorypicker.CategoryAdapter
+import app.category2.CategoryAdapter
 
 class CategoryFilterFragment: Fragment(), ItemListPresenter.View2 {
 
@@ -71,7 +71,7 @@ class CategoryFilterFragment: Fragment(), ItemListPresenter.View2 {
         rvCategories.layoutManager = LinearLayoutManager(activity)
         rvCategories.adapter = adapter
 
-        presenter.loadCategories(Ixreren.getUserAccount().remoteId, Ixreren.getUserAccount().isFree)
+        presenter.loadCategories(Ixreren.getUserAccount().remoteID, Ixreren.getUserAccount().isFree)
 
         return v
     }

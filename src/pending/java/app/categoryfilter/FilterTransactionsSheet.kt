@@ -51,7 +51,7 @@ class FilterTransactionsSheet : BottomSheetDialogFragment(), CategoryFilterDialo
      * Lazy so getString runs only on first use, when the fragment is attached.
      */
     private val typeItems by lazy {
-        listOf(
+        mutableListOf(
                 ItemFilterType("expense", getString(R.string.filters_type_expenses)),
                 ItemFilterType("income", getString(R.string.filters_type_earnings)),
                 ItemFilterType("transference", getString(R.string.filters_type_transferences)),
@@ -61,7 +61,7 @@ class FilterTransactionsSheet : BottomSheetDialogFragment(), CategoryFilterDialo
     }
 
     private val statusItems by lazy {
-        listOf(
+        mutableListOf(
                 ItemFilterType("paid", getString(R.string.text_expense_resolve)),
                 ItemFilterType("unpaid", getString(R.string.text_expense_pending))
         )
@@ -99,9 +99,9 @@ class FilterTransactionsSheet : BottomSheetDialogFragment(), CategoryFilterDialo
     private fun configureBottomSheet() {
         val parent = rootView!!.parent as View
         bottomSheetBehavior = BottomSheetBehavior.from(parent)
-        bottomSheetBehavior?.Q(true)
-        bottomSheetBehavior?.V(true)
-        bottomSheetBehavior?.W(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior?.setHideable(true)
+        bottomSheetBehavior?.setSkipCollapsed(true)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     private fun clearCategoryFilter() {
@@ -127,14 +127,14 @@ class FilterTransactionsSheet : BottomSheetDialogFragment(), CategoryFilterDialo
 
     private fun setUpViews() {
         val typesLayoutManager = FlexboxLayoutManager(activity)
-        typesLayoutManager.R2(FlexDirection.ROW)
-        typesLayoutManager.T2(0)
+        typesLayoutManager.setFlexDirection(FlexDirection.ROW)
+        typesLayoutManager.setJustifyContent(0)
         requireView().findViewById<RecyclerView>(ViewIds.recyclerViewType).layoutManager = typesLayoutManager
         requireView().findViewById<RecyclerView>(ViewIds.recyclerViewType).adapter = typesAdapter
 
         val tagsLayoutManager = FlexboxLayoutManager(activity)
-        tagsLayoutManager.R2(FlexDirection.ROW)
-        tagsLayoutManager.T2(0)
+        tagsLayoutManager.setFlexDirection(FlexDirection.ROW)
+        tagsLayoutManager.setJustifyContent(0)
         requireView().findViewById<RecyclerView>(ViewIds.recyclerViewTags).layoutManager = tagsLayoutManager
         requireView().findViewById<RecyclerView>(ViewIds.recyclerViewTags).adapter = tagsAdapter
 
@@ -154,12 +154,12 @@ class FilterTransactionsSheet : BottomSheetDialogFragment(), CategoryFilterDialo
             // dialog starts from its own state.
             if (selectedCategories.isNotEmpty())
                 filter.updateCategories(selectedCategories)
-            filter.S1(activity!!.supportFragmentManager, "CategoriesFilter")
+            filter.show(activity!!.supportFragmentManager, "CategoriesFilter")
         }
 
         requireView().findViewById<TextView>(ViewIds.buttonClearFilters).setOnClickListener {
             listener?.onFiltersCleared()
-            p1()
+            dismiss()
         }
         requireView().findViewById<TextView>(ViewIds.buttonApplyFilters).setOnClickListener {
             listener?.onFiltersApplied(
@@ -201,7 +201,7 @@ class FilterTransactionsSheet : BottomSheetDialogFragment(), CategoryFilterDialo
             val account = Ixreren.getUserAccount()
             presenter.loadAccounts(account.remoteID, Ixreren.getUserAccount().isFree)
             val layoutManager = LinearLayoutManager(activity)
-            layoutManager.K2(RecyclerView.HORIZONTAL)
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL)
             view?.findViewById<RecyclerView>(ViewIds.recyclerViewAccounts)?.layoutManager = layoutManager
             view?.findViewById<RecyclerView>(ViewIds.recyclerViewAccounts)?.adapter = accountsAdapter
         }
@@ -222,7 +222,7 @@ class FilterTransactionsSheet : BottomSheetDialogFragment(), CategoryFilterDialo
             val account = Ixreren.getUserAccount()
             presenter.loadCreditCards(account.remoteID, Ixreren.getUserAccount().isFree)
             val layoutManager = LinearLayoutManager(activity)
-            layoutManager.K2(RecyclerView.HORIZONTAL)
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL)
             view?.findViewById<RecyclerView>(ViewIds.recyclerViewCards)?.layoutManager = layoutManager
             view?.findViewById<RecyclerView>(ViewIds.recyclerViewCards)?.adapter = cardsAdapter
         } else clearCards()
@@ -241,8 +241,8 @@ class FilterTransactionsSheet : BottomSheetDialogFragment(), CategoryFilterDialo
         if (statusVisible) {
             view?.findViewById<RecyclerView>(ViewIds.recyclerViewStatus)?.let {
                 val statusLayoutManager = FlexboxLayoutManager(activity)
-                statusLayoutManager.R2(FlexDirection.ROW)
-                statusLayoutManager.T2(0)
+                statusLayoutManager.setFlexDirection(FlexDirection.ROW)
+                statusLayoutManager.setJustifyContent(0)
                 it.layoutManager = statusLayoutManager
             }
             view?.findViewById<RecyclerView>(ViewIds.recyclerViewStatus)?.adapter = statusAdapter
@@ -266,7 +266,7 @@ class FilterTransactionsSheet : BottomSheetDialogFragment(), CategoryFilterDialo
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (u1() as? BottomSheetDialog)?.window?.setWindowAnimations(R.style.Animation_WindowSlideUpDown)
+        (dialog as? BottomSheetDialog)?.window?.setWindowAnimations(R.style.Animation_WindowSlideUpDown)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -348,7 +348,7 @@ class FilterTransactionsSheet : BottomSheetDialogFragment(), CategoryFilterDialo
         cardsAdapter.replaceItems(creditcards)
     }
 
-    override fun getSelectedPosition(): Int {
+    override fun getItemLimit(): Int {
         return -1
     }
 

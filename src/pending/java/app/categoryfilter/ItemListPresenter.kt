@@ -17,12 +17,12 @@ import io.reactivex.schedulers.Schedulers
  * Every load is added to one CompositeDisposable, so dispose() cancels all pending loads at once
  * and their results never reach the view.
  */
-class ItemListPresenter(private var view: View) {
+class ItemListPresenter(private var view: View2) {
 
     private val model by lazy { TransactionRepository() }
     private val disposables = CompositeDisposable()
 
-    interface View {
+    interface View2 {
         fun showCategories(categoryList: List<Category>)
         fun showAccounts(accountList: List<Account>)
         fun showCreditCards(creditCards: List<CreditCard>)

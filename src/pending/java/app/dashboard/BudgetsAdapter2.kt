@@ -21,7 +21,7 @@ import com.ixreren.android.utils.TransactionType
 
 class BudgetsAdapter2(var context: Context,
                                private var budgets: List<Budget> = emptyList(),
-                               var listener: (Budget) -> Unit):
+                               var onItemClick: (Budget) -> Unit):
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun setBudgets(newItems:List<Budget>) {
@@ -112,7 +112,7 @@ class BudgetsAdapter2(var context: Context,
 
             animateProgress(budget, itemView.findViewById(ViewIds.progressBudget))
 
-            itemView.setOnClickListener { listener.invoke(budget) }
+            itemView.setOnClickListener { onItemClick.invoke(budget) }
 
             // Rows are recycled, so the separator is hidden on the last row and restored on every
             // other row.

@@ -64,7 +64,7 @@ class CreditCardsAdapter(private var context: Context,
                 itemView.findViewById<TextView>(ViewIds.institutionName).text = creditCard.institution?.getName(itemView.context) ?: creditCard.institutionName
                 if (creditCard.institution != null) {
                     Picasso.get().load(creditCard.institution?.rightLogoPath)
-                            .n(R.drawable.default_cc)
+                            .placeholder(R.drawable.default_cc)
                             .into(itemView.findViewById<CircleImageView>(ViewIds.creditCardImage))
                 } else {
                     // Without an institution, the default_cc image replaces any logo left over

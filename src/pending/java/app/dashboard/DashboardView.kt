@@ -19,7 +19,7 @@ interface DashboardView : BaseView {
     fun showAlerts(regular: DashboardAlertsGroup, pinned: DashboardAlertsGroup)
     fun showPeriodChange(period: Pair<BalanceItem, BalanceItem>)
     fun showAccounts(accounts: List<Account>)
-    fun hideLoading()
+    fun hideAlerts()
     fun showCreditCards(creditCards: List<CreditCard>)
     fun showEmptyState()
     fun hideEmptyState()
@@ -31,8 +31,8 @@ interface DashboardView : BaseView {
      */
     fun showTransactions(balance: String, balanceCents: Int, showTips: Boolean, hasOpenTransactionsIds: Set<String>)
     fun showBadge(unreadNotificationsCount: Int)
-    fun showRefresh()
-    fun showLicense(license: SubscriptionLicense)
-    fun showNotifications(notifications: List<NotificationRaw>)
+    fun hideBudgets()
+    fun showLicense(license: SubscriptionLicense?)
+    fun showSmsCount(notificationsRaw: List<NotificationRaw>)
     fun showMessage(messageId: Int)
 }

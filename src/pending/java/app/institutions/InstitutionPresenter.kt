@@ -4,13 +4,13 @@ import api.NoNetworkException
 import com.ixreren.android.models.AccountType
 import com.ixreren.android.models.Institution
 import com.ixreren.android.models.Setting
-import ke.Schedulers
-import qd.Single
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import repository.InstitutionRepository
 import repository.SettingRepository
-import sd.AndroidSchedulers
-import td.CompositeDisposable
-import vd.Consumer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
 class InstitutionPresenter(private var view: InstitutionsView?) {
 
@@ -44,24 +44,24 @@ class InstitutionPresenter(private var view: InstitutionsView?) {
     fun detach() {
         // Results that arrive after this are dropped, since every view call goes through view?.
         this.view = null
-        subscriptions.e()
+        subscriptions.dispose()
     }
 
     fun loadCountry(countryCode: String) {
         val subscription = repository.getCountry(countryCode)
-                .y(Schedulers.b())
-                .p(AndroidSchedulers.a())
-                .w({ country ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ country ->
                     view?.showCountry(country)
                 }, InstitutionErrorLogger)
-        subscriptions.b(subscription)
+        subscriptions.add(subscription)
     }
 
     fun loadInstitutions(accountType: AccountType, countryCode: String) {
         val subscription = fetchInstitutions(accountType, countryCode)
-                .y(Schedulers.b())
-                .p(AndroidSchedulers.a())
-                .w({ institutions ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ institutions ->
                     view?.hideProgress()
                     // With 3 or more results the list layout is shown. With 1 or 2, the first is
                     // shown as the selected institution and the list is still passed on.
@@ -76,7 +76,7 @@ class InstitutionPresenter(private var view: InstitutionsView?) {
                 }, { error ->
                     handleError(error)
                 })
-        subscriptions.b(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -86,13 +86,13 @@ class InstitutionPresenter(private var view: InstitutionsView?) {
 
     fun saveSetting(setting: Setting) {
         val subscription = settingRepository.saveSetting(setting)
-                .y(Schedulers.b())
-                .u()
-        subscriptions.b(subscription)
+                .subscribeOn(Schedulers.io())
+                .subscribe()
+        subscriptions.add(subscription)
     }
 
     object InstitutionErrorLogger: Consumer<Throwable> {
-        override fun b(error: Throwable?) {
+        override fun accept(error: Throwable) {
             error?.printStackTrace()
         }
     }

@@ -2,12 +2,12 @@ package app.institutions
 
 import com.ixreren.android.models.AccountType
 import com.ixreren.android.models.Institution
-import ke.Schedulers
-import qd.Single
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import repository.InstitutionRepository
-import sd.AndroidSchedulers
-import td.CompositeDisposable
-import vd.Consumer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
 /**
  * filter works on the last loaded list, so before loading finishes it only yields the typed-text
@@ -36,7 +36,7 @@ class InstitutionSearchPresenter(private var listener: InstitutionListener?) {
     fun detach() {
         // With the listener cleared, results that arrive later go nowhere.
         listener = null
-        subscriptions.e()
+        subscriptions.dispose()
     }
 
     /**
@@ -52,7 +52,7 @@ class InstitutionSearchPresenter(private var listener: InstitutionListener?) {
         }
 
         // filtering
-        val filtered = institutions.filter { it.name.toLowerCase().contains(filter.toLowerCase()) }.toMutableList()
+        val filtered = institutions.filter { it.name.lowercase(java.util.Locale.getDefault()).contains(filter.lowercase(java.util.Locale.getDefault())) }.toMutableList()
 
         val defInst = Institution()
         defInst.id = "default"
@@ -65,19 +65,19 @@ class InstitutionSearchPresenter(private var listener: InstitutionListener?) {
 
     fun loadInstitutions(accountType: AccountType, countryCode: String) {
         val subscription = fetchInstitutions(accountType, countryCode)
-                .y(Schedulers.b())
-                .p(AndroidSchedulers.a())
-                .w({ institutions ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ institutions ->
                     setInstitutions(institutions)
                 }, SearchErrorLogger)
-        subscriptions.b(subscription)
+        subscriptions.add(subscription)
     }
 
     object SearchErrorLogger: Consumer<Throwable> {
         /**
          * Errors are only printed; the listener is not told, so it keeps the previous list.
          */
-        override fun b(error: Throwable?) {
+        override fun accept(error: Throwable) {
             error?.printStackTrace()
         }
     }

@@ -228,6 +228,11 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return highlightPosition;
     }
 
+    public int getPaymentCount() {
+        return paymentCount;
+    }
+
+
     public void clearItems() {
         items.clear();
         notifyDataSetChanged();
@@ -388,7 +393,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     final String imageUrl = creditCard.getInstitution().getRightLogoPath();
                     Picasso.get().
                             load(imageUrl).
-                            n(R.drawable.default_cc).into(cardImage);
+                            placeholder(R.drawable.default_cc).into(cardImage);
                 } else {
                     cardImage.setImageDrawable(context.getResources().
                             getDrawable(R.drawable.default_cc));
@@ -401,12 +406,12 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String closeDate = buildClosingDateText();
             closeDateView.setText(closeDate);
 
-            previousBalanceView.setText(invoice.getPreviousBalance().format());
-            balanceView.setText(invoice.getAmount().format());
+            previousBalanceView.setText(invoice.getPreviousBalance().formatWithSymbol());
+            balanceView.setText(invoice.getAmount().formatWithSymbol());
             dateView.setText(context.getText(R.string.invoice_due_on) + " " +
                     invoice.getDate().toString("dd/MM"));
             totalAmountView.setText(invoice.isPaid() ?
-                    invoice.getPaymentAmount().format() : invoice.getBalance().format());
+                    invoice.getPaymentAmount().formatWithSymbol() : invoice.getBalance().formatWithSymbol());
             totalAmountLabelView.setText(invoice.isPaid() ?
                     context.getResources().getString(R.string.invoice_payment_amount) :
                     context.getResources().getString(R.string.invoice_total_amount));
@@ -473,13 +478,13 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         public void bind() {
-            // The total owed is this period's amount plus the carried-over balance, in getValue
+            // The total owed is this period's amount plus the carried-over balance, in getCents
             // units. For example, an amount of 1000 and a previous balance of -200 give 800. A
             // payment of 800 or more on a paid invoice hides the button.
-            long invoiceBalance = invoice.getAmount().getValue() +
-                    invoice.getPreviousBalance().getValue();
+            long invoiceBalance = invoice.getAmount().getCents() +
+                    invoice.getPreviousBalance().getCents();
 
-            if (invoice.getPaymentAmount().getAbsoluteValue() >= Math.abs(invoiceBalance) &&
+            if (invoice.getPaymentAmount().getAbsoluteCents() >= Math.abs(invoiceBalance) &&
                     invoice.isPaid()) {
                 payLayout.setVisibility(View.GONE);
                 separatorView.setVisibility(View.VISIBLE);
@@ -517,7 +522,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             paymentCountView.setText(context.getText(R.string.invoice_payment).toString());
             paymentDateView.setText(context.getString(R.string.invoice_payment_on,
                     payment.getDate().toString("dd/MM/yyyy")));
-            paymentAmountView.setText(payment.getAmount().format());
+            paymentAmountView.setText(payment.getAmount().formatWithSymbol());
 
             itemView.setOnClickListener(view -> onPaymentItemClick(payment, view));
 
@@ -579,9 +584,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private void onMainClick(View view) {
 
-            if (swipeLayout != null && swipeLayout.J()) {
+            if (swipeLayout != null && swipeLayout.isOpened()) {
 
-                swipeLayout.B(true);
+                swipeLayout.close(true);
 
             } else if (listener != null) {
 
@@ -620,7 +625,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private void onEditClick(View view) {
             if (listener != null) {
                 if (getAdapterPosition() > 0) {
-                    swipeLayout.B(true);
+                    swipeLayout.close(true);
                     listener.onTransactionEdit((Transaction) items.get(getAdapterPosition()));
                 }
             }
@@ -629,7 +634,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private void onDeleteClick(View view) {
             if (listener != null) {
                 if (getAdapterPosition() > 0) {
-                    swipeLayout.B(true);
+                    swipeLayout.close(true);
                     listener.onTransactionDelete((Transaction) items.get(getAdapterPosition()));
                 }
             }
@@ -726,7 +731,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // press during any drag is ignored.
             swipeLayout.setSwipeListener(new SwipeRevealLayout.SwipeListener() {
                 @Override
-                public void a(SwipeRevealLayout view) {
+                public void onClosed(SwipeRevealLayout view) {
                     swipeInProgress = false;
                 }
 
@@ -736,13 +741,13 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 @Override
-                public void c(SwipeRevealLayout view) {
+                public void onOpened(SwipeRevealLayout view) {
                     swipeInProgress = true;
                 }
             });
 
             descriptionView.setText(transaction.getDescriptionWithInstallments());
-            amountView.setText(transaction.getAmount().format());
+            amountView.setText(transaction.getAmount().formatWithSymbol());
             doneView.setText("");
 
             if (highlightedTransaction != null &&

@@ -11,14 +11,14 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bottomsheet.TransactionDetailsDialog
+import bottomsheet.TransactionDetailsDialog
 import app.bottomsheet.TransactionOptionsDialog
 import app.categoryfilter.FilterTransactionsSheet
 import app.categoryfilter.FilterTransactionsSheet.ItemFilterType
 import app.dialog.MessageDialog
-import app.events.AddTransactionEvent
-import app.events.SyncCompletedEvent
-import app.events.TransactionPaidEvent
+import events.AddTransactionEvent
+import events.SyncCompletedEvent
+import events.TransactionPaidEvent
 import app.payment.DeletePaymentDialog
 import app.payment.InvoicePayDialog
 import app.toolbar.ToolbarFragment
@@ -29,7 +29,7 @@ import app.budget4.BudgetActionListener
 import com.miguelcatalan.materialsearchview.MaterialSearchView
 import com.ixreren.android.Ixreren
 import com.ixreren.android.R
-import com.ixreren.android.activities.BaseActivity
+import app.ui.main.MainActivity2 as BaseActivity
 import com.ixreren.android.features.transactions.EditTransactionActivity
 import com.ixreren.android.models.Category
 import com.ixreren.android.models.CreditCard
@@ -80,7 +80,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
    * Created once, so the listener is set only once per fragment.
    */
   private val filterSheet: FilterTransactionsSheet by lazy {
-    FilterTransactionsSheet().apply { setListener(this@InvoiceFragment) }
+    FilterTransactionsSheet().apply { listener = this@InvoiceFragment }
   }
   private var searchQuery = ""
   private var searchClosed = true
@@ -142,7 +142,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
       if (NetworkUtils.isOnline(context)) {
         fetchTransactions(true)
       } else {
-        (activity as BaseActivity).showSnackBar(swipeLayout,
+        (activity as BaseActivity).makeSnackBar(swipeLayout,
           resources.getString(R.string.no_connection),
           resources.getString(R.string.activate),
           View.OnClickListener {
@@ -163,11 +163,11 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
 
     filterDefinition.setOnClickListener { showFilterSheet() }
 
-    monthSelector.setShowNextMonth(true)
+    monthSelector.showNextMonth = true
     // Posted so the month selector is laid out before a position is selected.
     monthSelector.post(::selectInvoiceMonth)
     // A month change fetches without forcing a reload.
-    monthSelector.setItemListener { currentDate ->
+    monthSelector.itemListener = { currentDate ->
       this.selectedDate = currentDate.first
       fetchTransactions(false)
     }
@@ -217,7 +217,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
         // Search needs a loaded invoice. Otherwise it closes at once and asks the user to wait.
         if (invoice != null) {
           if (filterAdapter != null) {
-            filterAdapter!!.invoice = invoice!!
+            filterAdapter!!.setInvoice(invoice!!)
           } else {
             filterAdapter = InvoiceTransactionsAdapter(requireContext(), invoice!!, this@InvoiceFragment)
           }
@@ -251,7 +251,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
         FadeSwapListener(list, adapter)
       ).setDuration(200).start()
     } else {
-      callback?.onRefresh()
+      callback?.onRefresh2()
     }
   }
 
@@ -259,7 +259,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
     // Priority order: an explicit invoice id, then the previous selection, then the card's current
     // invoice date, then now. fetchTransactions requires a non-null result here.
     selectedDate = when {
-      invoiceId > 0 -> AppUtils.getInvoiceDate(invoiceId.toInt())
+      invoiceId > 0 -> AppUtils.getInvoiceMonth(invoiceId.toInt())
       selectedDate != null -> selectedDate
       creditCard?.currentInvoiceDate != null -> creditCard?.currentInvoiceDate
       else -> DateTime.now()
@@ -304,7 +304,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
         closeFilterSheet()
       } else {
         invoiceAdapter?.clearItems()
-        getCallback()?.onRefresh()
+        getCallback()?.onRefresh2()
       }
     }
   }
@@ -446,7 +446,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
       } else {
 
         if (filterAdapter != null) {
-          filterAdapter!!.invoice = invoice
+          filterAdapter!!.setInvoice(invoice)
         } else {
           filterAdapter = InvoiceTransactionsAdapter(requireContext(), invoice, this)
         }
@@ -461,7 +461,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
         // Search text takes precedence over sheet filters. The filter bar describes only the sheet
         // filters.
         if (searchQuery.isEmpty()) {
-          filterAdapter?.setItems(types, categories, tags)
+          filterAdapter?.filterByTypeCategoryTags(types, categories, tags)
           updateFilterBar(true)
         } else {
           filterAdapter?.filterByDescription(searchQuery)
@@ -486,7 +486,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
       // dropped.
       if (invoiceAdapter != null && invoiceAdapter!!.paymentCount > 0) {
         transactionsList?.scrollToPosition(invoiceAdapter!!.paymentCount)
-        invoiceAdapter?.clearHighlight()
+        invoiceAdapter?.resetHighlightPosition()
       } else {
         // A selection still pending, such as one set by onAddTransactionEvent, is reported as a
         // success.
@@ -499,7 +499,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
 
     } else {
       // A null invoice hands control back to the callback.
-      callback?.onRefresh()
+      callback?.onRefresh2()
     }
   }
 
@@ -547,10 +547,10 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
       filterTotalBar.visibility = View.VISIBLE
 
       // Valid only once filterAdapter exists.
-      filterTotal.text = filterAdapter?.currencyAmount!!.formatWithSymbol()
+      filterTotal.text = filterAdapter?.getCurrencyAmount()!!.formatWithSymbol()
 
       // Negative totals are shown in red, all others in green.
-      val color = if (filterAdapter?.currencyAmount!!.isNegative)
+      val color = if (filterAdapter?.getCurrencyAmount()!!.isNegative)
         ContextCompat.getColor(requireContext(), R.color.red)
       else
         ContextCompat.getColor(requireContext(), R.color.ixreren_green_600)
@@ -605,7 +605,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
 
     if (types.isNotEmpty()) {
       // Only the first type's value is shown.
-      sb.append(types[0].value)
+      sb.append(types[0].getValue())
       sbHeader.append(getString(R.string.filter_definition_type))
       ++count
     }
@@ -646,7 +646,8 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
   private fun showFilterSheet() {
     // Failures while showing are swallowed. The setters below run whether or not the sheet was
     // shown.
-    if (filterSheet.canShow()) {
+    if (!filterSheet.isAdded) {
+
       try {
         filterSheet.show(childFragmentManager, "filterBottomSheet")
       } catch (ignored: Exception) {
@@ -666,7 +667,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
       d.setTransaction(transaction)
       d.show()
     } else {
-      (activity as? BaseActivity)?.showSnackBar(rootLayout, resources.getString(R.string.no_permission))
+      (activity as? BaseActivity)?.makeSnackBar(rootLayout, resources.getString(R.string.no_permission))
     }
   }
 

@@ -1,6 +1,6 @@
 package app.invoice
 
-import app.color.ColorUtils
+import androidx.core.content.ContextCompat as ColorUtils
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -33,7 +33,7 @@ class InvoiceTransactionsAdapter(private val context: Context, private var invoi
     private var itemsBackup: List<Transaction>? = null
     private var items: MutableList<Any> = mutableListOf()
     fun getCurrencyAmount(): Money {
-        return Money(amount = this.totalAmount, currency = Ixreren.getUserAccount().getSettings().getCurrencyObj().getCode())
+        return Money(this.totalAmount, Ixreren.getUserAccount().getSettings().getCurrencyObj().getCode())
     }
 
     init {
@@ -282,10 +282,10 @@ class InvoiceTransactionsAdapter(private val context: Context, private var invoi
             // the one the holder showed before.
             itemView.findViewById<ConstraintLayout>(ViewIds.itemLayout).setOnClickListener(object:View.OnClickListener {
                 override fun onClick(v: View) {
-                    // When the swipe layout exists and J() holds, the tap calls B(true) instead of
+                    // When the swipe layout exists and is open, the tap closes it instead of
                     // reaching the listener.
-                    if (itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeRevealLayout) != null && itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeRevealLayout).J()) {
-                        itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeRevealLayout).B(true)
+                    if (itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeRevealLayout) != null && itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeRevealLayout).isOpened) {
+                        itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeRevealLayout).close(true)
                     } else {
                         listener.onTransactionClick(transaction)
                     }
@@ -300,9 +300,10 @@ class InvoiceTransactionsAdapter(private val context: Context, private var invoi
             })
             itemView.findViewById<ImageView>(ViewIds.edit).setOnClickListener(object:View.OnClickListener{
                 override fun onClick(v: View) {
-                    // B(true) runs before the listener is told, on both the edit and delete
+                    // close(true) runs before the listener is told, on both the edit and delete
                     // buttons.
-                    itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeRevealLayout).B(true)
+                    itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeRevealLayout).close(true)
+
                     listener.onTransactionEdit(transaction)
                 }
             })
@@ -312,7 +313,8 @@ class InvoiceTransactionsAdapter(private val context: Context, private var invoi
             } else {
                 itemView.findViewById<ImageView>(ViewIds.delete).setOnClickListener(object:View.OnClickListener {
                     override fun onClick(v: View) {
-                        itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeRevealLayout).B(true)
+                        itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeRevealLayout).close(true)
+
                         listener.onTransactionDelete(transaction)
                     }
                 })

@@ -2,7 +2,7 @@ package app.notifications
 
 import com.ixreren.android.models.NotificationRaw
 import com.ixreren.android.models.dao.NotificationRawDAO
-import qd.p_2
+import io.reactivex.Single
 
 class NotificationRawRepository {
 
@@ -12,8 +12,8 @@ class NotificationRawRepository {
      * The query is passed in a lambda, unlike deleteByIds, which runs its delete before building
      * its return value.
      */
-    fun listByAccount(accountId: Long): p_2<List<NotificationRaw>> {
-        return p_2.m {
+    fun listByAccount(accountId: Long): Single<List<NotificationRaw>> {
+        return Single.fromCallable {
             dao.retrieveWithoutTransactionUuid(accountId)
         }
     }
@@ -21,9 +21,9 @@ class NotificationRawRepository {
     fun deleteByIds(
         accountUuid: Long,
         listIds: List<Int>
-    ): p_2<Unit> {
+    ): Single<Unit> {
         // The delete runs as soon as this method is called, not when the returned value is used.
         dao.deleteByIds(accountUuid, listIds)
-        return p_2.n(Unit)
+        return Single.just(Unit)
     }
 }

@@ -7,7 +7,7 @@ import api.TransactionOverviewService
 import api.TransactionService
 import app.categoryfilter.FilterTransactionsSheet
 import app.ui.DateUtils
-import cg.HttpException
+import retrofit2.HttpException
 import com.ixreren.android.api.bodies.Notification
 import com.ixreren.android.api.bodies.RecurrenceUpdate
 import com.ixreren.android.models.Account
@@ -28,12 +28,12 @@ import com.ixreren.android.models.dao.TagDAO
 import com.ixreren.android.models.dao.TransactionDAO
 import java.util.Hashtable
 import java.util.LinkedList
-import ke.Schedulers
+import io.reactivex.schedulers.Schedulers
 import org.joda.time.DateTime
-import qd.Completable
-import qd.Observable
-import qd.Single
-import sd.AndroidSchedulers
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Each DAO is built lazily on first use, so a call path only creates the DAOs it touches.

@@ -7,7 +7,11 @@ import com.ixreren.android.features.notifications.NotificationsDetailActivity
 import com.ixreren.android.features.notifications.alerts.AlertsActivity
 import com.ixreren.android.models.NotificationKind
 import com.ixreren.android.models.NotificationMessage
-import events.CountEvent
+import events.NotificationCountEvent as CountEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 
@@ -23,19 +27,19 @@ class NotificationsPresenter(view: NotificationsView?) {
         private set
 
     private val repository: NotificationMessageRepository = NotificationMessageRepository()
-    private val disposables: td.a_2 = td.a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     private fun deleteLocalMessages(list: MutableList<Long>) {
         val disposable = repository.deleteLocalMessages(list)
-                .n { repository.countUnreadMessages(Ixreren.getUserAccount().remoteID) }
-                .i(DeletedCountPublisher)
-                .K(ke.a_2.b())
-                .x(sd.a_2.a())
-                .H({
+                .flatMap { repository.countUnreadMessages(Ixreren.getUserAccount().remoteID) }
+                .doOnNext(DeletedCountPublisher)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     view?.setLoading(true)
                 }, DeleteErrorHandler)
 
-        disposables.d(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -44,17 +48,17 @@ class NotificationsPresenter(view: NotificationsView?) {
      */
     private fun refreshReadMessages(messagesList: List<Long>) {
         val disposable = repository.markLocalListAsRead(messagesList)
-                .n { repository.countUnreadMessages(Ixreren.getUserAccount().remoteID) }
-                .i(ReadCountPublisher)
-                .n { repository.getMessages(Ixreren.getUserAccount().remoteID) }
-                .K(ke.a_2.b())
-                .x(sd.a_2.a())
-                .H({
+                .flatMap { repository.countUnreadMessages(Ixreren.getUserAccount().remoteID) }
+                .doOnNext(ReadCountPublisher)
+                .flatMap { repository.getMessages(Ixreren.getUserAccount().remoteID) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     view?.showMessages(it.toMutableList())
                     view?.setLoading(false)
                 }, ListErrorHandler)
 
-        disposables.d(disposable)
+        disposables.add(disposable)
     }
 
     private fun markAsRead(message: NotificationMessage) {
@@ -63,11 +67,11 @@ class NotificationsPresenter(view: NotificationsView?) {
         message.readAt = DateTime.now().toString("yyyy-MM-dd'T'HH:mm:ssZZ")
 
         val disposable = repository.markAsRead(message)
-                .y(ke.a_2.b())
-                .p(sd.a_2.a())
-                .w(UnreadCountPublisher, ReadErrorHandler)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UnreadCountPublisher, ReadErrorHandler)
 
-        disposables.d(disposable)
+        disposables.add(disposable)
     }
 
     fun attachView(view: NotificationsView) {
@@ -80,11 +84,11 @@ class NotificationsPresenter(view: NotificationsView?) {
      */
     fun deleteMessages(listID: MutableList<Long>) {
         val disposable = repository.deleteMessagesRemote(listID)
-                .n(ke.a_2.b())
-                .h(sd.a_2.a())
-                .k()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe()
 
-        disposables.d(disposable)
+        disposables.add(disposable)
         deleteLocalMessages(listID)
     }
 
@@ -113,9 +117,9 @@ class NotificationsPresenter(view: NotificationsView?) {
 
     fun loadMessages() {
         val disposable = repository.getMessages(Ixreren.getUserAccount().remoteID)
-                .K(ke.a_2.b())
-                .x(sd.a_2.a())
-                .G {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // Old rows are cleared before new ones are shown; an empty result shows the
                     // empty state without clearing.
                     if (!it.isEmpty()) {
@@ -125,7 +129,7 @@ class NotificationsPresenter(view: NotificationsView?) {
                         view?.showEmptyState()
                     }
                 }
-        disposables.d(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -133,31 +137,31 @@ class NotificationsPresenter(view: NotificationsView?) {
      */
     fun markMessagesAsRead(messagesList: MutableList<Long>) {
         val disposable = repository.markMessagesAsReadRemote(messagesList)
-                .n(ke.a_2.b())
-                .h(sd.a_2.a())
-                .k()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe()
 
-        disposables.d(disposable)
+        disposables.add(disposable)
         refreshReadMessages(messagesList)
     }
 
     /**
      * All three publishers post the same CountEvent with the unread count, each for its own flow.
      */
-    private object DeletedCountPublisher : vd.e_2<Int> {
-        override fun b(count: Int) {
+    private object DeletedCountPublisher : Consumer<Int> {
+        override fun accept(count: Int) {
             EventBus.getDefault().post(CountEvent(count))
         }
     }
 
-    private object ReadCountPublisher : vd.e_2<Int> {
-        override fun b(count: Int) {
+    private object ReadCountPublisher : Consumer<Int> {
+        override fun accept(count: Int) {
             EventBus.getDefault().post(CountEvent(count))
         }
     }
 
-    private object UnreadCountPublisher : vd.e_2<Int> {
-        override fun b(count: Int) {
+    private object UnreadCountPublisher : Consumer<Int> {
+        override fun accept(count: Int) {
             EventBus.getDefault().post(CountEvent(count))
         }
     }
@@ -165,20 +169,20 @@ class NotificationsPresenter(view: NotificationsView?) {
     /**
      * Errors are only printed; the view is not told.
      */
-    private object DeleteErrorHandler : vd.e_2<Throwable> {
-        override fun b(t: Throwable) {
+    private object DeleteErrorHandler : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
             t.printStackTrace()
         }
     }
 
-    private object ListErrorHandler : vd.e_2<Throwable> {
-        override fun b(t: Throwable) {
+    private object ListErrorHandler : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
             t.printStackTrace()
         }
     }
 
-    private object ReadErrorHandler : vd.e_2<Throwable> {
-        override fun b(t: Throwable) {
+    private object ReadErrorHandler : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
             t.printStackTrace()
         }
     }

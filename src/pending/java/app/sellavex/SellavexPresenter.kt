@@ -2,7 +2,10 @@ package app.sellavex
 
 import api.SellavexApi
 import api.ServiceFactory
-import cg.i_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
 import com.ixreren.android.api.bodies.SellavexBory
 import java.util.concurrent.TimeUnit
 
@@ -12,34 +15,34 @@ class SellavexPresenter(val view: SellavexView?) {
 
     private fun handleError(t: Throwable) {
         when (t) {
-            is i_2 -> when (t.a()) {
+            is HttpException -> when (t.code()) {
                 400 -> view?.onUnauthorized()
-                else -> view?.showError(t.c())
+                else -> view?.showError(t.message())
             }
             else -> view?.showError(t.localizedMessage)
         }
     }
 
-    private val disposables = td.a_2()
+    private val disposables = CompositeDisposable()
     private val userUpdater = UserUpdater()
 
     fun sendSellavex(rebording: SellavexBory) {
-        disposables.b(
+        disposables.add(
                 ServiceFactory.createService(SellavexApi::class.java)
                         .submitSellavex(
                                 ServiceFactory.buildHeaders(),
                                 rebording
                         )
-                        .f(2, TimeUnit.SECONDS, true)
-                        .i(userUpdater::updateUser)
-                        .y(ke.a_2.b())
-                        .p(sd.a_2.a())
-                        .w({ view?.onSuccess() }) { handleError(it) }
+                        .delay(2, TimeUnit.SECONDS, true)
+                        .doOnSuccess(userUpdater::updateUser)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ view?.onSuccess() }) { handleError(it) }
         )
     }
 
     fun dispose() {
-        disposables.e()
+        disposables.dispose()
     }
 
 

@@ -2,15 +2,15 @@ package app.sellavex
 
 import com.ixreren.android.models.User
 import com.ixreren.android.models.dao.UserDAO
-import qd.p_2
+import io.reactivex.Single
 
 class UserUpdater {
 
     private val userDao by lazy { UserDAO() }
 
-    fun updateUser(user: User): p_2<Unit> {
+    fun updateUser(user: User): Single<Unit> {
         userDao.updateAll(user)
-        return p_2.n(Unit)
+        return Single.just(Unit)
     }
 
 }

@@ -1,6 +1,6 @@
 package app.subscription
 
-import j8.f_2
+import com.google.gson.Gson
 
 data class PromotionRemote(
     var promotionDataInicial: String? = null,
@@ -17,7 +17,12 @@ data class PromotionRemote(
 ) {
     companion object Parser {
         fun fromJson2(json: String): PromotionRemote {
-            return f_2().j(json, PromotionRemote::class.java)
+            return Gson().fromJson(json, PromotionRemote::class.java)
         }
+
+        /** The same parse under the names some screens use. */
+        fun fromJson(json: String): PromotionRemote = fromJson2(json)
+        fun getPromotion(json: String): PromotionRemote = fromJson2(json)
+        fun parse(json: String): PromotionRemote = fromJson2(json)
     }
 }

@@ -1,27 +1,30 @@
 package app.subscription
 
-import ac.SubscriptionRepository
+import app.setup.SetupRepository as SubscriptionRepository
 import com.ixreren.android.Ixreren
 import com.ixreren.android.models.Subscription
 import com.ixreren.android.models.UserAccount
-import qd.r_2
-import vd.e_2
-import vd.g_2
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 class SubscriptionPresenter(private var view: View? = null) {
     private val repository by lazy { SubscriptionRepository() }
-    private val disposables = td.a_2()
+    private val disposables = CompositeDisposable()
 
     fun updateSubscription(subscription: Subscription) {
-        val updateAccountCallback = repository.saveSubscription(subscription).l(g_2<Boolean, r_2<out UserAccount>> {
-            repository.refreshUserAccount(subscription)
-        }).i(e_2<UserAccount> { Ixreren.switchAccount(it) }).y(ke.a_2.b()).p(sd.a_2.a()).w({
+        val updateAccountCallback = repository.createSubscription(subscription).flatMap(Function<Boolean, SingleSource<out UserAccount>> {
+            repository.finishSubscription(subscription)
+        }).doOnSuccess(Consumer<UserAccount> { Ixreren.switchAccount(it) }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             getView()?.onUpdateSuccess()
         }, {
             getView()?.onUpdateError(it.message!!)
         })
 
-        disposables.b(updateAccountCallback)
+        disposables.add(updateAccountCallback)
     }
 
     fun detachView() {

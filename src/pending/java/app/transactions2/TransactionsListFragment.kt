@@ -34,7 +34,7 @@ import com.ixreren.android.models.Transaction
 import com.ixreren.android.utils.TextFormatter
 import com.ixreren.android.utils.UpdateMode
 
-import activities.BaseActivity
+import app.ui.main.MainActivity2 as BaseActivity
 import app.toolbar.ToolbarFragment
 import app.budget4.BudgetActionListener
 import app.ui.dialog.DeleteTransactionDialog
@@ -42,7 +42,7 @@ import app.ui.dialog.DeleteTransactionDialog.DeleteListener
 import dialogs.EssentialFilterDialog
 import app.bottomsheet.ListModeDialog
 import app.bottomsheet.ListModeDialog.ModeListener
-import dialogs.TransactionDetailsDialog
+import bottomsheet.TransactionDetailsDialog
 import app.bottomsheet.TransactionOptionsDialog
 import app.bottomsheet.TransactionOptionsDialog.OnDeleteListener
 import events.AddTransactionEvent
@@ -100,7 +100,8 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
     private val invoiceFragment by lazy {
         InvoiceFragment().apply {
             title = "invoiceFragment"
-            callback = this@TransactionsListFragment
+            setCallback(this@TransactionsListFragment)
+
         }
     }
     private var selectedAccount: Account? = null
@@ -130,12 +131,12 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
 
     private fun updateOverviewValues() {
         overview?.let { o ->
-            currentBalance.text = Money.format(o.getCurrentBalance(), false)
-            earnings.text = Money.format(o.getEarnings(), false)
-            expenses.text = Money.format(o.getExpenses(), false)
-            predictedEarnings.text = Money.format(o.getPredictedEarnings(), false)
-            predictedExpenses.text = Money.format(o.getPredictedExpenses(), false)
-            predictedBalance.text = Money.format(o.getPredictedBalance(), false)
+            currentBalance.text = Money.formatCentsOptions(o.getCurrentBalance(), false)
+            earnings.text = Money.formatCentsOptions(o.getEarnings(), false)
+            expenses.text = Money.formatCentsOptions(o.getExpenses(), false)
+            predictedEarnings.text = Money.formatCentsOptions(o.getPredictedEarnings(), false)
+            predictedExpenses.text = Money.formatCentsOptions(o.getPredictedExpenses(), false)
+            predictedBalance.text = Money.formatCentsOptions(o.getPredictedBalance(), false)
             // The arrow moves down by the height of the predicted balance row when expanding.
             resumeOverview.setOnClickListener {
                 if (layoutPredictedEarning.visibility == View.GONE) {
@@ -181,7 +182,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
     private fun hideFilterSheet() {
         filterSheet?.let { fs ->
             if (fs.isAdded) {
-                fs.p1()
+                fs.dismiss()
             }
         }
     }
@@ -198,7 +199,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
             } else {
                 filterTotalBar.visibility = View.GONE
                 filterItems.removeAll { it is CreditCard }
-                (activity as? MainActivity)?.setSelectedCreditCard(null)
+                (activity as? MainActivity)?.creditCard = null
                 summaryAdapter
             }
         }
@@ -226,9 +227,9 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         if (listMode && transactionsList.adapter is TransactionAdapter && transactionsAdapter.itemCount > 0) {
             hideOverviewPanel()
             filterTotalBar.visibility = View.VISIBLE
-            filterTotal.text = transactionsAdapter.total().formatted()
+            filterTotal.text = transactionsAdapter.total().formatWithSymbol()
             // Zero counts as non-negative and shows in green.
-            val color = if (transactionsAdapter.total().cents() < 0) {
+            val color = if (transactionsAdapter.total().cents < 0) {
                 ContextCompat.getColor(requireActivity(), R.color.red)
             } else {
                 ContextCompat.getColor(requireActivity(), R.color.ixreren_green_600)
@@ -236,9 +237,9 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
             filterTotal.setTextColor(color)
             filterText.setTextColor(color)
             imgOpenTotalBar.drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN)
-            totalIncome.text = transactionsAdapter.income().formatted()
-            totalExpense.text = transactionsAdapter.expense().formatted()
-            totalValue.text = transactionsAdapter.total().formatted()
+            totalIncome.text = transactionsAdapter.income().formatWithSymbol()
+            totalExpense.text = transactionsAdapter.expense().formatWithSymbol()
+            totalValue.text = transactionsAdapter.total().formatWithSymbol()
         } else if (listMode) {
             if (transactionsList.adapter is TransactionAdapter && filterTotalBar.visibility == View.VISIBLE) {
                 filterTotalBar.visibility = View.GONE
@@ -246,15 +247,15 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         } else if (hasActiveFilters() || (searching && summaryAdapter.itemCount > 0)) {
             filterTotalBar.visibility = View.VISIBLE
             hideOverviewPanel()
-            filterTotal.text = summaryAdapter.total().formatted()
+            filterTotal.text = summaryAdapter.total().formatWithSymbol()
             filterTotal.setTextColor(
                 ContextCompat.getColor(
                     requireActivity(),
-                    if (summaryAdapter.total().cents() < 0) R.color.red else R.color.ixreren_green,
+                    if (summaryAdapter.total().cents < 0) R.color.red else R.color.ixreren_green,
                 ),
             )
-            filterTotal.text = summaryAdapter.total().formatted()
-            val color = if (summaryAdapter.total().cents() < 0) {
+            filterTotal.text = summaryAdapter.total().formatWithSymbol()
+            val color = if (summaryAdapter.total().cents < 0) {
                 ContextCompat.getColor(requireActivity(), R.color.red)
             } else {
                 ContextCompat.getColor(requireActivity(), R.color.ixreren_green_600)
@@ -262,9 +263,9 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
             filterTotal.setTextColor(color)
             filterText.setTextColor(color)
             imgOpenTotalBar.drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN)
-            totalIncome.text = summaryAdapter.income().formatted()
-            totalExpense.text = summaryAdapter.expense().formatted()
-            totalValue.text = summaryAdapter.total().formatted()
+            totalIncome.text = summaryAdapter.income().formatWithSymbol()
+            totalExpense.text = summaryAdapter.expense().formatWithSymbol()
+            totalValue.text = summaryAdapter.total().formatWithSymbol()
         } else if (filterTotalBar.visibility == View.VISIBLE) {
             filterTotalBar.visibility = View.GONE
         }
@@ -317,7 +318,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
                 if (NetworkUtils.isConnected(activity)) {
                     loadTransactions(false)
                 } else {
-                    (activity as BaseActivity).showSnackbar(
+                    (activity as BaseActivity).makeSnackBar(
                         swipeLayout,
                         resources.getString(R.string.no_connection),
                         resources.getString(R.string.activate),
@@ -329,9 +330,9 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         )
         swipeLayout.setProgressBackgroundColorSchemeResource(R.color.gray_background)
         swipeLayout.setColorSchemeResources(R.color.ixreren_green)
-        monthChipSelector.setShowNextMonth(true)
-        monthChipSelector.setShowPopup(true)
-        monthChipSelector.setItemListener { currentDate ->
+        monthChipSelector.showNextMonth = true
+        monthChipSelector.showPopup = true
+        monthChipSelector.itemListener = { currentDate ->
             startDate = currentDate.first
             endDate = currentDate.second
             loadTransactions(false)
@@ -383,7 +384,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         if (essentialFilter >= 0) {
             filterByEssential(essentialFilter)
         } else {
-            presenter.loadTransactions(
+            presenter.loadFilteredTransactions(
                 Ixreren.getUserAccount().remoteID,
                 filterItems,
                 startDate,
@@ -393,7 +394,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
                 categoryFilters,
                 tagFilters,
                 listMode,
-                force,
+                !force,
             )
         }
     }
@@ -514,10 +515,10 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
 
             R.id.action_search -> {
                 hideFilterSheet()
-                if (searchView.s()) {
-                    searchView.m()
+                if (searchView.isSearchOpen) {
+                    searchView.closeSearch()
                 } else {
-                    searchView.A()
+                    searchView.showSearch()
                 }
             }
 
@@ -527,9 +528,9 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
                 // The dialog gets the saved preference, not the listMode field.
                 bundle.putBoolean("transactions_list_mode", (activity as MainActivity).getAppPreferences().getBoolean("transactions_list_mode", false))
                 val listModeDialog = ListModeDialog()
-                listModeDialog.setListener(this)
+                listModeDialog.listener = this
                 listModeDialog.arguments = bundle
-                listModeDialog.S1(childFragmentManager, "choose_list")
+                listModeDialog.show(childFragmentManager, "choose_list")
             }
         }
         return true
@@ -557,7 +558,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
 
     override fun onQueryTextSubmit(query: String?): Boolean {
         filterBySearch(query!!)
-        searchView.o(searchView)
+        searchView.hideKeyboard(searchView)
         return true
     }
 
@@ -620,15 +621,15 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
             filterBySearch(query)
         } ?: run {
             if (listMode) {
-                transactionsAdapter.setItems(this.transactions.toList(), filterItems, selectedTransaction)
+                transactionsAdapter.updateItems(this.transactions.toMutableList<Any?>(), filterItems, selectedTransaction)
                 if (transactionsAdapter.scrollPosition() > 0) {
-                    transactionsList.u1(transactionsAdapter.scrollPosition())
+                    transactionsList.smoothScrollToPosition(transactionsAdapter.scrollPosition())
                     transactionsAdapter.resetScrollPosition()
                 }
             } else {
-                summaryAdapter.setItems(this.transactions.toList(), selectedAccount, selectedTransaction)
+                summaryAdapter.updateItems(this.transactions.toMutableList<Any>(), selectedAccount, selectedTransaction)
                 if (transactionsAdapter.scrollPosition() > 0) {
-                    transactionsList.u1(transactionsAdapter.scrollPosition())
+                    transactionsList.smoothScrollToPosition(transactionsAdapter.scrollPosition())
                     transactionsAdapter.resetScrollPosition()
                 }
             }
@@ -679,7 +680,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
     override fun showOverview(overview: Overview) {
         this.overview = overview
         if (!hasActiveFilters() && searchQuery == null) {
-            presenter.loadUnsyncedAmounts()
+            presenter.loadBalances()
         }
     }
 
@@ -692,7 +693,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         DeleteTransactionDialog().apply {
             setRecurring(transaction.isRecurring())
             setListener(this@TransactionsListFragment)
-            S1(childFragmentManager, "deleteDialog")
+            show(childFragmentManager, "deleteDialog")
         }
     }
 
@@ -734,14 +735,14 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
     fun filterByEssential(essential: Int) {
         clearFilters()
         if (Ixreren.getSession().shouldShowEssentialDialog()) {
-            EssentialFilterDialog().S1(childFragmentManager, "")
+            EssentialFilterDialog().show(childFragmentManager, "")
         }
         listMode = true
         (activity as? MainActivity)?.savePreference(Pair("transactions_list_mode", listMode))
         updateListAdapter()
         essentialFilter = essential
         val expense = mutableListOf(FilterTransactionsSheet.ItemFilterType("expense", getString(R.string.filters_type_expenses)))
-        presenter.loadEssentialTransactions(Ixreren.getUserAccount().remoteID, essential, startDate, endDate, expense, listMode, true, Ixreren.getUserAccount().isFree)
+        presenter.loadTransactionsByCategory(Ixreren.getUserAccount().remoteID, essential, startDate, endDate, expense, listMode, true, Ixreren.getUserAccount().isFree)
         if (invoiceFragment.isAdded) {
             onRefresh2()
         }
@@ -785,7 +786,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
 
     override fun onPayToggle(transaction: Transaction) {
         val account = Ixreren.getUserAccount()
-        presenter.togglePaid(account.remoteID, transaction)
+        presenter.updateTransaction(account.remoteID, transaction)
     }
 
     override fun onTransactionClick(transaction: Transaction) {
@@ -824,8 +825,8 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         if (invoiceFragment.isRemoving.not()) {
             childFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.transition_slide_in_right, R.anim.transition_slide_out_right)
-                .q(R.id.layoutContainerInvoice, invoiceFragment)
-                .i()
+                .replace(R.id.layoutContainerInvoice, invoiceFragment)
+                .commit()
         }
     }
 
@@ -867,8 +868,8 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         filterItems.clear()
         filterItems.addAll(accounts)
         filterItems.addAll(creditCards)
-        (activity as? MainActivity)?.setSelectedCreditCard(creditCards.firstOrNull { it is CreditCard } as? CreditCard)
-        (activity as? MainActivity)?.setSelectedAccount(accounts.firstOrNull { it is Account } as? Account)
+        (activity as? MainActivity)?.creditCard = creditCards.firstOrNull { it is CreditCard } as? CreditCard
+        (activity as? MainActivity)?.account = accounts.firstOrNull { it is Account } as? Account
         selectedAccount = accounts.filterIsInstance<Account>().getOrNull(0)
         categoryFilters.clear()
         categoryFilters.addAll(categories)
@@ -881,8 +882,18 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
     }
 
     /**
+     * Clearing in the sheet drops every filter, like the clear button on the filter bar.
+     */
+    override fun onFiltersCleared() {
+        clearFilters()
+        hideFilterSheet()
+        loadTransactions(true)
+    }
+
+    /**
      * Saves the choice, rebuilds the menu icon, swaps the adapter, then reloads.
      */
+
     override fun onTransactionsModeChanged(listMode: Boolean) {
         (activity as? MainActivity)?.savePreference(Pair("transactions_list_mode", listMode))
         this.listMode = listMode
@@ -928,7 +939,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         typeFilters.clear()
         selectedAccount = null
         essentialFilter = -1
-        filterSheet?.clearSelection()
+        filterSheet?.resetFilters()
     }
 
     /**
@@ -938,20 +949,20 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
     private fun showFilterSheet() {
         if (filterSheet == null) {
             filterSheet = FilterTransactionsSheet().apply {
-                setListener(this@TransactionsListFragment)
+                listener = this@TransactionsListFragment
             }
         }
         filterSheet?.let { sheet ->
             if (sheet.isAdded.not() || sheet.isVisible.not()) {
                 try {
-                    sheet.S1(childFragmentManager, "filterBottomSheet")
+                    sheet.show(childFragmentManager, "filterBottomSheet")
                 } catch (_: Exception) {
                 }
             }
         }
         filterSheet?.setAccounts(filterItems.filterIsInstance<Account>())
         filterSheet?.setCategories(categoryFilters)
-        filterSheet?.setListMode(listMode)
+        filterSheet?.setCardsVisible(listMode)
     }
 
     private fun setPredictedVisibility(visibility: Int) {
@@ -1020,8 +1031,8 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
     override fun onTransactionLongClick(transaction: Transaction) {
         TransactionOptionsDialog().apply {
             setTransaction(transaction)
-            setListener(this@TransactionsListFragment)
-            S1(childFragmentManager, "optionsDialog")
+            setDeleteListener(this@TransactionsListFragment)
+            show(childFragmentManager, "optionsDialog")
         }
     }
 
@@ -1030,8 +1041,8 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
             if (it.isRemoving.not()) {
                 childFragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.transition_slide_in_right, R.anim.transition_slide_out_right)
-                    .p(it)
-                    .i()
+                    .remove(it)
+                    .commit()
             }
         }
     }

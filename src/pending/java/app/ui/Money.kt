@@ -125,6 +125,12 @@ class Money : Serializable {
     val isNegative: Boolean
         get() = cents < 0
 
+    /** Same as [formatWithSymbol]. */
+    fun format(): String = formatWithSymbol()
+
+    /** The amount in minor units, same as [cents]. */
+    fun value(): Long = cents
+
     fun makeNegative() {
         cents = -abs(cents)
     }
@@ -148,6 +154,14 @@ class Money : Serializable {
             val money = Money(cents, currency.code)
             return if (includeSymbol) money.formatWithSymbol() else money.formatAmount()
         }
+
+        /** Same as [formatCents]. */
+        @JvmStatic
+        fun format(cents: Long): String = formatCents(cents)
+
+        /** Same as [formatCentsOptions]. */
+        @JvmStatic
+        fun format(cents: Long, includeSymbol: Boolean): String = formatCentsOptions(cents, includeSymbol)
 
         fun formatCents(cents: Long): String {
             return formatCentsOptions(cents, true)

@@ -49,7 +49,7 @@ class AlertsBox(
             pluralStringRes,
             alertsGroup.transactionsCount,
             alertsGroup.transactionsCount,
-            Money.getAbsoluteCents(abs(alertsGroup.totalAmount))
+            Money.formatCents(abs(alertsGroup.totalAmount))
         )
 
         // The plural text has three lines; the third one is shown in bold

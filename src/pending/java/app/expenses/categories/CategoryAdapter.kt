@@ -164,7 +164,7 @@ class CategoryAdapter(
                     visibility = if (showLabel) {
                         text =
                             this@with.context.getString(R.string.new_window_sale_table_collun_three)
-                                .toUpperCase()
+                                .uppercase(java.util.Locale.getDefault())
                         View.VISIBLE
                     } else {
                         View.GONE

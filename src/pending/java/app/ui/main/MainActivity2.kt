@@ -96,8 +96,8 @@ open class MainActivity2 : AppCompatActivity() {
         val textView = snackbar.view.findViewById<TextView>(R.id.snackbar_text)
         textView.typeface = FontUtils.getTypeface(this)
 
-        // Deferred by 500 ms on the main handler
-        handler.postDelayed({ com.ixreren.android.R() }, 500)
+        // Shown after 500 ms on the main handler
+        handler.postDelayed({ snackbar.show() }, 500)
     }
 
     /**
@@ -143,11 +143,11 @@ open class MainActivity2 : AppCompatActivity() {
             // Without a listener, the back arrow just finishes the activity.
             toolbar?.setNavigationOnClickListener(buttonListener
                     ?: View.OnClickListener { finish() })
-            supportActionBar!!.s(true)
-            supportActionBar!!.t(R.drawable.ic_previous_new)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_previous_new)
         }
 
-        supportActionBar!!.v("")
+        supportActionBar!!.setTitle("")
 
         // A layout without customTitle silently shows no title.
         val titleText = findViewById<TextView>(R.id.customTitle)
@@ -162,7 +162,7 @@ open class MainActivity2 : AppCompatActivity() {
         // is ready.
         bundle.putInt("type", if (!hasExpired) 0 else 1)
         warningSheetDialogFragment.arguments = bundle
-        warningSheetDialogFragment.S1(
+        warningSheetDialogFragment.show(
             supportFragmentManager,
             EXPIRED_TAG
         )
@@ -185,7 +185,7 @@ open class MainActivity2 : AppCompatActivity() {
                         val bundle = Bundle()
                         bundle.putInt("type", 2)
                         warningSheetDialogFragment.arguments = bundle
-                        warningSheetDialogFragment.S1(
+                        warningSheetDialogFragment.show(
                             supportFragmentManager,
                             EXPIRED_BOTTOM_TAG
                         )
@@ -199,7 +199,7 @@ open class MainActivity2 : AppCompatActivity() {
                 } else {
                     val warningSheetDialogFragment = HelpSheetFragment()
                     warningSheetDialogFragment
-                        .S1(supportFragmentManager, EXPIRED_BOTTOM)
+                        .show(supportFragmentManager, EXPIRED_BOTTOM)
                 }
             }
         }

@@ -7,13 +7,13 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
-import v1.AcknowledgePurchaseParams
-import v1.AcknowledgePurchaseResponseListener
-import v1.BillingClientStateListener
-import v1.ConsumeParams
-import v1.ConsumeResponseListener
-import v1.PurchasesUpdatedListener
-import v1.SkuDetailsResponseListener
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.ConsumeResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.SkuDetailsResponseListener
 
 class BillingManager(val activity: Activity, products: BillingProducts, val billingCaller: BillingCaller) : PurchasesUpdatedListener {
     private lateinit var billingClient: BillingClient
@@ -48,7 +48,7 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
 
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 // response code 0: OK
-                if (billingResult.a() == 0) {
+                if (billingResult.responseCode == 0) {
                     billingCaller.onServiceStarted()
                 } else {
                     billingCaller.onServiceStartError()
@@ -58,7 +58,7 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
     }
 
     public fun billingEndConnection() {
-        billingClient.c()
+        billingClient.endConnection()
     }
 
     public fun getSubscriptionProducts() {
@@ -77,10 +77,10 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
     private fun getSkuDetails(skuParams: SkuDetailsParams) {
         billingClient.querySkuDetailsAsync(skuParams, object : SkuDetailsResponseListener {
             override fun onSkuDetailsResponse(result: BillingResult, skuDetailsList: MutableList<SkuDetails>?) {
-                if (result.a() == 0 && skuDetailsList != null) {
+                if (result.responseCode == 0 && skuDetailsList != null) {
                     if (!skuDetailsList.isNullOrEmpty()) {
                         for (skuDetails in skuDetailsList) {
-                            when (skuDetails.h()) {
+                            when (skuDetails.sku) {
                                 monthlyId -> monthlySkuDetails = skuDetails
                                 lifetimeId -> lifetimeSkuDetails = skuDetails
                                 yearlyId -> yearlySkuDetails = skuDetails
@@ -93,10 +93,10 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
 
                             }
 
-                            if (skuDetails.h() == yearlyPromoId) {
+                            if (skuDetails.sku == yearlyPromoId) {
                                 yearlyPromoSkuDetails = skuDetails
                             }
-                            if (freeTrialId == skuDetails.h()) {
+                            if (freeTrialId == skuDetails.sku) {
                                 freeTrialSkuDetails = skuDetails
                             }
                         }
@@ -118,15 +118,15 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
     }
 
     override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
-        if (result.a() == 0 && !purchases.isNullOrEmpty()) {
+        if (result.responseCode == 0 && !purchases.isNullOrEmpty()) {
             run loop@{
                 purchases.forEach {
                     // purchase state 1: purchased, not yet acknowledged
-                    if (it.d() == 1 && !it.h())
+                    if (it.purchaseState == 1 && !it.isAcknowledged)
                         acknowledgePurchase(it)
                 }
             }
-        } else if (result.a() != 1) {
+        } else if (result.responseCode != 1) {
             // response code 1: user canceled
             billingCaller.onError()
         }
@@ -169,7 +169,7 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
         selectedProductDetails?.let {
             val params = BillingFlowParams.newBuilder().setSkuDetails(it)
             if (oldPurchase != null) {
-                params.setOldSku(oldPurchase.sku, oldPurchase.e())
+                params.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldSkuPurchaseToken(oldPurchase.purchaseToken).build())
             }
 
             val responseCode = billingClient.launchBillingFlow(activity, params.build() /* BillingFlowParams */)
@@ -185,13 +185,13 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
 
     public fun getSubscriptions() {
         val purchasesResult = billingClient.queryPurchases("subs")
-        if (purchasesResult.c() != 0) {
+        if (purchasesResult.responseCode != 0) {
             billingCaller.noSubscriptionsError()
             return
         }
 
-        for (purchase in purchasesResult.b()) {
-            if (purchase?.i() == true) {
+        for (purchase in purchasesResult.purchasesList.orEmpty()) {
+            if (purchase?.isAutoRenewing == true) {
                 billingCaller.onActiveSubscriptionFound(purchase)
                 return
             }
@@ -202,13 +202,13 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
 
     public fun getProducts() {
         val purchasesResult = billingClient.queryPurchases("inapp")
-        if (purchasesResult.c() != 0) {
+        if (purchasesResult.responseCode != 0) {
             billingCaller.noSubscriptionsError()
             return
         }
 
-        for (purchase in purchasesResult.b()) {
-            if (purchase?.sku?.contains("lifetime") == true) {
+        for (purchase in purchasesResult.purchasesList.orEmpty()) {
+            if (purchase?.skus?.any { it.contains("lifetime") } == true) {
                 consumePurchase(purchase)
                 return
             }
@@ -219,10 +219,10 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
 
     private fun acknowledgePurchase(purchase: Purchase) {
         val params =
-            AcknowledgePurchaseParams.newBuilder().b(purchase.e()).build()
+            AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
         billingClient.acknowledgePurchase(params, object : AcknowledgePurchaseResponseListener {
             override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
-                if (billingResult.a() == 0) {
+                if (billingResult.responseCode == 0) {
                     billingCaller.onPurchaseFinished(purchase)
                 } else {
                     billingCaller.noSubscriptionsError()
@@ -232,10 +232,10 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
     }
 
     private fun consumePurchase(purchase: Purchase) {
-        val params = ConsumeParams.newBuilder().b(purchase.e()).build()
+        val params = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
         billingClient.consumeAsync(params, object : ConsumeResponseListener {
             override fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String) {
-                if (billingResult.a() == 0) {
+                if (billingResult.responseCode == 0) {
                     billingCaller.onPurchaseFinished(purchase)
                 } else {
                     billingCaller.noSubscriptionsError()

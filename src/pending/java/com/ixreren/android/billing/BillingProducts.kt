@@ -1,6 +1,6 @@
 package com.ixreren.android.billing
 
-import adapters.CreditCardsAdapter
+import com.google.gson.Gson
 
 data class BillingProducts(
     var monthly: String,
@@ -16,7 +16,7 @@ data class BillingProducts(
 ) {
     companion object Factory {
         fun create(json: String, freeTrial: String): BillingProducts {
-            val billingProducts = CreditCardsAdapter().fromJson(json, BillingProducts::class.java)
+            val billingProducts = Gson().fromJson(json, BillingProducts::class.java)
             // Overrides any freeTrial value parsed from the JSON, so the argument always wins.
             billingProducts.freeTrial = freeTrial
             return billingProducts

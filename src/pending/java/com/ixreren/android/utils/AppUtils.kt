@@ -31,10 +31,10 @@ import app.ui.main.MainActivity2
 
 import com.ixreren.android.Ixreren
 import com.ixreren.android.R
-import com.ixreren.android.features.login.FreeTrialLightActivity
-import com.ixreren.android.features.login.FreeTrialYearlyActivity
+import com.ixreren.android.features.login.IntroFreeTrialActivity as FreeTrialLightActivity
+import com.ixreren.android.features.login.IntroFreeTrialActivity as FreeTrialYearlyActivity
 import com.ixreren.android.features.login.IntroFreeTrialActivity
-import com.ixreren.android.features.premium.FreeTrialSubscriptionActivity
+import com.ixreren.android.features.login.IntroFreeTrialActivity as FreeTrialSubscriptionActivity
 import com.ixreren.android.features.premium.NewPricesPremiumSaleWithLifetimeActivity
 import com.ixreren.android.features.premium.PromoNatalActivity
 import com.ixreren.android.models.PlanRangeName
@@ -110,7 +110,7 @@ class AppUtils {
             }
 
             // An empty or unrecognised remote value falls back to the same screen as "A".
-            val intent: Intent = when (RemoteConfigHelper().getRemoteConfig()
+            val intent: Intent = when (RemoteConfigHelper().remoteConfig
                 .getString("free_trial_screen")) {
                 "A" -> {
                     Intent(context, NewPricesPremiumSaleWithLifetimeActivity::class.java)
@@ -449,8 +449,7 @@ class AppUtils {
             AppCompatDelegate.setDefaultNightMode(darkMode)
         }
 
-        val isDarkModeEnabled: Boolean
-            get() {
+        fun isDarkModeEnabled(): Boolean {
                 val currentNightMode = AppCompatDelegate.getDefaultNightMode()
                 return when (currentNightMode) {
                     // Only MODE_NIGHT_YES counts as enabled.
@@ -557,6 +556,87 @@ class AppUtils {
                 e.printStackTrace()
             }
             return date
+        }
+
+        /** Same as [openFreeTrialScreen]. */
+        fun startFreeTrialScreen(context: Context) {
+            openFreeTrialScreen(context)
+        }
+
+        /** Opens the main premium sales screen. */
+        fun openPremium(context: Context) {
+            context.startActivity(Intent(context, NewPricesPremiumSaleWithLifetimeActivity::class.java))
+        }
+
+        /** Tells a free user that the feature needs a premium plan and offers the premium screen. */
+        fun showUpgradeDialog(context: Context) {
+            androidx.appcompat.app.AlertDialog.Builder(context)
+                .setTitle(R.string.upgrade_dialog_title)
+                .setMessage(R.string.upgrade_dialog_message)
+                .setPositiveButton(R.string.upgrade_dialog_button) { _, _ -> openPremium(context) }
+                .setNegativeButton(R.string.upgrade_dialog_cancel, null)
+                .show()
+        }
+
+        /** Dark status bar icons are possible (API 23+) and fit (light mode). */
+        fun supportsLightStatusBar(): Boolean {
+            return isAtLeastMarshmallow() && !isDarkModeEnabled()
+        }
+
+        fun useLightStatusBar(): Boolean = supportsLightStatusBar()
+
+        fun isLightStatusBarSupported(): Boolean = supportsLightStatusBar()
+
+        /** A screen whose smallest width is at least 600dp. */
+        val isTablet: Boolean
+            get() = android.content.res.Resources.getSystem().configuration.smallestScreenWidthDp >= 600
+
+        /** A transparent status bar, with dark icons when they fit. */
+        fun setupStatusBar(activity: android.app.Activity) {
+            activity.window.statusBarColor = android.graphics.Color.TRANSPARENT
+            val decorView = activity.window.decorView
+            decorView.systemUiVisibility = if (supportsLightStatusBar()) {
+                decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            } else {
+                decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+            }
+        }
+
+        /** The upper-case ISO country of the network, else of the SIM, else of the device locale. */
+        fun getCountryCode(context: Context): String {
+            val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+            val code = listOf(tm?.networkCountryIso, tm?.simCountryIso, java.util.Locale.getDefault().country)
+                .firstOrNull { !it.isNullOrEmpty() } ?: ""
+            return code.uppercase(java.util.Locale.ROOT)
+        }
+
+        fun normalize(s: String): String = removeAccents(s)
+
+        /** The kind of an attachment from its file name, as [getFileType] tells it. */
+        fun getHumanTypeFromName(fileName: String): String = getFileType(fileName)
+
+        /** The first day of the invoice month with this index (see [getInvoiceMonth]). */
+        fun getInvoiceDate(invoiceId: Int): DateTime = getInvoiceMonth(invoiceId)
+
+        /** The invoice month with this index as text, e.g. "Março 2021". */
+        fun formatInvoiceId(invoiceId: Int): String = getMonthAndYear(invoiceId)
+
+        /** The invoice month with this index in short form, e.g. "Mar/21". */
+        fun formatInvoiceMonth(invoiceId: Int): String =
+            DateHelper.formatMonthYearShort(getInvoiceMonth(invoiceId), LocaleHelper.getLocale(), true)
+
+        /** A list header label as shown: first letter upper case. */
+        fun formatHeader(header: String): String = capitalize(header) ?: ""
+
+        /** The header item put in a mixed list of headers and rows: the label itself. */
+        fun createHeader(label: String?): String? = label
+
+        /** A bank key ("banco_inter") in display form ("Banco Inter"). */
+        fun formatInstitution(institution: String?): String {
+            if (institution.isNullOrBlank()) return ""
+            return institution.trim().replace('_', ' ').replace('-', ' ').split(' ')
+                .filter { it.isNotEmpty() }
+                .joinToString(" ") { capitalize(it) ?: it }
         }
     }
 }

@@ -14,7 +14,7 @@ import app.ui.MonthSelectorAdapter
 import app.ui.OnSnapPositionChangeListener
 import app.ui.PageSnapHelper
 import app.ui.PeriodDialog
-import ui.attachSnapHelperWithListener
+import app.ui.attachSnapHelperWithListener
 
 /**
  * Horizontal snapping list of period chips. Each settled selection is reported to itemListener as
@@ -31,7 +31,7 @@ class MonthChipSelector @JvmOverloads constructor(
     private var chipAdapter: MonthSelectorAdapter
 
     private val selectedPosition: Int
-        get() = chipAdapter.getSelectedIndex()
+        get() = chipAdapter.selectedIndex
 
     var itemListener: ((Pair<DateTime, DateTime>) -> Unit)? = null
 
@@ -52,12 +52,12 @@ class MonthChipSelector @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.month_selector_layout, this)
-        // Tapping a different chip calls recyclerView.u1 with that index. Tapping the chip already
+        // Tapping a different chip smooth-scrolls to that index. Tapping the chip already
         // at currentPosition opens the period dialog, but only when showPopup is set.
         chipAdapter =
-            MonthSelectorAdapter(context = context, showNextMonth = showNextMonth, onSelected = {
+            MonthSelectorAdapter(context = context, extendForward = showNextMonth, clickListener = {
                 if (currentPosition != it) {
-                    recyclerView.u1(it)
+                    recyclerView.smoothScrollToPosition(it)
                 } else {
                     if (showPopup) {
                         PeriodDialog(context) { startDate: DateTime, endDate: DateTime, rd: Int ->
@@ -122,12 +122,12 @@ class MonthChipSelector @JvmOverloads constructor(
         if (position >= 0 && chipAdapter.itemCount > position) {
             currentPosition = position
             if (smoothScroll) {
-                recyclerView.m1(position)
+                recyclerView.scrollToPosition(position)
             }
             // The adapter position and the listener call run on a later pass of the message queue,
             // not during this call.
             recyclerView.post {
-                chipAdapter.position = position
+                chipAdapter.setSelectedPosition(position)
                 if(fromScrollFinished) {
                     itemListener?.invoke(chipAdapter.selectedRange)
                 }

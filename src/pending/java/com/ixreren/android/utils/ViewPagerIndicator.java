@@ -25,7 +25,7 @@ import attrs.AttrStyleables;
  * Row of dot indicators showing the current page of a ViewPager.
  */
 public class ViewPagerIndicator extends LinearLayout
-                                implements ViewPager.i_2, ViewPager.j_2 {
+                                implements ViewPager.OnAdapterChangeListener, ViewPager.OnPageChangeListener {
     private ViewPager pager;
     private Context context = null;
 
@@ -42,28 +42,28 @@ public class ViewPagerIndicator extends LinearLayout
     private int indicatorSpacing = 5;
 
     @Override
-    public void a(int i, float v, int i1) { }
+    public void onPageScrolled(int i, float v, int i1) { }
 
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
         this.setSelectedIndicator(i);
     }
 
     @Override
-    public void b(int i) { }
+    public void onPageScrollStateChanged(int i) { }
 
     @Override
-    public void d(@NonNull ViewPager viewPager,
+    public void onAdapterChanged(@NonNull ViewPager viewPager,
                   @Nullable PagerAdapter oldAdapter,
                   @Nullable PagerAdapter newAdapter) {
         // Detach from the old adapter first so its data changes stop rebuilding this row.
         if (oldAdapter != null) {
-            oldAdapter.s(this.adapterObserver);
+            oldAdapter.unregisterDataSetObserver(this.adapterObserver);
         }
 
         if (newAdapter != null) {
-            this.createIndicators(newAdapter.d());
-            newAdapter.k(this.adapterObserver);
+            this.createIndicators(newAdapter.getCount());
+            newAdapter.registerDataSetObserver(this.adapterObserver);
         }
     }
 
@@ -73,7 +73,7 @@ public class ViewPagerIndicator extends LinearLayout
             super.onChanged();
             // Any data change rebuilds every dot. This requires the pager to be set and to still
             // have an adapter when it fires.
-            createIndicators(pager.getAdapter().d());
+            createIndicators(pager.getAdapter().getCount());
         }
     };
 
@@ -84,23 +84,23 @@ public class ViewPagerIndicator extends LinearLayout
     public void setPager(ViewPager p_pager) {
         if (this.pager != null) {
             // Remove listeners
-            this.pager.J(this);
-            this.pager.I(this);
+            this.pager.removeOnPageChangeListener(this);
+            this.pager.removeOnAdapterChangeListener(this);
 
             if (this.pager.getAdapter() != null) {
-                this.pager.getAdapter().s(this.adapterObserver);
+                this.pager.getAdapter().unregisterDataSetObserver(this.adapterObserver);
             }
 
             this.pager = null;
         }
 
         this.pager = p_pager;
-        this.createIndicators(this.pager.getAdapter().d());
+        this.createIndicators(this.pager.getAdapter().getCount());
 
-        this.pager.c(this);
-        this.pager.b(this);
+        this.pager.addOnPageChangeListener(this);
+        this.pager.addOnAdapterChangeListener(this);
 
-        this.pager.getAdapter().k(this.adapterObserver);
+        this.pager.getAdapter().registerDataSetObserver(this.adapterObserver);
     }
 
     private int resolveThemeAttr(Context context, int attrId) {

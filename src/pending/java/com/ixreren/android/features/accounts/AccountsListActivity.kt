@@ -108,9 +108,9 @@ class AccountsListActivity : MainActivity2(), AccountsView, AccountsAdapter.OnAc
         // Free users may keep at most two active accounts, so with two or more already shown,
         // unarchiving opens the upgrade dialog instead of calling the presenter.
         if (Ixreren.getUserAccount().isFree() && (binding.listAccounts.adapter as AccountsAdapter).getActiveCount() >= 2) {
-            AppUtils.showUpgradeDialog(this)
+            AppUtils.openFreeTrialScreen(this)
         } else if (checkConnection()) {
-            presenter.unarchiveAccount(Ixreren.getUserAccount().remoteId, account)
+            presenter.unarchiveAccount(Ixreren.getUserAccount().remoteID, account)
         }
     }
 
@@ -221,9 +221,9 @@ class AccountsListActivity : MainActivity2(), AccountsView, AccountsAdapter.OnAc
         setContentView(binding.root)
 
         setupToolbar(
-            backButton = true,
+            hasBack = true,
             title = getString(R.string.accounts_list_nav_title),
-            resMenu = 0
+            colorResId = 0
         )
 
         binding.swipeLayout.setColorSchemeResources(R.color.ixreren_green)
@@ -275,7 +275,7 @@ class AccountsListActivity : MainActivity2(), AccountsView, AccountsAdapter.OnAc
             // The new-account flow applies the same two-account limit for free users, here using
             // the active adapter's item count.
             if (currentAccount.isFree() && activeAccountsAdapter.itemCount >= 2) {
-                AppUtils.showUpgradeDialog(this)
+                AppUtils.openFreeTrialScreen(this)
             } else if (checkConnection()) {
                 AccountTypeSheet().apply {
                     setListener {
@@ -291,7 +291,7 @@ class AccountsListActivity : MainActivity2(), AccountsView, AccountsAdapter.OnAc
         return true
     }
 
-    override fun onAccountsChanged(accountId: Long) {
+    override fun onBalanceChanged(accountId: Long) {
         loadAccounts(animateProgress = false, trackInBackground = true)
     }
 
@@ -304,7 +304,7 @@ class AccountsListActivity : MainActivity2(), AccountsView, AccountsAdapter.OnAc
                     systemUIServiceId = 0,
                     isTracking = true,
                     isSyncing = false,
-                    isFirstSync = !Ixreren.getUserAccount().getOnboardingSteps().getConcludedSteps()
+                    isFirstSync = !Ixreren.getUserAccount().getOnboardingSteps().concludedSteps
                 )
             )
         }

@@ -14,7 +14,7 @@ import app.category.CategoriesFragment
 import app.binding.CategoriesActivityBinding as CategoriesFixedActivityBinding
 import ui.category.dialog.SubCategoryCreateDialog
 import app.ui.CategoryPagerAdapter
-import androidx.core.content.ContextCompat as ColorUtils
+import support.ColorUtils
 
 import com.google.android.material.tabs.TabLayout
 import com.ixreren.android.Ixreren

@@ -58,7 +58,7 @@ class CategoryDetailsChartFragment : ToolbarFragment(), ReportView {
     /**
      * The adapter is created lazily because requireContext needs the fragment to be attached.
      */
-    private val adapterLazy = lazy { TransactionsAdapter(requireContext(), ArrayList()) }
+    private val adapterLazy = lazy { TransactionsAdapter(requireContext(), ArrayList<Any>()) }
     private val chartAdapter get() = adapterLazy.value
 
     /**
@@ -163,17 +163,17 @@ class CategoryDetailsChartFragment : ToolbarFragment(), ReportView {
 
             // Line dataset settings
             val lineDataSet = LineDataSet(dataset, categoryData.category.getName(requireContext())).apply {
-                G0(ContextCompat.getColor(requireContext(), R.color.invoices_red_text))
+                setColor(ContextCompat.getColor(requireContext(), R.color.invoices_red_text))
                 // This block is skipped only when the app-wide default is MODE_NIGHT_YES.
                 // MODE_NIGHT_FOLLOW_SYSTEM still runs it, even on a dark system theme.
                 if (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_YES) {
-                    U0(ContextCompat.getDrawable(requireContext(), R.drawable.color_charts_details))
-                    R0(true)
+                    setFillDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.color_charts_details))
+                    setDrawFilled(true)
                 }
-                W0(false)
-                k0(false)
-                I0(false)
-                V0(1f)
+                setDrawCircles(false)
+                setDrawValues(false)
+                setHighlightEnabled(false)
+                setLineWidth(1f)
             }
 
             // Create LineData and set it on the chart
@@ -188,7 +188,7 @@ class CategoryDetailsChartFragment : ToolbarFragment(), ReportView {
             requireView().findViewById<TextView>(R.id.categoryNameEdit).text = categoryData.category.getName(requireContext())
             // The total is shown without its sign, like the chart points, where x is the period
             // index. For example, period totals -120 and -80 become points (0, 120) and (1, 80).
-            requireView().findViewById<TextView>(R.id.expense).text = Money.format(abs(categoryData.total), false)
+            requireView().findViewById<TextView>(R.id.expense).text = Money.formatFloatOptions(abs(categoryData.total), false)
         } else {
             listener?.onRefresh2()
         }
@@ -204,7 +204,7 @@ class CategoryDetailsChartFragment : ToolbarFragment(), ReportView {
             showPopup = true
             // A month change replaces both bounds before fetching. The category report is reloaded
             // because its totals depend on the range.
-            setItemListener { currentDate: Pair<DateTime, DateTime> ->
+            itemListener = { currentDate: Pair<DateTime, DateTime> ->
                 startDate = currentDate.first
                 endDate = currentDate.second
                 fetchChartData()
@@ -214,7 +214,7 @@ class CategoryDetailsChartFragment : ToolbarFragment(), ReportView {
             setHasFixedSize(true)
             itemAnimator = DefaultItemAnimator()
             layoutManager = object : LinearLayoutManager(requireContext()) {
-                override fun w() = false
+                override fun canScrollVertically() = false
             }
             adapter = chartAdapter
         }
@@ -296,7 +296,7 @@ class CategoryDetailsChartFragment : ToolbarFragment(), ReportView {
             requireView().findViewById<LinearLayout>(R.id.layoutNoTransactions).visibility = View.VISIBLE
             MessageDialog().apply {
                 setHeader(getString(R.string.error_message_default))
-            }.S1(childFragmentManager, "messageDialog")
+            }.show(childFragmentManager, "messageDialog")
 
         }
     }

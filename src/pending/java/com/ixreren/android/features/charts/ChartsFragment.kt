@@ -38,6 +38,24 @@ import app.ui.NetworkUtils
 
 import com.github.mikephil.charting.charts.CombinedChart
 import com.github.mikephil.charting.charts.PieChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.data.PieEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.ChartTouchListener
+import com.github.mikephil.charting.listener.OnChartGestureListener
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.fenchtose.tooltip.Tooltip
+import com.fenchtose.tooltip.TooltipAnimation
+import androidx.core.content.ContextCompat
 import com.ixreren.android.Ixreren
 import com.ixreren.android.R
 import com.ixreren.android.features.main.MainActivity
@@ -54,7 +72,7 @@ import kotlin.math.abs
 
 import org.joda.time.DateTime
 
-class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
+class ChartsFragment : ToolbarFragment(), ReportView, OnChartValueSelectedListener, OnChartGestureListener,
     CategoryLegendAdapter.OnCategoryClickListener, BudgetActionListener, AccountsBottomSheet.AccountSelectListener {
 
     private var generalReport: GeneralReport? = null
@@ -73,18 +91,18 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
     private var accountName: String = ""
     private lateinit var chartsPrefs: SharedPreferences
 
-    private fun buildCombinedData(periods: List<GeneralReportPeriod>): e3.a_2 {
+    private fun buildCombinedData(periods: List<GeneralReportPeriod>): BarData {
         // Totals are reset first because this method only adds to them. Calling it again for a new
         // report must not add onto the previous period's sums.
         totalIncomes = 0f
         totalOutcomes = 0f
 
-        val incomeList = mutableListOf<e3.c_2>()
-        val outcomeList = mutableListOf<e3.c_2>()
+        val incomeList = mutableListOf<BarEntry>()
+        val outcomeList = mutableListOf<BarEntry>()
 
         periods.indices.forEach { index ->
-            incomeList.add(e3.c_2(index.toFloat(), periods[index].incomes))
-            outcomeList.add(e3.c_2(index.toFloat(), abs(periods[index].outcomes)))
+            incomeList.add(BarEntry(index.toFloat(), periods[index].incomes))
+            outcomeList.add(BarEntry(index.toFloat(), abs(periods[index].outcomes)))
             totalIncomes += periods[index].incomes
             totalOutcomes += periods[index].outcomes
         }
@@ -92,26 +110,26 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
         // Runs after the loop so the on-screen totals always match the periods just plotted.
         updateTotals()
 
-        val income = e3.b_2(incomeList, "Earnings").apply {
-            G0(a0.a_2.d(requireContext(), R.color.ixreren_green))
-            k0(false)
+        val income = BarDataSet(incomeList, "Earnings").apply {
+            setColor(ContextCompat.getColor(requireContext(), R.color.ixreren_green))
+            setDrawValues(false)
         }
 
-        val outcome = e3.b_2(outcomeList, "Expenses").apply {
-            G0(a0.a_2.d(requireContext(), R.color.red))
-            k0(false)
+        val outcome = BarDataSet(outcomeList, "Expenses").apply {
+            setColor(ContextCompat.getColor(requireContext(), R.color.red))
+            setDrawValues(false)
         }
 
-        return e3.a_2(income, outcome).apply {
-            y(0.25f)
-            x(0f, 0.42f, 0.04f)
+        return BarData(income, outcome).apply {
+            setBarWidth(0.25f)
+            groupBars(0f, 0.42f, 0.04f)
         }
     }
 
     private fun fetchChartData() {
         // The offline branch runs only when there is no connection and no active session. The
         // cached reports and totals are dropped so showNoData clears both charts.
-        if (!NetworkUtils.isConnected(context) && !isSessionActive()) {
+        if (!NetworkUtils.isConnected(context) && !Ixreren.isSessionActive()) {
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing = false
             totalIncomes = 0f
             totalOutcomes = 0f
@@ -124,7 +142,7 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
             }.show(childFragmentManager, "messageDialog")
         } else {
             presenter.loadPeriodReport(
-                    Ixreren.getCurrentAccount().remoteId,
+                    Ixreren.getCurrentAccount().remoteID,
                     PeriodicityFrequency.MONTHLY,
                     startDate.toString("yyyy-MM-dd"),
                     endDate.toString("yyyy-MM-dd"),
@@ -218,7 +236,7 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
                 arguments = Bundle().apply {
                     putBoolean("predicted", isPredicted == 1)
                 }
-                setListener(this@ChartsFragment)
+                setPresenter(this@ChartsFragment)
             }.also {
                 showChildFragment(it)
             }
@@ -233,9 +251,9 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
     private fun setupCategoriesChart() {
         requireView().findViewById<PieChart>(R.id.categoriesChart).apply {
             setTouchEnabled(false)
-            description = d3.c_2().apply { m("") }
+            description = Description().apply { text = "" }
             setNoDataText("")
-            legend.g(false)
+            legend.isEnabled = false
             setDrawEntryLabels(false)
             isDrawHoleEnabled = true
             setHoleColor(Color.TRANSPARENT)
@@ -250,7 +268,7 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
             setHasFixedSize(true)
             // The legend list does not scroll on its own
             layoutManager = object : LinearLayoutManager(requireContext()) {
-                override fun w() = false
+                override fun canScrollVertically() = false
             }
             itemAnimator = DefaultItemAnimator()
         }
@@ -260,12 +278,12 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
         requireView().findViewById<CombinedChart>(R.id.chart).apply {
             setOnChartValueSelectedListener(this@ChartsFragment)
             onChartGestureListener = this@ChartsFragment
-            description = d3.c_2().apply { m("") }
+            description = Description().apply { text = "" }
             setNoDataText("")
             setScaleEnabled(false)
             // Lines are drawn first and bars on top.
             setDrawOrder(arrayOf(CombinedChart.DrawOrder.LINE, CombinedChart.DrawOrder.BAR))
-            legend.g(false)
+            legend.isEnabled = false
         }
     }
 
@@ -280,7 +298,7 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
         requireView().findViewById<MonthChipSelector>(R.id.dateSelector).apply {
             showNextMonth = true
             showPopup = true
-            setItemListener { currentDate ->
+            itemListener = { currentDate ->
                 this@ChartsFragment.totalIncomes = 0f
                 this@ChartsFragment.totalOutcomes = 0f
                 this@ChartsFragment.startDate = currentDate.first
@@ -294,7 +312,7 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
 
         requireView().findViewById<ConstraintLayout>(R.id.layoutAccount).setOnClickListener {
             AccountsBottomSheet().apply {
-                setAccountListener(this@ChartsFragment)
+                accountListener = this@ChartsFragment
                 arguments = Bundle().apply {
                     putBoolean("onlyAccounts", true)
                     putBoolean("accountDestiny", false)
@@ -331,21 +349,21 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
         custom.findViewById<TextView>(R.id.tooltipTitle).text = getString(R.string.reports_tooltip_title)
         custom.findViewById<TextView>(R.id.tooltipText).text = getString(R.string.reports_tooltip_text)
 
-        cd.b_2.c_2(requireContext())
-            .s(anchor, 3)
-            .t(cd.d_2(2, 400))
-            .u(true)
-            .B(8, 8)
-            .x(custom)
-            .C(cd.b_2.e_2(padding, padding,
-                a0.a_2.d(requireContext(), R.color.ixreren_green)))
-            .y(requireActivity().window.decorView.rootView as ViewGroup)
-            .A(object : cd.b_2.d_2 {
+        Tooltip.Builder(requireContext())
+            .anchor(anchor, 3)
+            .animate(TooltipAnimation(2, 400))
+            .autoAdjust(true)
+            .withPadding(8)
+            .content(custom)
+            .withTip(Tooltip.Tip(padding, padding,
+                ContextCompat.getColor(requireContext(), R.color.ixreren_green)))
+            .into(requireActivity().window.decorView.rootView as ViewGroup)
+            .withListener(object : Tooltip.Listener {
                 override fun onDismissed() {
                     chartsPrefs.edit().putBoolean("charts_help", false).apply()
                 }
             })
-            .z()
+            .show()
     }
 
     override fun showLoading() {
@@ -370,7 +388,7 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
         }
     }
 
-    override fun onPredictedSelected(predicted: Boolean) {
+    override fun onLoadingChanged(predicted: Boolean) {
         savePredictedOption(if (predicted) 1 else 0)
 
         view?.findViewById<TextView>(R.id.textPredicted)?.text = if (predicted) {
@@ -407,27 +425,27 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
 
                 val combinedChart = requireView().findViewById<CombinedChart>(R.id.chart)
                 combinedChart.apply {
-                    axisRight.g(false)
-                    axisRight.H(0f)
-                    axisLeft.g(false)
-                    axisLeft.H(0f)
+                    axisRight.setEnabled(false)
+                    axisRight.setAxisMinimum(0f)
+                    axisLeft.setEnabled(false)
+                    axisLeft.setAxisMinimum(0f)
                     xAxis.apply {
-                        this.F()
-                        this.E()
-                        this.g(true)
-                        this.J(false)
-                        this.K(false)
-                        this.L(1f)
-                        this.i(FontUtils.getLight(this@ChartsFragment.context))
-                        this.h(a0.a_2.d(requireContext(), R.color.item_subtext))
-                        this.I(true)
-                        this.H(0f)
+                        this.resetAxisMinimum()
+                        this.resetAxisMaximum()
+                        this.setEnabled(true)
+                        this.setDrawGridLines(false)
+                        this.setDrawAxisLine(false)
+                        this.setGranularity(1f)
+                        this.setTypeface(FontUtils.getLight(this@ChartsFragment.context))
+                        this.setTextColor(ContextCompat.getColor(requireContext(), R.color.item_subtext))
+                        this.setGranularityEnabled(true)
+                        this.setAxisMinimum(0f)
                         // With 3 periods, the axis spans 0 to 3 and is forced to 3 labels.
-                        this.G(periodLabels.size.toFloat())
-                        this.N(periodLabels.size, true)
-                        this.U(d3.i_2.a_2.BOTTOM)
-                        this.Q(object : f3.e_2() {
-                            override fun d(value: Float): String {
+                        this.setAxisMaximum(periodLabels.size.toFloat())
+                        this.setLabelCount(periodLabels.size, true)
+                        this.setPosition(XAxis.XAxisPosition.BOTTOM)
+                        this.setValueFormatter(object : ValueFormatter() {
+                            override fun getFormattedValue(value: Float): String {
                                 // The axis runs from 0 up to and including the label count, so the
                                 // last tick maps back to the first label. With 3 periods, a value
                                 // of 3.0 gives index 3 rem 3 = 0, and 1.7 truncates to index 1.
@@ -440,8 +458,8 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
                     requireView().findViewById<TextView>(R.id.textBalance).text =
                         Money.formatFloat(generalReport.periods[generalReport.periods.lastIndex].balance, false)
 
-                    data = e3.k_2().also { it.D(buildCombinedData(generalReport.periods)) }
-                    o(null)
+                    data = CombinedData().also { it.setData(buildCombinedData(generalReport.periods)) }
+                    highlightValues(null)
                     invalidate()
                 }
 
@@ -453,7 +471,7 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
         }
     }
 
-    override fun onListLoaded(items: MutableList<Any>) {}
+    override fun onListLoaded(items: List<Any>) {}
 
     override fun onCategoryReportLoaded(categoryReport: CategoryReport) {
         this.categoryReport = categoryReport
@@ -462,11 +480,11 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
                 val allCategoriesData = categoryReport.categories
                 // Only top-level categories (no parentId) feed the pie chart and the legend.
                 val categories = allCategoriesData.filter { it.parentId == null }
-                val entries = mutableListOf<e3.t_2>()
+                val entries = mutableListOf<PieEntry>()
                 val colors = mutableListOf<Int>()
 
                 categories.forEach { category ->
-                    entries.add(e3.t_2(
+                    entries.add(PieEntry(
                             abs(category.total),
                             category.name
                     ))
@@ -479,15 +497,15 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
                     })
                 }
 
-                val dataSet = e3.s_2(entries, "").apply {
-                    H0(colors)
-                    I0(false)
+                val dataSet = PieDataSet(entries, "").apply {
+                    setColors(colors)
+                    setDrawValues(false)
                 }
 
                 val pieChart = requireView().findViewById<PieChart>(R.id.categoriesChart)
                 pieChart.apply {
-                    data = e3.r_2(dataSet).apply { u(false) }
-                    o(null)
+                    data = PieData(dataSet).apply { setDrawValues(false) }
+                    highlightValues(null)
                     invalidate()
                 }
 
@@ -504,26 +522,26 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
         if (totalOutcomes == 0f && totalIncomes == 0f) {
             requireView().findViewById<CombinedChart>(R.id.chart).apply {
                 setNoDataTextTypeface(FontUtils.getRegular(this@ChartsFragment.context))
-                setNoDataTextColor(a0.a_2.d(requireContext(), R.color.text_title))
+                setNoDataTextColor(ContextCompat.getColor(requireContext(), R.color.text_title))
                 setNoDataText(getString(R.string.no_transactions_period))
-                g()
+                clear()
             }
         }
 
         when {
             categoryReport == null || categoryReport!!.categories.isEmpty() -> requireView().findViewById<PieChart>(R.id.categoriesChart).also {
-                it.g()
+                it.clear()
                 it.setNoDataTextTypeface(FontUtils.getRegular(context))
-                it.setNoDataTextColor(a0.a_2.d(requireContext(), R.color.text_title))
+                it.setNoDataTextColor(ContextCompat.getColor(requireContext(), R.color.text_title))
                 it.setNoDataText(getString(R.string.no_transactions_period))
 
                 val adapter = requireView().findViewById<RecyclerView>(R.id.categoriesLegend).adapter
-                (adapter as? CategoryLegendAdapter)?.clearItems()
+                (adapter as? CategoryLegendAdapter)?.clear()
             }
         }
     }
 
-    override fun z(me: MotionEvent, lastPerformedGesture: j3.b_2.a_2) {
+    override fun onChartGestureEnd(me: MotionEvent, lastPerformedGesture: ChartTouchListener.ChartGesture) {
         when {
             me.action == MotionEvent.ACTION_UP -> requireView().findViewById<CombinedChart>(R.id.chart).also {
                 // A release with a highlighted entry opens the daily graph for the whole range of
@@ -542,44 +560,44 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
                         showChildFragment(it)
                     }
 
-                    it.o(null)
+                    it.highlightValues(null)
                     it.invalidate()
                 }
             }
         }
     }
 
-    override fun E(me: MotionEvent, lastPerformedGesture: j3.b_2.a_2) {}
+    override fun onChartGestureStart(me: MotionEvent, lastPerformedGesture: ChartTouchListener.ChartGesture) {}
 
-    override fun X(me: MotionEvent) {}
+    override fun onChartLongPressed(me: MotionEvent) {}
 
-    override fun X0(me: MotionEvent) {}
+    override fun onChartDoubleTapped(me: MotionEvent) {}
 
-    override fun e1(me: MotionEvent) {}
+    override fun onChartSingleTapped(me: MotionEvent) {}
 
-    override fun h0(me: MotionEvent, valueX: Float, valueY: Float) {}
+    override fun onChartScale(me: MotionEvent, valueX: Float, valueY: Float) {}
 
-    override fun k0(me: MotionEvent, valueX: Float, valueY: Float) {}
+    override fun onChartTranslate(me: MotionEvent, valueX: Float, valueY: Float) {}
 
-    override fun z0(me1: MotionEvent, me2: MotionEvent, velocityX: Float, velocityY: Float) {}
+    override fun onChartFling(me1: MotionEvent, me2: MotionEvent, velocityX: Float, velocityY: Float) {}
 
-    override fun m0(e: e3.m_2, h: g3.d_2) {
+    override fun onValueSelected(e: Entry, h: Highlight) {
         // Builds a second highlight with the same first and third values and the middle value
         // flipped: 0 becomes 1 and anything else becomes 0. Both highlights are applied together.
-        val highLightPeriod = g3.d_2(
-                h.h(),
-                if (h.d() == 0) 1F else 0F,
-                h.g()
+        val highLightPeriod = Highlight(
+                h.x,
+                if (h.dataSetIndex == 0) 1 else 0,
+                h.stackIndex
         )
 
         requireView().findViewById<CombinedChart>(R.id.chart).apply {
-            o(arrayOf(h, highLightPeriod))
+            highlightValues(arrayOf(h, highLightPeriod))
         }
     }
 
-    override fun W() {}
+    override fun onNothingSelected() {}
 
-    override fun dismissChildFragments() {
+    override fun onRefresh2() {
         // Each visible child that is not already being removed gets its own removal transaction.
         childFragmentManager.fragments.forEach {
             if (it.isVisible && !it.isRemoving) {
@@ -606,7 +624,7 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
 
     override fun onCategoryClick(categoryData: CategoryData) {
         val categoryDetailsFragment = CategoryDetailsChartFragment().apply {
-            setListener(this@ChartsFragment)
+            listener = this@ChartsFragment
             arguments = Bundle().apply {
                 putString("startDate", this@ChartsFragment.startDate.toString("yyyy-MM-dd"))
                 putString("endDate", this@ChartsFragment.endDate.toString("yyyy-MM-dd"))
@@ -647,7 +665,7 @@ class ChartsFragment : ToolbarFragment(), ReportView, j3.d_2, j3.c_2,
         when {
             // Cached reports are reused only with an active session and a loaded general report.
             // This branch assumes categoryReport was cached as well, since it is force-unwrapped.
-            !(isSessionActive() && generalReport != null) -> fetchChartData()
+            !(Ixreren.isSessionActive() && generalReport != null) -> fetchChartData()
             else -> {
                 onGeneralReportLoaded(generalReport!!)
                 onCategoryReportLoaded(categoryReport!!)

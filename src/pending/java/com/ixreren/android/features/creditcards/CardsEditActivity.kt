@@ -37,20 +37,20 @@ import kotlinx.android.synthetic.main.credit_cards_edit_new.*
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Screen for creating or editing a credit card. The creditCard field holds every edit and is saved
+ * Screen for creating or editing a credit card. The editedCard field holds every edit and is saved
  * to the instance state, so changes survive the activity being recreated.
  */
 class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.AccountSelectListener, DayPickerDialog.OnDaySelectedListener {
     
     private val presenter by lazy { CreditCardPresenter(this) }
-    private lateinit var creditCard : CreditCard
+    private lateinit var editedCard : CreditCard
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.credit_cards_edit_new)
 
-        creditCard =
+        editedCard =
             if (intent.hasExtra("credit_card")) {
                 intent.getSerializableExtra("credit_card") as CreditCard
             } else {
@@ -60,12 +60,12 @@ class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.A
         // Saved state wins over the intent extra, so edits made before recreation are not replaced
         // by the card that was first passed in.
         if (savedInstanceState != null) {
-            creditCard = savedInstanceState.getSerializable("creditCard") as CreditCard
+            editedCard = savedInstanceState.getSerializable("creditCard") as CreditCard
         }
 
         // A remoteId of 0 marks a card that has not been saved remotely yet, so the title reads
         // "new" instead of "edit".
-        setupToolbar(true, getString(if (creditCard.remoteId == 0L) R.string.new_credit_cards else R.string.edit_credit_cards), 0)
+        setupToolbar(true, getString(if (editedCard.remoteId == 0L) R.string.new_credit_cards else R.string.edit_credit_cards), 0)
 
         cardLimit.setTypeface(FontUtils.getTypeface(this))
         cardLimit.setCurrency(Ixreren.getUserAccount().settings.currencyObj.code)
@@ -110,7 +110,7 @@ class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.A
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putSerializable("creditCard", creditCard)
+        outState.putSerializable("creditCard", editedCard)
 
         super.onSaveInstanceState(outState)
     }
@@ -126,10 +126,10 @@ class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.A
     }
 
     private fun applyInstitution(institution: Institution) {
-        creditCard.institution = institution
-        creditCard.institutionId = institution.id
+        editedCard.institution = institution
+        editedCard.institutionId = institution.id
         // Only the default institution keeps its display name on the card
-        creditCard.institutionName = if (institution.id == "default") institution.getName(this) else null
+        editedCard.institutionName = if (institution.id == "default") institution.getName(this) else null
 
         institutionName.text = institution.getName(this)
 
@@ -137,7 +137,7 @@ class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.A
 
         // The hint shows the institution name because saveCard uses that name when the name field
         // is left blank.
-        cardName.hint = creditCard.institution.getName(this)
+        cardName.hint = editedCard.institution?.getName(this)
     }
 
     private fun updateInstitutionIcon(institution: Institution?) {
@@ -159,10 +159,10 @@ class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.A
 
             cardColor.visibility = View.VISIBLE
 
-            if (!creditCard.color.isNullOrEmpty()) {
+            if (!editedCard.color.isNullOrEmpty()) {
                 // Colors are stored without a leading '#', e.g. "FF5722" is parsed as "#FF5722".
                 // mutate() keeps the tint from spreading to other users of the same drawable.
-                cardColor.drawable.mutate().setColorFilter(Color.parseColor("#${creditCard.color}"), PorterDuff.Mode.SRC_ATOP)
+                cardColor.drawable.mutate().setColorFilter(Color.parseColor("#${editedCard.color}"), PorterDuff.Mode.SRC_ATOP)
             }
 
             cardIcon.visibility = View.VISIBLE
@@ -173,11 +173,11 @@ class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.A
     private fun setupColorList() {
         listColor.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
-        val palette = AccountFormSheet.palette.colors
-        val paletteName = creditCard.color
+        val palette = AccountFormSheet.colors
+        val paletteName = editedCard.color
 
         // The current card color is passed in so the adapter can mark it as selected.
-        listColor.adapter = ColorAdapter(this, palette, R.layout.circle_item_selected, paletteName, {
+        listColor.adapter = ColorAdapter(this, palette, R.layout.circle_item_selected, paletteName ?: "", {
             applyCardColor(it)
         })
 
@@ -185,7 +185,7 @@ class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.A
     }
 
     private fun applyCardColor(color: String) {
-        creditCard.color = color
+        editedCard.color = color
 
         cardColor.drawable.mutate().setColorFilter(Color.parseColor("#$color"), PorterDuff.Mode.SRC_ATOP)
 
@@ -196,34 +196,34 @@ class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.A
         paymentAccount.text = ""
         // A paymentAccountId of 0 means no payment account. loadCardFields only loads one when the
         // id is above 0.
-        creditCard.paymentAccountId = 0L
+        editedCard.paymentAccountId = 0L
         imgAccount.setImageResource(R.drawable.default_account)
         paymentAccountRemove.visibility = View.GONE
     }
 
     private fun loadCardFields() {
-        creditCard.institution?.let {
+        editedCard.institution?.let {
             applyInstitution(it)
             institutionName.text = it.getName(this)
         }
 
-        cardLimit.hint = Money.format(0L, true)
+        cardLimit.hint = Money.formatCentsOptions(0L, true)
 
         // Only cards that already exist remotely have their fields filled. A new card keeps the
         // empty fields and hints.
-        if (creditCard.remoteId > 0L) {
-            cardName.setText(creditCard.name)
+        if (editedCard.remoteId > 0L) {
+            cardName.setText(editedCard.name)
 
             // The limit is shown with its currency symbol. saveCard strips everything but digits
             // when reading it back.
-            cardLimit.setText(Money(creditCard.limit, Ixreren.getUserAccount().settings.currencyObj.code).formatWithSymbol())
+            cardLimit.setText(Money(editedCard.limit, Ixreren.getUserAccount().settings.currencyObj.code).formatWithSymbol())
 
-            cycleDay.text = creditCard.billingCycleDay.toString()
+            cycleDay.text = editedCard.billingCycleDay.toString()
 
-            dueDay.text = creditCard.billingDueDay.toString()
+            dueDay.text = editedCard.billingDueDay.toString()
 
-            if (creditCard.paymentAccountId > 0L) {
-                presenter.loadAccount(creditCard.paymentAccountId)
+            if (editedCard.paymentAccountId > 0L) {
+                presenter.loadAccount(editedCard.paymentAccountId)
             } else {
                 clearPaymentAccount()
             }
@@ -232,27 +232,27 @@ class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.A
 
     private fun saveCard() {
 
-        creditCard.userAccountId = Ixreren.getUserAccount().remoteID
+        editedCard.userAccountId = Ixreren.getUserAccount().remoteID
 
         // A blank or whitespace-only name falls back on the institution's name.
-        creditCard.name = if (cardName.text.toString().trim().isNotEmpty()) cardName.text.toString().trim() else creditCard.institution.getName(this)
+        editedCard.name = if (cardName.text.toString().trim().isNotEmpty()) cardName.text.toString().trim() else editedCard.institution?.getName(this)
         // Both day fields must hold digits, either loaded from the card or chosen in the day
         // picker.
-        creditCard.billingCycleDay = cycleDay.text.toString().toInt()
-        creditCard.billingDueDay = dueDay.text.toString().toInt()
+        editedCard.billingCycleDay = cycleDay.text.toString().toInt()
+        editedCard.billingDueDay = dueDay.text.toString().toInt()
 
         // An empty limit field leaves the card's current limit unchanged.
         if (cardLimit.text.toString().trim().isNotEmpty()) {
             // Removing every non-digit drops the symbol and separators but keeps the cents digits,
             // e.g. "$ 1,500.00" becomes 150000.
-            creditCard.limit = cardLimit.text.toString().replace("[^0-9]".toRegex(), "").toLong()
+            editedCard.limit = cardLimit.text.toString().replace("[^0-9]".toRegex(), "").toLong()
         }
 
-        presenter.saveCreditCard(Ixreren.getUserAccount().remoteID, creditCard)
+        presenter.saveCreditCard(Ixreren.getUserAccount().remoteID, editedCard)
     }
 
     private fun showDaysPicker(viewId: Int) {
-        if (isPaused() && isFinishing) return
+        if (isPaused && isFinishing) return
 
         val dialog = DayPickerDialog()
         dialog.setListener(this)
@@ -278,14 +278,14 @@ class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.A
     }
 
     private fun showAccountsPicker() {
-        if (isPaused() && isFinishing) return
+        if (isPaused && isFinishing) return
 
         val params = Bundle()
         params.putBoolean("onlyAccounts", true)
         params.putBoolean("accountDestiny", false)
 
         val accountsBottomSheet = AccountsBottomSheet()
-        accountsBottomSheet.setAccountListener(this)
+        accountsBottomSheet.accountListener = this
         accountsBottomSheet.arguments = params
 
         accountsBottomSheet.show(supportFragmentManager, "accountsPicker")
@@ -301,7 +301,7 @@ class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.A
 
         updatePaymentAccountImage(account)
 
-        creditCard.paymentAccountId = account.remoteId
+        editedCard.paymentAccountId = account.remoteId
     }
 
     private fun updatePaymentAccountImage(account: Account?) {
@@ -309,7 +309,7 @@ class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.A
             imgAccount.visibility = View.INVISIBLE
             imgAccountColor.visibility = View.VISIBLE
 
-            if (!creditCard.color.isNullOrEmpty()) {
+            if (!editedCard.color.isNullOrEmpty()) {
                 imgAccountColor.drawable.mutate().setColorFilter(Color.parseColor("#${account?.color}"), PorterDuff.Mode.SRC_ATOP)
             }
 
@@ -320,7 +320,7 @@ class CardsEditActivity : MainActivity2(), CreditCardView, AccountsBottomSheet.A
             imgAccount.visibility = View.VISIBLE
             Picasso
                     .get()
-                    .load(account.institution.rightLogoPath)
+                    .load(account.institution!!.rightLogoPath)
                     .placeholder(R.drawable.default_cc)
                     .into(imgAccount)
 

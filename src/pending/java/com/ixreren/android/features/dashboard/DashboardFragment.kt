@@ -77,7 +77,7 @@ import events.SyncCompletedEvent
 import events.TransactionPaidEvent
 import app.toolbar.ToolbarFragment
 import com.ixreren.android.R.id as ViewIds
-import onboarding.OnboardingConcludedDialog
+import app.ui.sheets.SingleButtonSheet as OnboardingConcludedDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -85,8 +85,8 @@ import org.joda.time.DateTime
 import org.joda.time.LocalDateTime
 import dashboard.DashboardPrefs
 import app.subscription.PromotionRemote
-import tooltip.Tooltip
-import tooltip.TooltipAnimation
+import com.fenchtose.tooltip.Tooltip
+import com.fenchtose.tooltip.TooltipAnimation
 import app.ui.DateUtils
 import app.ui.Money
 import app.ui.NetworkUtils
@@ -143,7 +143,7 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
     private var institutionPrefs: SharedPreferences? = null
 
     override fun onCardSelected(creditCard: CreditCard) {
-        (activity as? MainActivity)?.openCreditCard(creditCard)
+        (activity as? MainActivity)?.showCreditCard(creditCard)
     }
 
     override fun onResult(edit: Any) {
@@ -380,7 +380,7 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
             // allows the tooltip.
             if (DateUtils.parseDateTime(Ixreren.getUser().createdAt).isAfter(DateTime.now().minusDays(14)) && Ixreren.getSessionPrefs().shouldShowTooltip()) {
                 val dialog = OnboardingConcludedDialog()
-                dialog.setCallback {
+                dialog.setOnConfirmListener {
                     dialog.dismiss()
                     showOnboardingTooltip()
                 }
@@ -414,7 +414,7 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
     }
 
     override fun showPeriodChange(balances: Pair<BalanceItem, BalanceItem>) {
-        balanceAdapter.setBalanceItems(listOf(balances.first, balances.second))
+        balanceAdapter.balanceItems = listOf(balances.first, balances.second)
         (findCachedViewById(ViewIds.layoutBalance) as MaterialCardView?)?.visibility = View.VISIBLE
         (findCachedViewById(ViewIds.buttonEssentialCategories) as TextView?)?.setOnClickListener {
             startActivity(Intent(context, SelectEssentialCategoriesActivity::class.java))
@@ -460,10 +460,10 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSyncCompletedEvent(event: SyncCompletedEvent) {
         if (event.shouldReload) {
-            presenter.reload()
+            presenter.clearUserAccountsTimestamp()
         }
         if (event.isComplete && event.isFailed) {
-            presenter.loadLocalData()
+            presenter.loadAll()
         } else if (isVisible) {
             if (event.isComplete || event.syncedCount > 0) {
                 loadData(false)
@@ -512,7 +512,7 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
     private fun loadData(isFirstTime: Boolean) {
 
         if (isFirstTime) {
-            presenter.reset()
+            presenter.clearTimestamps()
             (findCachedViewById(ViewIds.headerBalance) as TextView).text = "0,00"
             (findCachedViewById(ViewIds.layoutContent) as LinearLayout).alpha = 0f
             hideBudgets()
@@ -530,9 +530,9 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
                     }
                 }
             }
-            presenter.syncData(institutionPrefs!!.getInt("Collection-TS", 0))
+            presenter.checkSession(institutionPrefs!!.getInt("Collection-TS", 0))
         } else {
-            presenter.loadLocalData()
+            presenter.loadAll()
         }
     }
 
@@ -550,8 +550,8 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
         }
 
         if (NetworkUtils.isConnected(requireContext())) {
-            presenter.refreshData(Ixreren.getUserAccount().remoteId, isFirstTime,institutionPrefs!!.getInt("Collection-TS",0))
-            presenter.refreshSummary()
+            presenter.loadAll()
+            presenter.checkSession(institutionPrefs!!.getInt("Collection-TS",0))
         } else {
             loadData(false)
         }
@@ -732,10 +732,10 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
 
         (findCachedViewById(ViewIds.swipeLayout) as SwipeRefreshLayout).setOnRefreshListener {
             if (NetworkUtils.isConnected(requireContext())) {
-                presenter.reset()
+                presenter.clearTimestamps()
                 refreshData(false)
             } else {
-                (requireActivity() as MainActivity).showSnackBar(
+                (requireActivity() as MainActivity).makeSnackBar(
                     this.findCachedViewById(ViewIds.swipeLayout) as SwipeRefreshLayout,
                         resources.getString(R.string.no_connection),
                         resources.getString(R.string.activate)) {
@@ -752,7 +752,7 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
 
         // Local data fills the screen first, then a network refresh follows when online. Offline,
         // loadData falls back to local data again.
-        presenter.loadLocalData()
+        presenter.loadAll()
 
         if (NetworkUtils.isConnected(context)) {
             refreshData(false)
@@ -820,7 +820,7 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
             })?.start()
         }
 
-        accountsAdapter?.setHideBalances(isCurrentStateHidden)
+        accountsAdapter?.hideBalances = isCurrentStateHidden
 
         Ixreren.getSessionPrefs().setBalanceHidden(isCurrentStateHidden)
         Ixreren.getSessionPrefs().save()
@@ -877,7 +877,7 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
      * back to the budgets card.
      */
     private fun updateCardsOrder() {
-        val source = cardsLayoutSource?.items
+        val source = cardsLayoutSource?.loadItems()
 
         (findCachedViewById(ViewIds.layoutContent) as LinearLayout).removeView(findCachedViewById(ViewIds.layoutAccounts)  as MaterialCardView)
         (findCachedViewById(ViewIds.layoutContent) as LinearLayout).removeView(findCachedViewById(ViewIds.layoutCreditCards) as MaterialCardView)
@@ -888,8 +888,8 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
         if (source != null) {
             var p = 0
             source.forEach {
-                val tag = it.key
-                if (it.isVisible) {
+                val tag = it.getId()
+                if (it.enable) {
 
                     val card = when (tag) {
                         "dashboard_card_category" -> findCachedViewById(ViewIds.layoutCategories)
@@ -940,15 +940,15 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
         val isDateTime = DateTime.now()
 
         val cardsControl = RemoteConfigHelper().getRemoteConfig().getString("promotion_screen_ids")
-        val promotion = cardsControl.let { PromotionRemote.parse(it) }
+        val promotion = cardsControl.let { PromotionRemote.fromJson2(it) }
 
         when {
             promotion != null &&
-                    !promotion.dataInicial.isNullOrEmpty() &&
-                    !promotion.dataFinal.isNullOrEmpty() &&
-                    AppUtils.hasPlanAccess(promotion.plan) &&
-                    isDateTime.isAfter(DateUtils.parseDateTime(promotion.dataInicial).toInstant()) &&
-                    isDateTime.isBefore(DateUtils.parseDateTime(promotion.dataFinal).toInstant())
+                    !promotion.promotionDataInicial.isNullOrEmpty() &&
+                    !promotion.promotionDataFinal.isNullOrEmpty() &&
+                    AppUtils.hasPlanAccess(promotion.promotionPlan) &&
+                    isDateTime.isAfter(DateUtils.parseDateTime(promotion.promotionDataInicial).toInstant()) &&
+                    isDateTime.isBefore(DateUtils.parseDateTime(promotion.promotionDataFinal).toInstant())
             -> showLifetimeBanner(PromotionActivity::class.java)
 
             AppUtils.hasPlanAccess(PlanRangeName.ANUAL.toString()) &&
@@ -976,15 +976,14 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
 
                 val tooltipBuilder = Tooltip.Builder(requireContext())
                         .anchor(findCachedViewById(ViewIds.imageAvatar) as CircleImageView, 3)
-                        .animation(TooltipAnimation(2, 400))
-                        .withOverlay(true)
+                        .animate(TooltipAnimation(2, 400))
                         .cancelable(false)
-                        .contentView(tooltipLayout)
-                        .offset(0, 16)
-                        .shape(Tooltip.Shape(60, 30,
+                        .content(tooltipLayout)
+                        .withPadding(16)
+                        .withTip(Tooltip.Tip(60, 30,
                                 ContextCompat.getColor(requireActivity(), R.color.onboarding_button_stroke_register)))
                 val tooltip = tooltipBuilder
-                        .parent(requireActivity().window.decorView.rootView as ViewGroup)
+                        .into(requireActivity().window.decorView.rootView as ViewGroup)
                         .show()
 
                 val btnAction = tooltipLayout.findViewById<View>(R.id.buttonAction) as TextView
@@ -1068,7 +1067,7 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

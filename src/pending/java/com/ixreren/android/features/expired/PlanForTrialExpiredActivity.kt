@@ -99,11 +99,11 @@ class PlanForTrialExpiredActivity  : AppCompatActivity(),
                 // When no plan is selected, the price falls back to 0 and the currency to BRL.
                 val newSubscription = Subscription(
                     account.remoteID,
-                    purchase.a(),
-                    purchase.c(),
-                    purchase.g(),
-                    purchase.e(),
-                    selectedSkuDetails?.d() ?: 0L,
+                    purchase.orderId,
+                    purchase.packageName,
+                    purchase.skus[0],
+                    purchase.purchaseToken,
+                    selectedSkuDetails?.originalPriceAmountMicros ?: 0L,
                     selectedSkuDetails?.priceCurrencyCode ?: "BRL"
                 )
 
@@ -224,8 +224,8 @@ class PlanForTrialExpiredActivity  : AppCompatActivity(),
     }
 
     private fun logPurchaseEvent(purchase: Purchase) {
-        firebaseAnalytics.logEvent("expired_plan_${purchase.g()}_ok", Bundle().apply {
-            putString("item_id", purchase.g())
+        firebaseAnalytics.logEvent("expired_plan_${purchase.skus[0]}_ok", Bundle().apply {
+            putString("item_id", purchase.skus[0])
             putString("location", Ixreren.getUserAccount().settings.countryCode)
         })
     }
@@ -247,7 +247,7 @@ class PlanForTrialExpiredActivity  : AppCompatActivity(),
     private fun initBillingManager(remoteConfig: RemoteConfigHelper) {
         // Product ids come from remote config; startConnection answers through onServiceStarted or
         // onServiceStartError.
-        billingManager = BillingManager(this, BillingProducts.Factory.create(remoteConfig.getConfig().getString("iap_products_ids"), remoteConfig.getConfig().getString("free_trial_subscription")), this).apply {
+        billingManager = BillingManager(this, BillingProducts.Factory.create(remoteConfig.config.getString("iap_products_ids"), remoteConfig.config.getString("free_trial_subscription")), this).apply {
             startConnection()
         }
     }
@@ -327,40 +327,40 @@ class PlanForTrialExpiredActivity  : AppCompatActivity(),
 
             monthlySkuDetails?.let {
                 // Price in micros reduced to cents
-                val priceTotal = (if (it.b() > 0.toLong()) it.b() else it.f()) / 10000
+                val priceTotal = (if (it.introductoryPriceAmountMicros > 0.toLong()) it.introductoryPriceAmountMicros else it.priceAmountMicros) / 10000
 
-                val amountMonth = Money(priceTotal).textWithoutCurrency
+                val amountMonth = Money(priceTotal).formatAmount()
                 binding.textCurrencyMonth.text = "$currencySymbol "
                 binding.textAmountMonth.text = amountMonth.toString()
 
                 // The struck-through prices are the monthly price repeated over the period, e.g.
                 // 1999 × 12 = 23988 and 1999 × 6 = 11994.
-                binding.textOldPlanYearly.text = "$currencySymbol ${Money(priceTotal * 12).textWithoutCurrency}"
-                binding.textOldPlanSemiannual.text = "$currencySymbol ${Money(priceTotal * 6).textWithoutCurrency}"
+                binding.textOldPlanYearly.text = "$currencySymbol ${Money(priceTotal * 12).formatAmount()}"
+                binding.textOldPlanSemiannual.text = "$currencySymbol ${Money(priceTotal * 6).formatAmount()}"
             }
 
             yearlySkuDetails?.let {
-                val priceTotal = (if (it.b() > 0.toLong()) it.b() else it.f()) / 10000
+                val priceTotal = (if (it.introductoryPriceAmountMicros > 0.toLong()) it.introductoryPriceAmountMicros else it.priceAmountMicros) / 10000
                 binding.textCurrency.text = "$currencySymbol "
-                binding.textAmountYear.text = "${Money(priceTotal).textWithoutCurrency}"
+                binding.textAmountYear.text = "${Money(priceTotal).formatAmount()}"
 
                 // Integer division truncates, so 10000 / 12 shows as 833 rather than rounding up.
                 val perAmountYear = (priceTotal / 12)
 
-                binding.textValuePlanYearly.text = getString(R.string.new_prices_premium_expired_text_for, "$currencySymbol ${Money(priceTotal).textWithoutCurrency}")
-                binding.textValueForMonths.text = getString(R.string.new_prices_premium_expired_text_label_for, "$currencySymbol ${Money(perAmountYear).textWithoutCurrency}")
+                binding.textValuePlanYearly.text = getString(R.string.new_prices_premium_expired_text_for, "$currencySymbol ${Money(priceTotal).formatAmount()}")
+                binding.textValueForMonths.text = getString(R.string.new_prices_premium_expired_text_label_for, "$currencySymbol ${Money(perAmountYear).formatAmount()}")
             }
 
             semiannualSkuDetails?.let {
-                val priceTotalSemiannual = (if (it.b() > 0.toLong()) it.b() else it.f()) / 10000
+                val priceTotalSemiannual = (if (it.introductoryPriceAmountMicros > 0.toLong()) it.introductoryPriceAmountMicros else it.priceAmountMicros) / 10000
                 binding.textCurrencySemmi.text = "$currencySymbol "
-                binding.textAmountSemiannual.text = "${Money(priceTotalSemiannual).textWithoutCurrency}"
+                binding.textAmountSemiannual.text = "${Money(priceTotalSemiannual).formatAmount()}"
 
                 // Truncates the same way, e.g. 10001 / 6 = 1666.
                 val perAmountSemiannual = priceTotalSemiannual / 6
 
-                binding.textValuePlanSemiannual.text = getString(R.string.new_prices_premium_expired_text_for, "${Money(priceTotalSemiannual).textWithoutCurrency}")
-                binding.textValueSemmiForMonth.text = getString(R.string.new_prices_premium_expired_text_label_for, "$currencySymbol ${Money(perAmountSemiannual).textWithoutCurrency}")
+                binding.textValuePlanSemiannual.text = getString(R.string.new_prices_premium_expired_text_for, "${Money(priceTotalSemiannual).formatAmount()}")
+                binding.textValueSemmiForMonth.text = getString(R.string.new_prices_premium_expired_text_label_for, "$currencySymbol ${Money(perAmountSemiannual).formatAmount()}")
             }
             hideProgress()
         }

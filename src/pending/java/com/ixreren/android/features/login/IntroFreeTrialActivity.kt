@@ -73,8 +73,8 @@ class IntroFreeTrialActivity : MainActivity2(), BillingCaller, SubscriptionView 
         billingManager = BillingManager(
                 this,
                 BillingProducts.Factory.create(
-                        configHelper.remoteConfig.o("iap_products_ids"),
-                        configHelper.remoteConfig.o("free_trial_subscription")
+                        configHelper.remoteConfig.getString("iap_products_ids"),
+                        configHelper.remoteConfig.getString("free_trial_subscription")
                 ),
                 this
         )
@@ -122,7 +122,7 @@ class IntroFreeTrialActivity : MainActivity2(), BillingCaller, SubscriptionView 
     }
 
     override fun onError() {
-        onError(getString(R.string.error_message_default))
+        onError2(getString(R.string.error_message_default))
     }
 
     override fun noSubscriptionsError() {}
@@ -131,7 +131,7 @@ class IntroFreeTrialActivity : MainActivity2(), BillingCaller, SubscriptionView 
      * The dialog is shown only while the activity is alive. Its listener continues to
      * MainActivity, because back is disabled here.
      */
-    override fun onError(message: String) {
+    override fun onError2(message: String) {
         if (!isFinishing && !isDestroyed) {
             MessageDialog().let { dialog ->
                 dialog.setHeader(message)
@@ -157,10 +157,10 @@ class IntroFreeTrialActivity : MainActivity2(), BillingCaller, SubscriptionView 
         subscriptionService.subscribe(
                 Subscription(
                         Ixreren.getCurrentAccount()!!.remoteID,
-                        purchase.a(),
-                        purchase.c(),
-                        purchase.g(),
-                        purchase.e()
+                        purchase.orderId,
+                        purchase.packageName,
+                        purchase.skus[0],
+                        purchase.purchaseToken
                 )
         )
     }
@@ -174,7 +174,7 @@ class IntroFreeTrialActivity : MainActivity2(), BillingCaller, SubscriptionView 
     }
 
     override fun onProductsLoaded() {
-        freeTrialSkuDetails = billingManager.getFreeTrialSkuDetails()
+        freeTrialSkuDetails = billingManager.freeTrialSkuDetails
         didLoadProducts()
     }
 
@@ -197,13 +197,13 @@ class IntroFreeTrialActivity : MainActivity2(), BillingCaller, SubscriptionView 
             val removeRegex = "[\\d.,]".toRegex()
             // Removes digits, dots and commas and trims, keeping the remaining symbol text, e.g.
             // "R$ 19,99" becomes "R$". A null value gives "".
-            val symbol = details.e()?.replace(removeRegex, "")?.trim() ?: ""
+            val symbol = details.price?.replace(removeRegex, "")?.trim() ?: ""
             // If a() equals "", f() is used, otherwise b(). Either value is integer-divided by
             // 10000, so 19990000 becomes 1999 and any remainder is dropped.
-            val amountCents = if (details.a() == "") details.f() / 10000 else details.b() / 10000
+            val amountCents = if (details.introductoryPrice == "") details.priceAmountMicros / 10000 else details.introductoryPriceAmountMicros / 10000
             // Only the exact value "P1M" (one month in ISO 8601) selects the month wording. Any
             // other value, including null, gets the year wording.
-            val periodString = if (freeTrialSkuDetails?.i() == "P1M")
+            val periodString = if (freeTrialSkuDetails?.subscriptionPeriod == "P1M")
                 getString(R.string.free_trial_period_month) else getString(R.string.free_trial_period_year)
 
             findViewById<TextView>(ViewIds.messagePlan).apply {
@@ -211,7 +211,7 @@ class IntroFreeTrialActivity : MainActivity2(), BillingCaller, SubscriptionView 
                 alpha = 0f
                 text = getString(
                         R.string.free_trial_intro_message,
-                        "$symbol ${Money(amountCents, details.g()).formatAmount()} $periodString"
+                        "$symbol ${Money(amountCents, details.priceCurrencyCode).formatAmount()} $periodString"
                 )
             }
             findViewById<TextView>(ViewIds.messagePlan).animate().alpha(1f).start()

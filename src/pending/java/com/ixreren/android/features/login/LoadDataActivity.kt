@@ -103,10 +103,10 @@ class LoadDataActivity : AppCompatActivity(), AccountsView {
     private fun handleConfigLoaded(remoteConfigHelper: RemoteConfigHelper) {
         // Only a true flag can show the offer. false or any other result goes straight to
         // MainActivity, as does the screen value "none".
-        when (remoteConfigHelper.remoteConfig.l("free_trial_after_sign_in")) {
-            true -> when (remoteConfigHelper.remoteConfig.o("free_trial_screen")) {
+        when (remoteConfigHelper.remoteConfig.getBoolean("free_trial_after_sign_in")) {
+            true -> when (remoteConfigHelper.remoteConfig.getString("free_trial_screen")) {
                 "none" -> startActivity(mainIntent)
-                else -> AppUtils.startFreeTrialScreen(this)
+                else -> AppUtils.openFreeTrialScreen(this)
             }
 
             else -> startActivity(mainIntent)

@@ -157,7 +157,7 @@ class MainActivity : MainActivity2() {
     private fun navigateToSection(section: String){
         when(section) {
             "accounts" -> openActivity(AccountsListActivity::class.java)
-            "be_premium" -> AppUtils.openPremium(this)
+            "be_premium" -> AppUtils.openFreeTrialScreen(this)
             "budgets" -> Ixreren.getUserAccount().let {
                 // Accounts with fixed categories get the in-app budgets screen; all others open
                 // BudgetsActivity. The budgets button and openBudgets follow the same rule.

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import activities.BaseActivity
+import app.ui.main.MainActivity2 as BaseActivity
 import bottomsheet.TransactionDetailsDialog
 import app.budget4.BudgetActionListener
 import app.budget4.BudgetDialog
@@ -86,7 +86,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
      * Holds the full, unfiltered list for the month. The adapter may show a filtered subset, and
      * searches always start from this list.
      */
-    private val transactionList = mutableListOf<Any>()
+    private val transactionList = mutableListOf<Any?>()
 
     private var currentDate = DateTime.now()
 
@@ -115,7 +115,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
         if (search.isNotEmpty()) {
             val filteredList = transactionList.filterIsInstance<Transaction>().filter {
                 it.description.contains(search, true)
-            }.toMutableList()
+            }.toMutableList<Any?>()
             transactionsAdapter.replaceItems(filteredList)
         } else {
             transactionsAdapter.replaceItems(transactionList)
@@ -126,7 +126,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
         // The date is moved to day 1 of the month, so any day in a month gives the same key.
         // showBudgets matches on the same first-day string, and the two must stay in step.
         presenter.createBudget(
-            remoteId = Ixreren.getUserAccount().remoteID,
+            accountId = Ixreren.getUserAccount().remoteID,
             date = currentDate.dayOfMonth().withMinimumValue().toString("yyyy-MM-dd"),
             categoryId = categoryId
         )
@@ -143,7 +143,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
             dialog.setPositiveButton(null)
             dialog.setNegativeButton(getString(R.string.CANCELAR))
             dialog.setListener(object : MessageDialog.OnOptionSelectedListener {
-                override fun onOptionSelected2(which: Int) {
+                override fun onOptionSelected(which: Int) {
                     presenter.storeBudget(it)
                 }
             })
@@ -261,9 +261,9 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
             // All three values are set before updateLevels so the bar is drawn from a consistent
             // set.
             requireView().findViewById<VerticalProgressBar>(R.id.budgetProgressBar).apply {
-                setTotalValue(budget.amount)
-                setPredictedValue(budget.predictedAmount)
-                setProgressValue(budget.usedAmount)
+                totalValue = budget.amount
+                predictedValue = budget.predictedAmount
+                progressValue = budget.usedAmount
                 updateLevels()
             }
 
@@ -286,7 +286,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
             setHasFixedSize(true)
             itemAnimator = DefaultItemAnimator()
             layoutManager = object : LinearLayoutManager(this@NewBudgetsDetailsFragment.context) {
-                override fun v(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -310,7 +310,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
                         categoryId
                     )
                 } else {
-                    (this@NewBudgetsDetailsFragment.context as BaseActivity).showSnackBar(
+                    (this@NewBudgetsDetailsFragment.context as BaseActivity).makeSnackBar(
                         requireView().findViewById(R.id.swipeLayout),
                         requireContext().getString(R.string.no_connection),
                         requireContext().getString(R.string.activate),
@@ -367,7 +367,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
         // The month change reloads budgets. Transactions for the new month are loaded later
         // through showBudgets and showBudgetDetails once a matching budget is found, so the old
         // rows are cleared now.
-        requireView().findViewById<MonthChipSelector>(R.id.monthChipSelector).setItemListener { loadedDate ->
+        requireView().findViewById<MonthChipSelector>(R.id.monthChipSelector).itemListener = { loadedDate ->
             currentDate = loadedDate.second
             presenter.loadBudgets(
                 Ixreren.getUserAccount().remoteID,
@@ -461,7 +461,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
      * A budget counts only if both the category and the first-day-of-month key match. Otherwise
      * the empty state is shown and budget is set to null.
      */
-    override fun showBudgets(budgets: MutableList<NewBudget>) {
+    override fun showBudgets(budgets: List<NewBudget>) {
         if (budgets.isNotEmpty()) {
             val date = currentDate.dayOfMonth().withMinimumValue().toString("yyyy-MM-dd")
             val budgetForCategory = budgets.find { it.categoryId == categoryId && it.date == date }
@@ -489,7 +489,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
         } else {
             dialog.setHeader(getString(R.string.error_message_default))
             dialog.setListener(object : MessageDialog.OnOptionSelectedListener {
-                override fun onOptionSelected2(which: Int) {
+                override fun onOptionSelected(which: Int) {
                     listener?.onRefresh2()
                 }
             })
@@ -523,7 +523,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
         createBudgetForCategory()
     }
 
-    override fun onBudgetSaved(budget: NewBudget?) {
+    override fun onBudgetSaved(budget: NewBudget) {
         // The loading flag is raised even when a null budget is passed. A null budget is otherwise
         // ignored and the current one stays bound.
         listener?.onLoadingChanged(true)

@@ -56,8 +56,8 @@ class NotificationCenterActivity : MainActivity2(),
         }
     }
 
-    override fun showMessages(messages: MutableList<NotificationMessage>) {
-        adapter.setMessages(messages)
+    override fun showMessages(messages: MutableList<NotificationMessage>?) {
+        adapter.setMessages(messages.orEmpty())
     }
 
     /**
@@ -102,7 +102,7 @@ class NotificationCenterActivity : MainActivity2(),
      * selection. Without clearing, the items would pile up.
      */
     override fun onSelectionStarted() {
-        getToolbar()?.menu?.clear()
+        toolbar?.menu?.clear()
         val toolbar = findViewById<Toolbar>(ViewIds.tool_bar_selected)
         toolbar.menu.clear()
         val counterLayout = findViewById<View>(ViewIds.tool_bar)
@@ -111,11 +111,11 @@ class NotificationCenterActivity : MainActivity2(),
         selectionMode = true
 
         showSelectionToolbar()
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun showSelectionToolbar() {
-        getToolbar()?.visibility = View.GONE
+        toolbar?.visibility = View.GONE
 
         val toolbar = findViewById<Toolbar>(ViewIds.tool_bar_selected)
         toolbar.inflateMenu(R.menu.menu_notifications)
@@ -134,29 +134,29 @@ class NotificationCenterActivity : MainActivity2(),
         // mark-read second.
         val deleteOption = toolbar.menu.getItem(0)
         deleteOption.setOnMenuItemClickListener {
-            presenter.deleteMessages(adapter.getSelectedIds())
+            presenter.deleteMessages(adapter.getSelectedIds().toMutableList())
             true
         }
 
         val readOption = toolbar.menu.getItem(1)
         readOption.setOnMenuItemClickListener {
-            presenter.markMessagesAsRead(adapter.getSelectedIds())
+            presenter.markMessagesAsRead(adapter.getSelectedIds().toMutableList())
             true
         }
     }
 
     override fun onSelectionCleared() {
         selectionMode = false
-        getToolbar()?.menu?.clear()
-        supportActionBar?.s(false)
+        toolbar?.menu?.clear()
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
         findViewById<Toolbar>(ViewIds.tool_bar_selected).visibility = View.GONE
 
-        getToolbar()?.visibility = View.VISIBLE
-        getToolbar()?.alpha = 0f
-        getToolbar()?.animate()!!.alpha(1f).start()
+        toolbar?.visibility = View.VISIBLE
+        toolbar?.alpha = 0f
+        toolbar?.animate()!!.alpha(1f).start()
 
         // The normal toolbar is rebuilt because its menu was cleared when selection started.
-        configureToolbar(true, resources.getString(R.string.notifications_title), View.OnClickListener { onBackPressed() }, 0)
+        setupToolbar(true, resources.getString(R.string.notifications_title), View.OnClickListener { onBackPressed() }, 0)
         if (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_YES) {
             window.statusBarColor = ColorUtils.getColor(this, R.color.ixreren_green_600)
         }
@@ -176,7 +176,7 @@ class NotificationCenterActivity : MainActivity2(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.notification_center_activity)
-        configureToolbar(true, resources.getString(R.string.notifications_title), View.OnClickListener { onBackPressed() }, 0)
+        setupToolbar(true, resources.getString(R.string.notifications_title), View.OnClickListener { onBackPressed() }, 0)
         setupRecyclerView()
     }
 
@@ -204,7 +204,7 @@ class NotificationCenterActivity : MainActivity2(),
             // The flag must be set before the delete so the following setLoading takes the
             // clear-all branch.
             clearRequested = true
-            presenter.deleteMessages(adapter.getMessageIds())
+            presenter.deleteMessages(adapter.getMessageIds().toMutableList())
         }
     }
 }

@@ -158,7 +158,7 @@ class NotificationsDetailActivity : MainActivity2(), RouterView {
         dialog.setPositiveButton(getString(R.string.app_update))
         dialog.setNegativeButton(getString(R.string.CANCELAR))
         dialog.setListener(object : MessageDialog.OnOptionSelectedListener {
-            override fun onOptionSelected2(button: Int) {
+            override fun onOptionSelected(button: Int) {
                 AppUtils.openAppInStore(
                     this@NotificationsDetailActivity,
                     packageName

@@ -50,13 +50,13 @@ import app.ui.Money
  * Discount sales window.
  */
 class NewPricesPremiumSaleWithLifetimeActivity : AppCompatActivity(), BillingCaller,
-    SubscriptionPresenter.View2 {
+    SubscriptionPresenter.View {
     private lateinit var analytics: FirebaseAnalytics
     private lateinit var billingManager: BillingManager
     private lateinit var binding: NewPricesPremiumSaleWithLifetimeBinding
     private val presenter by lazy { SubscriptionPresenter(this) }
 
-    private var disposable: td.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private var yearlySkuDetails: SkuDetails? = null
     private var monthlySkuDetails: SkuDetails? = null
     private var semiannualSkuDetails: SkuDetails? = null
@@ -69,7 +69,7 @@ class NewPricesPremiumSaleWithLifetimeActivity : AppCompatActivity(), BillingCal
     override fun noSubscriptionsError() {
     }
 
-    override fun onSubscriptionCompleted() {
+    override fun onUpdateSuccess() {
         selectedSkuDetails?.let { skuDetails ->
             val itemName = skuDetails.sku + "_completed"
             val displayMetrics = Bundle()
@@ -110,7 +110,7 @@ class NewPricesPremiumSaleWithLifetimeActivity : AppCompatActivity(), BillingCal
         binding.layoutError.root.animate().alpha(1f).setDuration(400).start()
     }
 
-    override fun showMessageDialog(message: String) {
+    override fun onUpdateError(message: String) {
         hideProgress()
         // Showing a fragment dialog after the activity is finishing or destroyed would fail, so
         // the message is dropped then. Choosing any option closes the screen.
@@ -120,7 +120,7 @@ class NewPricesPremiumSaleWithLifetimeActivity : AppCompatActivity(), BillingCal
                 it.setPositiveButton(null)
                 it.setListener(
                     object : MessageDialog.OnOptionSelectedListener {
-                        override fun onOptionSelected2(optionSelected: Int) {
+                        override fun onOptionSelected(optionSelected: Int) {
                             finish()
                         }
                     }
@@ -168,10 +168,10 @@ class NewPricesPremiumSaleWithLifetimeActivity : AppCompatActivity(), BillingCal
             val symbol = currencySymbol.symbol
 
             monthlySkuDetails?.let { skuDetails ->
-                val amount = if (skuDetails.b() > 0) {
-                    skuDetails.b().div(10000)
+                val amount = if (skuDetails.introductoryPriceAmountMicros > 0) {
+                    skuDetails.introductoryPriceAmountMicros.div(10000)
                 } else {
-                    skuDetails.f().div(10000)
+                    skuDetails.priceAmountMicros.div(10000)
                 }
 
                 val monthValueStr = Money(amount).formatAmount()
@@ -181,10 +181,10 @@ class NewPricesPremiumSaleWithLifetimeActivity : AppCompatActivity(), BillingCal
             }
 
             yearlySkuDetails?.let { skuDetails ->
-                val amount = if (skuDetails.b() > 0) {
-                    skuDetails.b().div(10000)
+                val amount = if (skuDetails.introductoryPriceAmountMicros > 0) {
+                    skuDetails.introductoryPriceAmountMicros.div(10000)
                 } else {
-                    skuDetails.f().div(10000)
+                    skuDetails.priceAmountMicros.div(10000)
                 }
                 val yearValueStr = Money(amount).formatAmount()
 
@@ -203,10 +203,10 @@ class NewPricesPremiumSaleWithLifetimeActivity : AppCompatActivity(), BillingCal
             }
 
             semiannualSkuDetails?.let { skuDetails ->
-                val amount = if (skuDetails.b() > 0) {
-                    skuDetails.b().div(10000)
+                val amount = if (skuDetails.introductoryPriceAmountMicros > 0) {
+                    skuDetails.introductoryPriceAmountMicros.div(10000)
                 } else {
-                    skuDetails.f().div(10000)
+                    skuDetails.priceAmountMicros.div(10000)
                 }
 
                 binding.textCurrencySemi.text = "$symbol "
@@ -237,8 +237,8 @@ class NewPricesPremiumSaleWithLifetimeActivity : AppCompatActivity(), BillingCal
 
     private fun setupBilling(remoteConfigHelper: RemoteConfigHelper) {
         val products = BillingProducts.create(
-            remoteConfigHelper.getConfig().getString("iap_products_ids"),
-            remoteConfigHelper.getConfig().getString("free_trial_subscription")
+            remoteConfigHelper.config.getString("iap_products_ids"),
+            remoteConfigHelper.config.getString("free_trial_subscription")
         )
         // Passing this twice registers the activity both as context and as BillingCaller. Products
         // arrive later through onServiceStarted and then onProductsLoaded.
@@ -263,7 +263,7 @@ class NewPricesPremiumSaleWithLifetimeActivity : AppCompatActivity(), BillingCal
     private fun handleScrollState(newState: Int) {
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             stopAutoScroll()
-        } else if (newState == RecyclerView.SCROLL_STATE_IDLE && disposable?.l() == true) {
+        } else if (newState == RecyclerView.SCROLL_STATE_IDLE && disposable?.isDisposed == true) {
             startAutoScroll()
         }
     }
@@ -419,9 +419,9 @@ class NewPricesPremiumSaleWithLifetimeActivity : AppCompatActivity(), BillingCal
     }
 
     private fun logPurchaseSuccess(purchase: Purchase) {
-        val itemName = purchase.sku + "_ok"
+        val itemName = purchase.skus[0] + "_ok"
         val displayMetrics = Bundle()
-        displayMetrics.putString(FirebaseAnalytics.Param.ITEM_ID, purchase.sku)
+        displayMetrics.putString(FirebaseAnalytics.Param.ITEM_ID, purchase.skus[0])
         displayMetrics.putString(
             "location",
             Ixreren.getUserAccount().settings.countryCode,
@@ -438,11 +438,11 @@ class NewPricesPremiumSaleWithLifetimeActivity : AppCompatActivity(), BillingCal
                 // With no plan selected, the price falls back to 0 and the currency to "BRL".
                 subscription = Subscription(
                     Ixreren.getUserAccount().remoteID,
-                    purchase.a(),
-                    purchase.c(),
-                    purchase.sku,
-                    purchase.e(),
-                    selectedSkuDetails?.d() ?: 0,
+                    purchase.orderId,
+                    purchase.packageName,
+                    purchase.skus[0],
+                    purchase.purchaseToken,
+                    selectedSkuDetails?.originalPriceAmountMicros ?: 0,
                     selectedSkuDetails?.priceCurrencyCode ?: "BRL",
                 ).also { presenter.updateSubscription(it) }
             } else {
@@ -580,24 +580,24 @@ class NewPricesPremiumSaleWithLifetimeActivity : AppCompatActivity(), BillingCal
     }
 
     private fun stopAutoScroll() {
-        disposable?.f()
+        disposable?.dispose()
     }
 
     private fun startAutoScroll() {
-        if (disposable == null || disposable?.l() == true) {
+        if (disposable == null || disposable?.isDisposed == true) {
             // position starts at 1 and bounces between 0 and itemCount - 1. With 40 items it runs
             // 1, 2 … 39, then 38 … 0, then back up.
             var position = 1
             var let = true
 
-            disposable = qd.g.e(2000L, TimeUnit.MILLISECONDS)
-                .j(
+            disposable = io.reactivex.Flowable.interval(2000L, TimeUnit.MILLISECONDS)
+                .onBackpressureBuffer(
                     50,
                     OverflowRunnable,
-                    qd.a.DROP_LATEST,
+                    io.reactivex.BackpressureOverflowStrategy.DROP_LATEST,
                 )
-                .f(sd.a.a())
-                .n {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     // let sets the direction: it turns false on reaching the last index and true
                     // again on reaching 0.
                     if (position < binding.recyclerView.adapter!!.itemCount) {
@@ -615,12 +615,12 @@ class NewPricesPremiumSaleWithLifetimeActivity : AppCompatActivity(), BillingCal
                             position.dec()
                         }
 
-                        binding.recyclerView.u1(position)
+                        binding.recyclerView.smoothScrollToPosition(position)
                     }
                 }
 
             // u1 is called once right away with the counter's starting value of 1.
-            binding.recyclerView.u1(1)
+            binding.recyclerView.smoothScrollToPosition(1)
         }
     }
 

@@ -3,7 +3,7 @@ package com.ixreren.android.features.premium
 /**
  * Logs when the auto-scroll buffer overflows.
  */
-internal object OverflowRunnable : vd.a {
+internal object OverflowRunnable : io.reactivex.functions.Action {
     /**
      * This is passed as the overflow callback in the auto-scroll chain and only prints a line.
      */

@@ -23,7 +23,7 @@ import com.ixreren.android.api.bodies.ItemsEnableInBalanceFinancial
 import com.ixreren.android.models.Category
 import com.ixreren.android.utils.AppUtils
 import com.ixreren.android.utils.TransactionType
-import androidx.core.content.ContextCompat as ContextColors
+import compat.ColorUtils as ContextColors
 import app.functional.Tuple2 as Pair
 import app.dialog.MessageDialog
 import events.SyncCompletedEvent

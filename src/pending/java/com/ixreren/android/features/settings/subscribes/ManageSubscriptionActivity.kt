@@ -37,8 +37,8 @@ class ManageSubscriptionActivity : BaseActivity(), SubscriptionView, BillingCall
      */
     private fun startBillingFlow(configHelper: RemoteConfigHelper) {
         val products = BillingProducts.create(
-                configHelper.getConfig().getString("iap_products_ids"),
-                configHelper.getConfig().getString("free_trial_subscription")
+                configHelper.config.getString("iap_products_ids"),
+                configHelper.config.getString("free_trial_subscription")
         )
         billingManager = BillingManager(this, products, this)
         billingManager.startConnection()

@@ -1,0 +1,4 @@
+package api
+
+/** The Retrofit factory under the name some repositories use: ServiceFactory itself. */
+typealias RetrofitApi = ServiceFactory

@@ -1,0 +1,4 @@
+package app.ui.main
+
+/** The app's base activity under the name these callers use. */
+typealias BaseActivity = app.ui.main.MainActivity2

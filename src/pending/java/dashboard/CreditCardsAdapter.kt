@@ -1,0 +1,4 @@
+package dashboard
+
+/** The dashboard card-row adapter under the name DashboardFragment uses. */
+typealias CreditCardsAdapter = app.dashboard.CreditCardsAdapter

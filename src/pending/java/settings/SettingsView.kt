@@ -1,0 +1,6 @@
+package settings
+
+/**
+ * The screen SettingsEditor saves for (PreferencesFragment). SettingsEditor calls nothing on it.
+ */
+interface SettingsView

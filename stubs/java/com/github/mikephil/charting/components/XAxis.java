@@ -1,0 +1,25 @@
+// Stand-in for MPAndroidChart (not served by any registry here): the members this app calls, holding
+// the data the app gives and drawing it simply.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition {
+        TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE
+    }
+
+    private XAxisPosition mPosition = XAxisPosition.TOP;
+    private float mLabelRotationAngle;
+    private boolean mAvoidFirstLastClipping;
+
+    public XAxisPosition getPosition() { return mPosition; }
+
+    public void setPosition(XAxisPosition position) { mPosition = position; }
+
+    public float getLabelRotationAngle() { return mLabelRotationAngle; }
+
+    public void setLabelRotationAngle(float angle) { mLabelRotationAngle = angle; }
+
+    public void setAvoidFirstLastClipping(boolean enabled) { mAvoidFirstLastClipping = enabled; }
+
+    public boolean isAvoidFirstLastClippingEnabled() { return mAvoidFirstLastClipping; }
+}

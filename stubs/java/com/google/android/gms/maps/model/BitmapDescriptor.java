@@ -1,0 +1,11 @@
+// Stand-in for Google Maps (a map renderer backed by Google Play services, not rebuilt here): the members
+// this app calls. The map keeps the camera and markers the app sets and draws them plainly.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

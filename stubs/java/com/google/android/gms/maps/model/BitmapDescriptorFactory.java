@@ -1,0 +1,12 @@
+// Stand-in for Google Maps (a map renderer backed by Google Play services, not rebuilt here): the members
+// this app calls. The map keeps the camera and markers the app sets and draws them plainly.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
