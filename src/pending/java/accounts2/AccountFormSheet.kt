@@ -243,7 +243,7 @@ class AccountFormSheet : BottomSheetDialogFragment(), AccountFormView,
         updateInstitutionViews(institution)
         // The name hint follows the institution name, matching the fallback saveAccount uses for a
         // blank name.
-        getBinding().accountName.hint = account.institution.getName(requireContext())
+        getBinding().accountName.hint = account.institution!!.getName(requireContext())
     }
 
     private fun applyAccountType(type: AccountType) {
@@ -267,12 +267,12 @@ class AccountFormSheet : BottomSheetDialogFragment(), AccountFormView,
      */
     private fun populateFields() {
         if (account.institution != null) {
-            if (account.institution.id != "default") {
-                applyInstitution(account.institution)
+            if (account.institution!!.id != "default") {
+                applyInstitution(account.institution!!)
             } else {
-                account.institution.setName(account.institutionName)
-                account.institution.id = account.institutionId
-                applyInstitution(account.institution)
+                account.institution!!.setName(account.institutionName)
+                account.institution!!.id = account.institutionId
+                applyInstitution(account.institution!!)
             }
         }
 
@@ -479,7 +479,7 @@ class AccountFormSheet : BottomSheetDialogFragment(), AccountFormView,
             requireContext(),
             colors,
             R.layout.circle_item_selected,
-            account.color,
+            account.color.orEmpty(),
         ) { color: String ->
             applyColor(color)
         }
@@ -495,7 +495,7 @@ class AccountFormSheet : BottomSheetDialogFragment(), AccountFormView,
             val name = getBinding().accountName.getText().toString()
             // Example: "  Savings " is saved as "Savings". An empty or whitespace-only name takes
             // the institution's name.
-            account.name = if (name.trim().isNotEmpty()) name.trim() else account.institution.getName(requireContext())
+            account.name = if (name.trim().isNotEmpty()) name.trim() else account.institution!!.getName(requireContext())
 
             val description = getBinding().description.getText().toString()
             account.description = description.trim()

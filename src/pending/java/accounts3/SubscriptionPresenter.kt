@@ -22,8 +22,8 @@ class SubscriptionPresenter {
 
     fun subscribe(subscription: Subscription) {
         val requestSubscription = setupRepository.createSubscription(subscription)
-        // The subscription is created, then finished; an empty finish calls neither callback.
-        val disposable = requestSubscription.flatMapMaybe { setupRepository.finishSubscription(subscription) }
+        // The subscription is created, then finished on the server.
+        val disposable = requestSubscription.flatMap { setupRepository.finishSubscription(subscription) }
                 .doOnSuccess(SelectAccountHandler)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

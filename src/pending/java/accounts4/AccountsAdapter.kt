@@ -144,10 +144,10 @@ class AccountsAdapter(
                 // getColor is expected without a leading '#', so "1E88E5" becomes "#1E88E5".
                 // Color.parseColor throws IllegalArgumentException for anything that does not
                 // parse.
-                if ("default" == account.getInstitutionId()) {
+                if ("default" == account.institutionId) {
                     (itemView.findViewById<View>(ViewIds.accountColor) as ImageView).drawable.mutate()
                         .setColorFilter(
-                            Color.parseColor("#" + account.getColor()),
+                            Color.parseColor("#" + account.color),
                             PorterDuff.Mode.SRC_ATOP
                         )
                     // Every branch sets all three views' visibility, because a recycled row may
@@ -163,9 +163,9 @@ class AccountsAdapter(
                     itemView.findViewById<View>(ViewIds.accountColor).visibility = View.GONE
                     itemView.findViewById<View>(ViewIds.accountIcon).visibility = View.GONE
                     // Without an institution, the default account drawable is set directly.
-                    if (account.getInstitution() != null) {
+                    if (account.institution != null) {
                         Picasso.get()
-                            .load(account.getInstitution().getRightLogoPath())
+                            .load(account.institution!!.rightLogoPath)
                             .placeholder(R.drawable.default_account)
                             .into(itemView.findViewById<View>(ViewIds.accountImage) as CircleImageView)
                     } else {
@@ -242,7 +242,7 @@ class AccountsAdapter(
                 // Without an institution, the default card drawable is set directly.
                 if (creditCard.institution != null) {
                     Picasso.get()
-                        .load(creditCard.institution.rightLogoPath)
+                        .load(creditCard.institution!!.rightLogoPath)
                         .placeholder(R.drawable.default_cc)
                         .into(itemView.findViewById<View>(ViewIds.accountImage) as CircleImageView)
                 } else {

@@ -183,12 +183,13 @@ public class ServiceFactory {
     private static String baseUrl = "https://api.moneyapp.example/mobile/v21/";
 
     /**
-     * The one setting for the server address: a root such as "http://127.0.0.1:8080", from the
-     * system property ixreren.api.url or setApiRoot(); null keeps the real hosts. Requests to
-     * api.moneyapp.example (the v21 baseUrl and the absolute v22 URLs) and to ip-api.com keep their
-     * path and query and go to this root's scheme, host and port. Read on every request.
+     * The one setting for the server address: a root such as "http://127.0.0.1:8080", set by
+     * setApiRoot() or else read from the system property ixreren.api.url; neither set keeps the real
+     * hosts. Requests to api.moneyapp.example (the v21 baseUrl and the absolute v22 URLs) and to
+     * ip-api.com keep their path and query and go to this root's scheme, host and port. Read on
+     * every request.
      */
-    private static volatile String apiRoot = System.getProperty("ixreren.api.url");
+    private static volatile String apiRoot;
 
     public static void setApiRoot(String root) {
         apiRoot = root;
@@ -233,7 +234,8 @@ public class ServiceFactory {
     // Sends the app's REST host and the IP look-up host to the configured root (see apiRoot)
     private static Response redirectToApiRoot(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        HttpUrl root = apiRoot != null ? HttpUrl.parse(apiRoot) : null;
+        String configured = apiRoot != null ? apiRoot : System.getProperty("ixreren.api.url");
+        HttpUrl root = configured != null ? HttpUrl.parse(configured) : null;
         String host = request.url().host();
         if (root != null && (host.equals("api.moneyapp.example") || host.equals("ip-api.com"))) {
             request = request.newBuilder()

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import tooltip.Tooltip;
-import tooltip.TooltipAnimation;
+import com.fenchtose.tooltip.Tooltip;
+import com.fenchtose.tooltip.TooltipAnimation;
 import app.notifications.TransactionRepository;
 import app.ui.FontUtils;
 import app.ui.NetworkUtils;
@@ -225,7 +225,7 @@ public class TransactionDetailsDialog extends BottomSheetDialog implements OnMap
         ((TextView)inflate.findViewById(R.id.tooltipText)).setText((CharSequence)this.getContext().getResources().getString(R.string.transaction_automatic_tooltip_text));
         // The tooltip is attached to the window's root view, so it can draw outside the sheet's
         // own layout.
-        new Tooltip.Builder(this.getContext()).setAnchor(this.linkButton, 1).setAnimation(new TooltipAnimation(2, 400)).setDismissOnTouch(true).setPadding(10, 10).setContent(inflate).setStyle(new Tooltip.Style(dimensionPixelOffset, dimensionPixelOffset, ColorUtils.getColor(this.getContext(), R.color.ixreren_green))).setParent((ViewGroup)this.getWindow().getDecorView().getRootView()).show();
+        new Tooltip.Builder(this.getContext()).anchor(this.linkButton, 1).animate(new TooltipAnimation(2, 400)).cancelable(true).withPadding(10).content(inflate).withTip(new Tooltip.Tip(dimensionPixelOffset, dimensionPixelOffset, ColorUtils.getColor(this.getContext(), R.color.ixreren_green))).into((ViewGroup)this.getWindow().getDecorView().getRootView()).show();
     }
 
     private void showDebitAccount(final String text) {
@@ -288,7 +288,7 @@ public class TransactionDetailsDialog extends BottomSheetDialog implements OnMap
         // Offline, the saved transaction is posted as an AddTransactionEvent. This dialog receives
         // that event and rebinds itself.
         if (NetworkUtils.isNetworkAvailable(this.getContext())) {
-            new TransactionRepository().updateTransaction(Ixreren.getCurrentAccount().getRemoteID(), this.transaction).subscribeOn(Schedulers.io()).subscribe(saved -> this.onTransactionSaved(saved));
+            new TransactionRepository().putTransaction(Ixreren.getCurrentAccount().getRemoteID(), this.transaction).subscribeOn(Schedulers.io()).subscribe(saved -> this.onTransactionSaved(saved));
         }
         else {
             EventBus.getDefault().post(new AddTransactionEvent(this.transaction));

@@ -9,6 +9,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.fenchtose.tooltip.Tooltip
+import com.fenchtose.tooltip.TooltipAnimation
 import com.ixreren.android.Ixreren
 import com.ixreren.android.R
 import com.ixreren.android.models.Category
@@ -241,19 +243,19 @@ class CategoryAdapter(private val context: Context, private var items: List<Cate
             // the anchor side depends on how close the item is to the end of the list
             val position = if (pos >= 0 && threshold > pos) 3 else 1
 
-            val tooltip = cd.b_2.c_2(context)
-                .s(anchor, position)
-                .t(cd.d_2(2, 300))
-                .u(true)
-                .x(tooltipView)
-                .B(18, 24)
-                .C(cd.b_2.e_2(30, 15,
+            val tooltip = Tooltip.Builder(context)
+                .anchor(anchor, position)
+                .animate(TooltipAnimation(2, 300))
+                .autoAdjust(true)
+                .content(tooltipView)
+                .withPadding(18)
+                .withTip(Tooltip.Tip(30, 15,
                     ContextCompat.getColor(context, R.color.tooltip_essential_title)))
-                .y(anchor.rootView as ViewGroup)
-                .z()
+                .into(anchor.rootView as ViewGroup)
+                .show()
 
             tooltipView.findViewById<TextView>(R.id.tooltipButton)
-                .setOnClickListener { tooltip.g() }
+                .setOnClickListener { tooltip.dismiss() }
         }
     }
 }

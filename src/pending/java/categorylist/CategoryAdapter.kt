@@ -135,8 +135,9 @@ class CategoryAdapter(
 
             itemView.findViewById<ImageView>(ViewIds.swipeActionButton).setOnClickListener {
                 val swipeRevealLayout = itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeRevealLayout)
-                // The listener runs only when J() on the swipe layout returns true.
-                if (swipeRevealLayout.J()) {
+                // The listener runs only while the swipe layout is open.
+                if (swipeRevealLayout.isOpened) {
+
                     listener(category)
                 }
             }

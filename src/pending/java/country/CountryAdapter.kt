@@ -10,14 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import colors.ColorUtils
 import com.ixreren.android.R
 import com.ixreren.android.models.Country
-import functional.ClickResult
 import com.ixreren.android.R.id as ViewIds
-import listeners.BudgetClickListener
 
 /**
  * selectedId is reassigned when a row is clicked, so the checked row follows the latest tap.
  */
-class CountryAdapter(private val context: Context, private val countries: List<Country>, private var selectedId: String?, private val listener: BudgetClickListener<in Country, ClickResult>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class CountryAdapter(private val context: Context, private val countries: List<Country>, private var selectedId: String?, private val onItemClicked: (Country) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
         return this.countries.size
@@ -70,7 +68,7 @@ class CountryAdapter(private val context: Context, private val countries: List<C
                 )
             }
             this.itemView.setOnClickListener {
-                listener.onClick(country)
+                onItemClicked(country)
                 // selectedId is set before the row is redrawn, so the rebind shows this row as
                 // checked.
                 selectedId = country.id

@@ -1,19 +1,19 @@
 package country
 
-import background.BackgroundSchedulers
-import callbacks.Callback
 import com.ixreren.android.models.Country
 import com.ixreren.android.models.dao.CountryDAO
-import async.AsyncSource
-import mainthread.MainThreadSchedulers
-import subscriptions.SubscriptionBag
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 
 class CountryListPresenter(view: CountryView?) {
 
     var view: CountryView? = view
         private set
-    private val disposables = SubscriptionBag()
+    private val disposables = CompositeDisposable()
 
     /**
      * Dropping the view and clearing the subscriptions stops a load still running from reaching a
@@ -33,9 +33,9 @@ class CountryListPresenter(view: CountryView?) {
      */
     fun loadCountries(name: String?) {
         disposables.add(
-            AsyncSource.fromCallable(CountriesCallable(name))
-                .subscribeOn(BackgroundSchedulers.worker())
-                .observeOn(MainThreadSchedulers.mainThread())
+            Single.fromCallable(CountriesCallable(name))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({countries ->
                     view?.showCountries(countries)
                 }, ErrorConsumer)
@@ -52,7 +52,7 @@ class CountryListPresenter(view: CountryView?) {
     /**
      * Errors are only printed, and the view is not told.
      */
-    private object ErrorConsumer: Callback<Throwable> {
+    private object ErrorConsumer: Consumer<Throwable> {
         override fun accept(t: Throwable) {
             t.printStackTrace()
         }

@@ -19,18 +19,18 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function3
 import io.reactivex.schedulers.Schedulers
 import repository.AccountRepository
-import repository.AlertRepository
-import repository.BadgeRepository
+import repository.DashboardRepository as AlertRepository
+import repository.InstitutionRepository as BadgeRepository
 import repository.BudgetRepository
 import repository.CategoryRepository
 import repository.CreditCardRepository
-import repository.DashboardService
+import app.tags.TagRepository as DashboardService
 import repository.InstitutionRepository
 import repository.NotificationPreferenceRepository
 import repository.NotificationRepository
 import repository.SettingRepository
 import repository.SubscriptionRepository
-import repository.UserAccountRepository
+import app.account.AccountRepository as UserAccountRepository
 import repository.UserRepository
 import repository.WalletLinkRepository
 import app.ui.DateUtils
@@ -152,7 +152,7 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
     private fun loadCreditCards(refresh: Boolean) {
         val currentAccount = Ixreren.getCurrentAccount()
         val flowable = if (refresh) {
-            creditCardRepository.fetchCreditCards(currentAccount.remoteID)
+            creditCardRepository.getMostUsed(currentAccount.remoteID)
         } else {
             creditCardRepository.getCreditCards(currentAccount.remoteID)
         }
@@ -172,7 +172,7 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
         val remoteID = Ixreren.getCurrentAccount().remoteID
         val currentDate = DateUtils.currentDate()
         val budgets = if (refresh) {
-            budgetRepository.fetchAndStore(remoteID, currentDate)
+            budgetRepository.retrieveForDate(remoteID, currentDate)
         } else {
             budgetRepository.retrieveIfChanged(remoteID, currentDate).subscribeOn(Schedulers.computation())
         }
@@ -212,7 +212,7 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
         val endOfMonth = startOfMonth.dayOfMonth().withMaximumValue().toString("yyyy-MM-dd")
         // Categories are synced before the digest is fetched. On success, alerts and budgets are
         // reloaded without forcing a refresh.
-        val disposable = categoryRepository.syncCategories(Ixreren.getCurrentAccount().remoteID).toObservable()
+        val disposable = categoryRepository.refreshCategories(Ixreren.getCurrentAccount().remoteID).toObservable()
                 .flatMap {
                     val currentAccount = Ixreren.getCurrentAccount()
                     transactionRepository.fetchTransactionListDigest(currentAccount.remoteID, startOfMonth.toString("yyyy-MM-dd"), endOfMonth)
@@ -232,7 +232,7 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
             // The timestamp is set before the request runs. A failed fetch therefore still blocks
             // a retry until the 30 minutes pass or the timestamps are cleared.
             lastReportCheck = DateTime.now()
-            val disposable = dashboardService.fetchAndStore(Ixreren.getCurrentAccount().entityId)
+            val disposable = dashboardService.fetchTags(Ixreren.getCurrentAccount().entityId, false)
                     .subscribeOn(Schedulers.io())
                     .subscribe({
                     }, {
@@ -271,7 +271,7 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
     private fun loadUserAccounts() {
         if (isStale(lastUserAccountsCheck)) {
             lastUserAccountsCheck = DateTime.now()
-            val disposable = userAccountRepository.fetchUserAccounts()
+            val disposable = userAccountRepository.fetchAccounts()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally { view?.showEmptyState() }
@@ -299,13 +299,13 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
     private fun loadBadge(count: Int) {
         if (isStale(lastBadgeCheck)) {
             lastBadgeCheck = DateTime.now()
-            val disposable = badgeRepository.getBadgeCount(count)
+            val disposable = badgeRepository.refreshInstitutions(count)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
                         // The badge never shows less than the local count passed in. The
                         // repository count must not be null.
-                        view?.showBadge(Math.max(count, it!!))
+                        view?.showMessage(Math.max(count, it!!))
                     }
                     .subscribe({
                     }, {
@@ -319,19 +319,19 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
         val remoteID = Ixreren.getCurrentAccount().remoteID
         val isFree = Ixreren.getCurrentAccount().isFree
         val currentDate = DateTime.now()
-        val flowable = categoryRepository.refreshCategories(remoteID, 1, isFree).subscribeOn(Schedulers.computation())
+        val flowable = categoryRepository.getEssentialCategories(remoteID, 1, isFree).subscribeOn(Schedulers.computation())
                 .flatMap { categories ->
-                    transactionRepository.sumTransactions(remoteID, categories, currentDate, TransactionType.DESPESA.value)
+                    transactionRepository.retrieveBalanceByCategory(remoteID, categories, currentDate, TransactionType.DESPESA.value)
                 }
                 .onErrorReturnItem(0L)
-        val flowable2 = categoryRepository.refreshCategories(remoteID, 0, isFree).subscribeOn(Schedulers.computation())
+        val flowable2 = categoryRepository.getEssentialCategories(remoteID, 0, isFree).subscribeOn(Schedulers.computation())
                 .flatMap { categories ->
-                    transactionRepository.sumTransactions(remoteID, categories, currentDate, TransactionType.DESPESA.value)
+                    transactionRepository.retrieveBalanceByCategory(remoteID, categories, currentDate, TransactionType.DESPESA.value)
                 }
                 .onErrorReturnItem(0L)
         // The combining lambda gets the totals in this order: the level-1 expense sum, the level-0
         // expense sum, then the income sum. The income sum is taken over an empty category list.
-        val disposable = Observable.zip(flowable, flowable2, transactionRepository.sumTransactions(remoteID, ArrayList<Category>(), currentDate, TransactionType.RECEITA.value).onErrorReturnItem(0L), Function3<Long, Long, Long, Pair<BalanceItem, BalanceItem>> { t1, t2, t3 ->
+        val disposable = Observable.zip(flowable, flowable2, transactionRepository.retrieveBalanceByCategory(remoteID, ArrayList<Category>(), currentDate, TransactionType.RECEITA.value).onErrorReturnItem(0L), Function3<Long, Long, Long, Pair<BalanceItem, BalanceItem>> { t1, t2, t3 ->
             buildTotals(t1, t2, t3)
         })
                 .subscribeOn(Schedulers.io())
@@ -343,7 +343,7 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
     }
 
     private fun loadNotifications() {
-        val disposable = notificationRawRepository.getNotifications(Ixreren.getCurrentAccount().remoteID)
+        val disposable = notificationRawRepository.listByAccount(Ixreren.getCurrentAccount().remoteID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ notifications ->
@@ -468,12 +468,12 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
         // A refresh call never fetches here. It only reads the stored alert groups. A fetch runs
         // only on a non-refresh call whose last alert check is stale.
         if (isStale(lastAlertCheck) && !refresh) {
-            promise = alertRepository.fetchAlerts(remoteId)
+            promise = alertRepository.syncTransactions(remoteId)
             lastAlertCheck = DateTime.now()
         }
         val disposable = promise.flatMap {
-            Single.zip(alertRepository.getAlertsGroup(remoteId, TransactionType.DESPESA),
-                    alertRepository.getAlertsGroup(remoteId, TransactionType.RECEITA),
+            Single.zip(alertRepository.fetchAlerts(remoteId, TransactionType.DESPESA),
+                    alertRepository.fetchAlerts(remoteId, TransactionType.RECEITA),
                     BiFunction<DashboardAlertsGroup, DashboardAlertsGroup, Pair<DashboardAlertsGroup, DashboardAlertsGroup>> { first, second ->
                         Pair(first, second)
                     })
@@ -508,7 +508,7 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
     }
 
     fun markNotificationsRead() {
-        val disposable = transactionRepository.markAllRead(Ixreren.getCurrentAccount().remoteID)
+        val disposable = transactionRepository.syncNotifications(Ixreren.getCurrentAccount().remoteID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ loadNotifications() }, {})
@@ -516,7 +516,7 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
     }
 
     fun toggleWalletLink(walletLinkId: Long, reload: Boolean, position: Int) {
-        val disposable = transactionRepository.toggleWalletLink(walletLinkId)
+        val disposable = transactionRepository.syncTransactions(walletLinkId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { loadAll() }
@@ -532,13 +532,12 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
     }
 
     fun checkSession(position: Int) {
-        // position is the stored institutions "Collection-TS"; the refreshed value goes back to
-        // the view, which stores it for the next call.
-        val disposable = institutionRepository.refreshInstitutions(position)
+        // The user request fails when the session is no longer valid; the dashboard then loads
+        // without the institutions refresh.
+        val disposable = userRepository.user
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    view?.showMessage(it)
                     // The position argument is used as the local badge count.
                     loadDashboard(position)
                 }, {

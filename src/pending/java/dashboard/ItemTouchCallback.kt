@@ -39,7 +39,7 @@ class ItemTouchCallback(private val adapter: DragCallbacks) : ItemTouchHelper.Ca
         val dragFlags    = ItemTouchHelper.UP or ItemTouchHelper.DOWN
         val swipeFlags   = ItemTouchHelper.LEFT
         // Dragging is vertical only; swiping is left only.
-        return ItemTouchHelper.Callback.s(dragFlags, swipeFlags)
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags)
     }
 
     override fun interpolateOutOfBoundsScroll(
@@ -92,11 +92,11 @@ class ItemTouchCallback(private val adapter: DragCallbacks) : ItemTouchHelper.Ca
         super.onSelectedChanged(viewHolder, actionState)
     }
 
-    override fun q(): Boolean {
+    override fun isLongPressDragEnabled(): Boolean {
         return false
     }
 
-    override fun p(): Boolean {
+    override fun isItemViewSwipeEnabled(): Boolean {
         return false
     }
 }

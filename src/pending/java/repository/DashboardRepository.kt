@@ -44,10 +44,10 @@ class DashboardRepository {
      */
     private fun formatAlerts(alerts: List<DashboardAlert>): DashboardAlertsGroup {
         val group = DashboardAlertsGroup()
-        group.setAlerts(alerts)
+        group.alerts = alerts
         alerts.forEach { alert ->
-            group.setTransactionsCount(group.getTransactionsCount() + alert.getCounter())
-            group.setTotalAmount(group.getTotalAmount() + alert.getAmount())
+            group.transactionsCount = group.transactionsCount + alert.counter
+            group.totalAmount = group.totalAmount + alert.amount
         }
         return group
     }

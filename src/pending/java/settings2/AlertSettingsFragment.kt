@@ -144,7 +144,6 @@ class AlertSettingsFragment : ToolbarFragment() {
             ServiceFactory.buildHeaders(), NotificationPreferencesBody(prefs)
         )
             .subscribeOn(Schedulers.io())
-            .ignoreElements()
             .subscribe()
     }
 }

@@ -360,7 +360,7 @@ class SettingsFragment : ToolbarFragment(), ExitAppDialog.ExitListener, View.OnC
             // This fragment receives the selection through onUserSelected.
             ViewIds.configSwitchUser -> {
                 SwitchUserBottomSheet().apply {
-                    setListener(this@SettingsFragment)
+                    listener = this@SettingsFragment
                     show(childFragmentManager, "SwitchDialog")
                 }
             }

@@ -86,10 +86,10 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
         }
 
         private void onMainClick(View v) {
-            if (swipeLayout.G()){
-                swipeLayout.K(true);
+            if (swipeLayout.isClosed()){
+                swipeLayout.open(true);
             }else {
-                swipeLayout.B(true);
+                swipeLayout.close(true);
             }
         }
 
@@ -99,14 +99,14 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
          */
         private void onEditClick(final Tag tag, View v) {
             if (listener!=null){
-                swipeLayout.B(true);
+                swipeLayout.close(true);
                 listener.onTagEdit(tag);
             }
         }
 
         private void onDeleteClick(final Tag tag, View v) {
             if (listener!=null){
-                swipeLayout.B(true);
+                swipeLayout.close(true);
                 listener.onTagDelete(tag);
             }
         }

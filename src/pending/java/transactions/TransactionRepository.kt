@@ -6,7 +6,7 @@ import com.ixreren.android.models.Transaction
 import com.ixreren.android.models.dao.DigestPeriodDAO
 import com.ixreren.android.models.dao.TransactionDAO
 import io.reactivex.Completable
-import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
 
 class TransactionRepository {
@@ -58,7 +58,7 @@ class TransactionRepository {
     fun saveTransaction(
         userAccountId: Long,
         transaction: Transaction
-    ): Flowable<Transaction> {
+    ): Observable<Transaction> {
         return ServiceFactory.createService(TransactionService::class.java)
             .updateTransaction(
                 ServiceFactory.buildHeaders(),

@@ -4,7 +4,7 @@ import api.ServiceFactory
 import api.UserAccountService
 import com.ixreren.android.models.UserAccount
 import com.ixreren.android.models.dao.UserAccountDAO
-import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
 
 class AccountRepository {
@@ -14,7 +14,7 @@ class AccountRepository {
      * Each emitted list is written to the DAO before it reaches the subscriber, on the subscribing
      * thread.
      */
-    fun fetchAccounts(): Flowable<List<UserAccount>> {
+    fun fetchAccounts(): Observable<List<UserAccount>> {
         return ServiceFactory.retrofit.create(UserAccountService::class.java)
                 .listUserAccounts(ServiceFactory.buildHeaders())
                 .doOnNext {

@@ -9,15 +9,19 @@ import api.RegistrationService
 import com.ixreren.android.Ixreren
 import com.ixreren.android.api.bodies.Registry
 import com.ixreren.android.api.bodies.RegistryOauth
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
 import repository.AccountRepository
-import repository.AlertService
+import repository.NotificationRepository as AlertService
 import repository.CategoryRepository
 import repository.NotificationPreferenceRepository
 import repository.CreditCardRepository
-import repository.DashboardService
+import app.account.AccountRepository as DashboardService
 import repository.InstitutionRepository
-import repository.NotificationService
-import repository.ReportService
+import repository.WalletLinkRepository as NotificationService
+import app.tags.TagRepository as ReportService
 import repository.SettingRepository
 import repository.UserRepository
 
@@ -29,7 +33,7 @@ internal class AccountsPresenter(view: AccountsView?) {
     var view: AccountsView? = view
         private set
 
-    private val disposables by lazy { td.a_2() }
+    private val disposables by lazy { CompositeDisposable() }
     private val tagLoader by lazy { NotificationService() }
     private val accountLoader by lazy { InstitutionRepository() }
     private val userLoader by lazy { UserRepository() }
@@ -47,10 +51,10 @@ internal class AccountsPresenter(view: AccountsView?) {
      * Both lambdas call loadAll, so the full load starts even when the preference refresh fails.
      */
     fun loadNotificationPreferences() {
-        val subscription = tagLoader.refresh().y(ke.a_2.b())
-                                         .p(sd.a_2.a())
-                                         .w({ loadAll() }, { loadAll() })
-        disposables.b(subscription)
+        val subscription = tagLoader.fetchWalletLinks().subscribeOn(Schedulers.io())
+                                         .observeOn(AndroidSchedulers.mainThread())
+                                         .subscribe({ loadAll() }, { loadAll() })
+        disposables.add(subscription)
     }
 
     private fun loadAll() {
@@ -71,24 +75,24 @@ internal class AccountsPresenter(view: AccountsView?) {
      */
     fun register(body: Registry) {
         view?.showLoading()
-        val subscription = ServiceFactory.getRetrofit().b(RegistrationService::class.java)
+        val subscription = ServiceFactory.getRetrofit().create(RegistrationService::class.java)
                                          .register(ServiceFactory.buildHeaders(), body)
-                                         .i { cacheRepository.updateUser(it) }
-                                         .p(sd.a_2.a())
-                                         .y(ke.a_2.b())
-                                         .w({ loadUserAccounts() }, { handleError(it) })
-        disposables.b(subscription)
+                                         .doOnSuccess { cacheRepository.updateUser(it) }
+                                         .observeOn(AndroidSchedulers.mainThread())
+                                         .subscribeOn(Schedulers.io())
+                                         .subscribe({ loadUserAccounts() }, { handleError(it) })
+        disposables.add(subscription)
     }
 
 
     fun registerOauth(registryBody: RegistryOauth) {
-        val subscription = ServiceFactory.getRetrofit().b(OauthService::class.java)
+        val subscription = ServiceFactory.getRetrofit().create(OauthService::class.java)
                                          .registerOauth(ServiceFactory.buildHeaders(), registryBody)
-                                         .y(ke.a_2.b())
-                                         .i { cacheRepository.updateUser(it) }
-                                         .p(sd.a_2.a())
-                                         .w({ loadUserAccounts() }, { handleError(it) })
-        disposables.b(subscription)
+                                         .subscribeOn(Schedulers.io())
+                                         .doOnSuccess { cacheRepository.updateUser(it) }
+                                         .observeOn(AndroidSchedulers.mainThread())
+                                         .subscribe({ loadUserAccounts() }, { handleError(it) })
+        disposables.add(subscription)
     }
 
     private fun handleError(e: Throwable) {
@@ -96,9 +100,9 @@ internal class AccountsPresenter(view: AccountsView?) {
 
         // Only a 400 or 401 whose message starts with "email", in any case, gets the
         // field-specific error; everything else goes to showError.
-        if (e is cg.i_2) {
-            if (e.a() == 401 || e.a() == 400) {
-                val message = e.d().d()?.c0()
+        if (e is HttpException) {
+            if (e.code() == 401 || e.code() == 400) {
+                val message = e.response()?.errorBody()?.string()
                 // Returning skips the generic showError below, so the user sees one error, not
                 // two.
                 if (message!!.startsWith("email", true)) {
@@ -119,14 +123,14 @@ internal class AccountsPresenter(view: AccountsView?) {
     private fun loadUserAccounts() {
         // Flags every sync as needed before the new user's accounts arrive.
         SyncFlags.markAllNeedSync()
-        val subscription = ServiceFactory.getRetrofit().b(UserAccountService::class.java)
+        val subscription = ServiceFactory.getRetrofit().create(UserAccountService::class.java)
                                          .getUserAccounts(ServiceFactory.buildHeaders())
-                                         .K(ke.a_2.b())
-                                         .i { cacheRepository.updateUserAccounts(it) }
-                                         .x(sd.a_2.a())
-                                         .H({ view?.hideLoading(); view?.showNotifications() },
+                                         .subscribeOn(Schedulers.io())
+                                         .doOnNext { cacheRepository.updateUserAccounts(it) }
+                                         .observeOn(AndroidSchedulers.mainThread())
+                                         .subscribe({ view?.hideLoading(); view?.showNotifications() },
                                             { view?.hideLoading(); view?.showError(it) })
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     /**
@@ -134,19 +138,19 @@ internal class AccountsPresenter(view: AccountsView?) {
      */
     private fun loadUserAccountRemote() {
         val currentUserAccount = Ixreren.getUserAccount()
-        val subscription = dashboardUseCase.sync(currentUserAccount.remoteID)
-            .y(ke.a_2.b()).w({ view?.showAccountsLoaded() },
+        val subscription = dashboardUseCase.refreshCategories(currentUserAccount.remoteID)
+            .subscribeOn(Schedulers.io()).subscribe({ view?.showAccountsLoaded() },
                                                                         { view?.showAccountsLoaded() })
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     private fun loadBankAccounts() {
-        val subscription = creditCardLoader.fetchUserAccounts()
-                                           .K(ke.a_2.b())
-                                           .x(sd.a_2.a())
-                                           .H({ }, { it.printStackTrace() })
+        val subscription = creditCardLoader.fetchAccounts()
+                                           .subscribeOn(Schedulers.io())
+                                           .observeOn(AndroidSchedulers.mainThread())
+                                           .subscribe({ }, { it.printStackTrace() })
 
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     /**
@@ -163,7 +167,7 @@ internal class AccountsPresenter(view: AccountsView?) {
 
         // Free plans only keep the first entry
         val subscription = observable
-            .w {
+            .map {
                 // The isNotEmpty guard matters: subList(0, 1) on an empty list throws
                 // IndexOutOfBoundsException. With three accounts, a free user keeps only the
                 // first.
@@ -172,24 +176,24 @@ internal class AccountsPresenter(view: AccountsView?) {
                 else
                     it
             }
-            .K(ke.a_2.b())
-            .x(sd.a_2.a())
-            .H({ }, { it.printStackTrace() })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ }, { it.printStackTrace() })
 
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     private fun loadCreditCards(balances: Boolean) {
         val free = Ixreren.getUserAccount().isFree
 
         val observable = if (balances)
-            balanceUseCase.getCreditCardsWithBalances(Ixreren.getUserAccount().remoteID)
+            balanceUseCase.getCreditCards(Ixreren.getUserAccount().remoteID) // already fetches the invoice balances
         else
             balanceUseCase.getCreditCards(Ixreren.getUserAccount().remoteID)
 
         // Free plans only keep the first entry
         val subscription = observable
-            .w {
+            .map {
                 // Same rule as for accounts: an empty list passes through, and a list of 4 cards
                 // becomes 1.
                 if (free && it.isNotEmpty())
@@ -197,72 +201,73 @@ internal class AccountsPresenter(view: AccountsView?) {
                 else
                     it
             }
-            .K(ke.a_2.b())
-            .x(sd.a_2.a())
-            .H({ }, { it.printStackTrace() })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ }, { it.printStackTrace() })
 
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     private fun loadCount() {
         val subscription = accountLoader
-            .count(0)
-            .K(ke.a_2.b())
-            .i { view?.showCount(it) }
-            .H({ }, { it.printStackTrace() })
-        disposables.b(subscription)
+            .refreshInstitutions(0)
+            .subscribeOn(Schedulers.io())
+            .doOnNext { view?.showCount(it) }
+            .subscribe({ }, { it.printStackTrace() })
+        disposables.add(subscription)
     }
 
     private fun loadUserData() {
-        val subscription = userLoader.fetchUser()
-                                     .y(ke.a_2.b())
-                                     .w({ }, { it.printStackTrace() })
-        disposables.b(subscription)
+        val subscription = userLoader.user
+                                     .subscribeOn(Schedulers.io())
+                                     .subscribe({ }, { it.printStackTrace() })
+        disposables.add(subscription)
     }
 
     private fun loadBalances() {
         // The count for the same remoteID comes only after sync, so it reflects the synced data.
-        val subscription = bankUseCase.sync(Ixreren.getUserAccount().remoteID)
-            .y(ke.a_2.b())
-            .l {
-                bankUseCase.count(Ixreren.getUserAccount().remoteID)
+        val subscription = bankUseCase.syncNotifications(Ixreren.getUserAccount().remoteID)
+            .subscribeOn(Schedulers.io())
+            .flatMap {
+                bankUseCase.countUnread(Ixreren.getUserAccount().remoteID)
             }
-            .p(sd.a_2.a())
-            .w({ }, { it.printStackTrace() })
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ }, { it.printStackTrace() })
 
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     private fun loadCategories() {
-        val subscription = categoryUseCase.sync(Ixreren.getUserAccount().remoteID
-        ).y(
-            ke.a_2.b()
-        ).w({ }, { it.printStackTrace() })
+        val subscription = categoryUseCase.syncSettings(Ixreren.getUserAccount().remoteID
+        ).subscribeOn(
+            Schedulers.io()
+        ).subscribe({ }, { it.printStackTrace() })
 
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     private fun loadCreditCardsInfo() {
         // Keyed by entityId, unlike the other syncs here, which use remoteID.
         val subscription =
-                cardUseCase.sync(Ixreren.getUserAccount()
-                                 .entityId)
-                           .y(ke.a_2.b())
-                           .w({ }, { it.printStackTrace() })
+                cardUseCase.fetchTags(Ixreren.getUserAccount()
+                                 .entityId, false)
+                           .subscribeOn(Schedulers.io())
+                           .subscribe({ }, { it.printStackTrace() })
 
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     private fun loadNotifications() {
-        val subscription = notificationUseCase.fetchAll()
-                                              .y(ke.a_2.b())
-                                              .w({ }, { it.printStackTrace() })
-        disposables.b(subscription)
+        val subscription = notificationUseCase.getPreferences()
+                                              .subscribeOn(Schedulers.io())
+                                              .subscribe({ }, { it.printStackTrace() })
+        disposables.add(subscription)
     }
 
     fun detach() {
         // The view is dropped before disposing, so pending callbacks find it null.
         view = null
-        disposables.e()
+        disposables.dispose()
+
     }
 }

@@ -105,7 +105,7 @@ class AdjustBalanceDialog : androidx.fragment.app.DialogFragment(), AccountFormV
                 viewBinding.accountIcon.visibility = View.GONE
                 if (it.institution != null) {
                     Picasso.get()
-                        .load(it.institution.rightLogoPath)
+                        .load(it.institution!!.rightLogoPath)
                         .placeholder(R.drawable.default_account)
                         .into(viewBinding.accountImage)
                 } else {

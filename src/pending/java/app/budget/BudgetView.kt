@@ -1,6 +1,6 @@
 package app.budget
 
-import app.base.BaseView
+import base.BaseView
 import com.ixreren.android.models.Budget
 
 interface BudgetView : BaseView {

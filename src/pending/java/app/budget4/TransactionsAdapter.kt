@@ -64,7 +64,8 @@ class TransactionsAdapter(
 
             else -> {
                 // Other days use the pattern from resources in the app locale, lowercased.
-                return time.toString(context!!.getString(R.string.header_day_format), LocaleHelper.getLocale()).toLowerCase()
+                return time.toString(context!!.getString(R.string.header_day_format), LocaleHelper.getLocale()).lowercase(java.util.Locale.getDefault())
+
             }
         }
     }

@@ -61,7 +61,7 @@ class DailyGraphFragment : ToolbarFragment(), ReportView, OnChartValueSelectedLi
                 setHeader(this@DailyGraphFragment.getString(R.string.graph_no_connection))
                 setListener(object : MessageDialog.OnOptionSelectedListener {
                     override fun onOptionSelected(option: Int) {
-                        this@DailyGraphFragment.listener?.onRefresh()
+                        this@DailyGraphFragment.listener?.onRefresh2()
                     }
 
                 })
@@ -197,7 +197,7 @@ class DailyGraphFragment : ToolbarFragment(), ReportView, OnChartValueSelectedLi
         (findCachedView(R.id.toolbarItemOptions) as ImageView).visibility = View.GONE
         (findCachedView(R.id.toolbarItemDelete) as ImageView).visibility = View.GONE
         (findCachedView(R.id.toolbarCustomTitle) as TextView).text = getString(R.string.reports)
-        (findCachedView(R.id.toolbarItemBack) as ImageView).setOnClickListener { listener?.onRefresh() }
+        (findCachedView(R.id.toolbarItemBack) as ImageView).setOnClickListener { listener?.onRefresh2() }
     }
     
     fun setListener(listener: BudgetActionListener?) {
@@ -223,7 +223,7 @@ class DailyGraphFragment : ToolbarFragment(), ReportView, OnChartValueSelectedLi
             setPositiveButton(this@DailyGraphFragment.getString(R.string.OK))
             setListener(object : MessageDialog.OnOptionSelectedListener {
                 override fun onOptionSelected(option: Int) {
-                    this@DailyGraphFragment.listener?.onRefresh()
+                    this@DailyGraphFragment.listener?.onRefresh2()
                 }
             })
         }
@@ -283,7 +283,7 @@ class DailyGraphFragment : ToolbarFragment(), ReportView, OnChartValueSelectedLi
     override fun onCategoryReportLoaded(report: CategoryReport) {
     }
     
-    override fun onListLoaded(list: MutableList<*>) {
+    override fun onListLoaded(list: List<Any>) {
     }
     
     override fun onChartGestureEnd(me: MotionEvent, lastPerformedGesture: ChartTouchListener.ChartGesture) {
@@ -323,7 +323,8 @@ class DailyGraphFragment : ToolbarFragment(), ReportView, OnChartValueSelectedLi
     override fun onChartTranslate(me: MotionEvent, dX: Float, dY: Float) {
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
+
         viewCache9?.clear()
     }
 

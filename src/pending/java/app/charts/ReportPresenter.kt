@@ -5,6 +5,13 @@ import com.ixreren.android.models.PeriodicityFrequency
 import com.ixreren.android.models.Transaction
 import com.ixreren.android.models.report.CategoryReport
 import com.ixreren.android.models.report.GeneralReport
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import org.joda.time.DateTime
 
 /**
@@ -13,14 +20,14 @@ import org.joda.time.DateTime
 class ReportPresenter(private var view: ReportView? = null) {
 
     private val repository by lazy { ReportRepository() }
-    private val disposables by lazy { td.a_2() }
+    private val disposables by lazy { CompositeDisposable() }
 
     fun attachView(view: ReportView) {
         this.view = view
     }
 
     fun detachView() {
-        disposables.e()
+        disposables.clear()
         view = null
     }
 
@@ -33,12 +40,12 @@ class ReportPresenter(private var view: ReportView? = null) {
 
         // Output follows the order of categories, and categories with no transactions are left
         // out. Transactions are matched to a category with equals. For category A with two
-        // transactions whose amount.h() values are 10 and 5, the list gets Pair(A, 15), then both
+        // transactions whose amount.cents values are 10 and 5, the list gets Pair(A, 15), then both
         // transactions.
         categories.toMutableList().forEach { category ->
             val filteredTransactions = transactions.filter { it.category == category }
             if (filteredTransactions.isNotEmpty()) {
-                val categoryTotalAmount = filteredTransactions.sumOf { it.amount.h() }
+                val categoryTotalAmount = filteredTransactions.sumOf { it.amount.cents }
                 result.add(Pair(category, categoryTotalAmount))
                 result.addAll(filteredTransactions)
             }
@@ -56,11 +63,11 @@ class ReportPresenter(private var view: ReportView? = null) {
             periodicityFrequency: PeriodicityFrequency,
             grouping: Int, uid: Long,
             aid: Long
-    ): qd.j_2<CategoryReport> = repository.fetchCategoryReport(uid, startDate, endDate, periodicityFrequency, grouping, aid)
-            .K(ke.a_2.b())
-            .w { result ->
+    ): Observable<CategoryReport> = repository.fetchCategoryReport(uid, startDate, endDate, periodicityFrequency, grouping, aid)
+            .subscribeOn(Schedulers.io())
+            .map { result ->
                 result.categories.map { data ->
-                    data.category = repository.fetchCategory(data.id).d()
+                    data.category = repository.fetchCategory(data.id).blockingGet()
                 }
                 result
             }
@@ -74,32 +81,32 @@ class ReportPresenter(private var view: ReportView? = null) {
 
         // The category half always uses ACCUMULATED, whatever periodicityFrequency is passed; only
         // the general report follows that argument.
-        val disposable = com.ixreren.android.R(
+        val disposable = Observable.zip(
                 repository.fetchGeneralReport(
                         startDate, endDate,
                         periodicityFrequency,
                         grouping, aid
-                ).K(ke.a_2.c()),
+                ).subscribeOn(Schedulers.computation()),
                 fetchCategoryReport(
                         startDate, endDate,
                         PeriodicityFrequency.ACCUMULATED, grouping,
                         uid, aid
-                ).K(ke.a_2.c()),
-                vd.b_2<GeneralReport, CategoryReport, Pair<GeneralReport, CategoryReport>>
+                ).subscribeOn(Schedulers.computation()),
+                BiFunction<GeneralReport, CategoryReport, Pair<GeneralReport, CategoryReport>>
                 { general, category -> Pair(general, category) }
         )
-                .x(sd.a_2.a())
-                .H(
-                        vd.e_2 { (first, second) ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        Consumer { (first, second) ->
                             view?.onGeneralReportLoaded(first)
                             // The general report reaches the view before the category report, and
                             // the loader is hidden last.
                             view?.onCategoryReportLoaded(second)
                             view?.hideLoading()
                         },
-                        vd.e_2 { view?.hideLoading(); view?.onError() }
+                        Consumer { view?.hideLoading(); view?.onError() }
                 )
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun loadCategoryReport(
@@ -110,25 +117,25 @@ class ReportPresenter(private var view: ReportView? = null) {
         view?.showLoading()
 
         // The one fetched category is assigned to every entry of the report.
-        val disposable = com.ixreren.android.R(
+        val disposable = Observable.zip(
                 repository.fetchCategoryReportByAccount(
                         uid, categoryId,
                         startDate, endDate, periodicityFrequency,
                         grouping, aid
-                ).K(ke.a_2.c()),
-                repository.fetchCategory(categoryId).A()
-                        .K(ke.a_2.c()),
-                vd.b_2<CategoryReport, Category, CategoryReport>
+                ).subscribeOn(Schedulers.computation()),
+                repository.fetchCategory(categoryId).toObservable()
+                        .subscribeOn(Schedulers.computation()),
+                BiFunction<CategoryReport, Category, CategoryReport>
                 { result, category -> result.apply { categories.forEach { it.category = category } } }
         )
-                .K(ke.a_2.b())
-                .x(sd.a_2.a())
-                .H(
-                        vd.e_2 { view?.onCategoryReportLoaded(it) },
-                        vd.e_2 { view?.hideLoading(); view?.onError() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        Consumer { view?.onCategoryReportLoaded(it) },
+                        Consumer { view?.hideLoading(); view?.onError() }
                 )
 
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun loadTransactionsByCategory(
@@ -138,22 +145,23 @@ class ReportPresenter(private var view: ReportView? = null) {
     ) {
         // Transactions are grouped under the subcategories fetched for categoryId, as laid out by
         // buildGroupedList.
-        val disposable = qd.p_2.D(
+        val disposable = Single.zip(
                 repository.fetchTransactions(
                         uid, categoryId,
                         startDate, endDate,
                         accountId, grouping
-                ).y(ke.a_2.c()),
-                repository.fetchSubCategories(uid, categoryId).y(ke.a_2.c()),
-                vd.b_2<List<Transaction>, List<Category>, List<Any>>
+                ).subscribeOn(Schedulers.computation()),
+                repository.fetchSubCategories(uid, categoryId).subscribeOn(Schedulers.computation()),
+                BiFunction<List<Transaction>, List<Category>, List<Any>>
                 { first, second -> buildGroupedList(first, second) }
         )
-                .p(sd.a_2.a())
-                .w(
-                        vd.e_2 { view?.onListLoaded(it.toMutableList()); view?.hideLoading() },
-                        vd.e_2 { view?.hideLoading(); view?.onError() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+
+                        Consumer { view?.onListLoaded(it.toMutableList()); view?.hideLoading() },
+                        Consumer { view?.hideLoading(); view?.onError() }
                 )
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun loadGeneralReport(
@@ -167,12 +175,12 @@ class ReportPresenter(private var view: ReportView? = null) {
                 startDate, endDate, periodicityFrequency,
                 grouping, aid
         )
-                .K(ke.a_2.b())
-                .x(sd.a_2.a())
-                .H(
-                        vd.e_2 { view?.onGeneralReportLoaded(it); view?.hideLoading() },
-                        vd.e_2 { view?.hideLoading(); view?.onError() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        Consumer { view?.onGeneralReportLoaded(it); view?.hideLoading() },
+                        Consumer { view?.hideLoading(); view?.onError() }
                 )
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 }

@@ -13,10 +13,10 @@ import com.ixreren.android.models.report.CategoryReport
 import com.ixreren.android.models.report.GeneralReport
 import com.ixreren.android.models.report.dao.CategoryReportDAO
 import java.util.LinkedList
-import ke.a_2
+import io.reactivex.schedulers.Schedulers
 import org.joda.time.DateTime
-import qd.j_2
-import qd.p_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 class ReportRepository {
 
@@ -35,22 +35,22 @@ class ReportRepository {
                                     endDate: DateTime,
                                     predicted: Int,
                                     transactionType: String) =
-            ServiceFactory.retrofit
-                    .b(CategoryReportService::class.java)
+            ServiceFactory
+                    .createService(CategoryReportService::class.java)
                     .listCategoryTransactions(ServiceFactory.buildHeaders(),
                             transactionType,
                             categoryId,
                             startDate.toString("yyyy-MM-dd"),
                             endDate.toString("yyyy-MM-dd"),
                             predicted)
-                    .i {
+                    .doOnSuccess {
                         // An empty reply is never written, so the transactions already stored for
                         // this user stay as they were.
                         it.takeIf { it.isNotEmpty() }?.let { transactions: MutableList<Transaction> ->
                             transactionDao.updateAll(userAccountId, transactions)
                         }
                     }
-                    .s(LinkedList())
+                    .onErrorReturnItem(LinkedList())
 
     private fun saveReport(userAccountId: Long,
                            predicted: Boolean,
@@ -68,18 +68,18 @@ class ReportRepository {
                           startDate: DateTime,
                           endDate: DateTime,
                           predicted: Int,
-                          filterAccountId: Long): p_2<List<Transaction>> =
-            p_2
-                .m {
+                          filterAccountId: Long): Single<List<Transaction>> =
+            Single
+                .fromCallable {
                     transactionDao.getDigestCharts(userAccountId,
                             startDate,
                             predicted)
                 }
-                .l {
+                .flatMap {
                     // Here it is passed on as the transactionType argument of the request.
                     requestTransactions(userAccountId, categoryId, startDate, endDate, predicted, it)
                 }
-                .o {
+                .map {
                     // The returned list is read from the database, not taken from the server
                     // reply, so it holds only this category and date range. Any predicted value
                     // other than 1 counts as not predicted.
@@ -89,8 +89,9 @@ class ReportRepository {
                             startDate,
                             endDate)
                 }
-                .o(TransactionAccountFilter(filterAccountId))
-                .y(a_2.c())
+                .map<List<Transaction>>(TransactionAccountFilter(filterAccountId))
+
+                .subscribeOn(Schedulers.computation())
 
     /**
      * A categoryId of 0 uses getAllCategoriesReport; any other id is sent to
@@ -102,26 +103,26 @@ class ReportRepository {
                             endDate: String,
                             periodicity: PeriodicityFrequency,
                             predicted: Int,
-                            categoryId: Long): j_2<CategoryReport> =
+                            categoryId: Long): Observable<CategoryReport> =
             if (categoryId == 0L) {
-                ServiceFactory.retrofit
-                        .b(CategoryReportService::class.java)
+                ServiceFactory
+                        .createService(CategoryReportService::class.java)
                         .getAllCategoriesReport(ServiceFactory.buildHeaders(),
                                 startDate,
                                 endDate,
                                 periodicity.stringValue,
                                 predicted)
-                        .i { saveReport(userAccountId, predicted == 1, it) }
+                        .doOnNext { saveReport(userAccountId, predicted == 1, it) }
             } else {
-                ServiceFactory.retrofit
-                        .b(CategoryReportService::class.java)
+                ServiceFactory
+                        .createService(CategoryReportService::class.java)
                         .getAccountCategoryReport(ServiceFactory.buildHeaders(),
                                 startDate,
                                 endDate,
                                 periodicity.stringValue,
                                 predicted,
                                 categoryId)
-                        .i { saveReport(userAccountId, predicted == 1, it) }
+                        .doOnNext { saveReport(userAccountId, predicted == 1, it) }
             }
 
     // Falls back to the locally stored report when the request fails
@@ -131,18 +132,18 @@ class ReportRepository {
                                      endDate: String,
                                      periodicity: PeriodicityFrequency,
                                      predicted: Int,
-                                     filterAccountId: Long): j_2<CategoryReport> =
+                                     filterAccountId: Long): Observable<CategoryReport> =
             if (filterAccountId == 0L) {
-                ServiceFactory.retrofit
-                        .b(CategoryReportService::class.java)
+                ServiceFactory
+                        .createService(CategoryReportService::class.java)
                         .getCategoryReport(ServiceFactory.buildHeaders(),
                                 categoryId,
                                 startDate,
                                 endDate,
                                 periodicity.stringValue,
                                 predicted)
-                        .i { saveReport(userAccountId, predicted == 1, it) }
-                        .B {
+                        .doOnNext { saveReport(userAccountId, predicted == 1, it) }
+                        .onErrorReturn {
                             // The stored report is matched only by user, dates, periodicity and
                             // predicted flag; categoryId plays no part in this lookup.
                             categoryReportDao.retrieve(userAccountId,
@@ -152,8 +153,8 @@ class ReportRepository {
                                     predicted == 1)
                         }
             } else {
-                ServiceFactory.retrofit
-                        .b(CategoryReportService::class.java)
+                ServiceFactory
+                        .createService(CategoryReportService::class.java)
                         .getAccountCategoryReportForCategory(ServiceFactory.buildHeaders(),
                                 filterAccountId,
                                 categoryId,
@@ -161,8 +162,8 @@ class ReportRepository {
                                 endDate,
                                 periodicity.stringValue,
                                 predicted)
-                        .i { saveReport(userAccountId, predicted == 1, it) }
-                        .B {
+                        .doOnNext { saveReport(userAccountId, predicted == 1, it) }
+                        .onErrorReturn {
                             // As in the other branch, neither filterAccountId nor categoryId is
                             // part of the stored lookup.
                             categoryReportDao.retrieve(userAccountId,
@@ -181,18 +182,18 @@ class ReportRepository {
                            endDate: String,
                            periodicity: PeriodicityFrequency,
                            predicted: Int,
-                           filterAccountId: Long): j_2<GeneralReport> =
+                           filterAccountId: Long): Observable<GeneralReport> =
             if (filterAccountId == 0L) {
-                ServiceFactory.retrofit
-                        .b(GeneralReportService::class.java)
+                ServiceFactory
+                        .createService(GeneralReportService::class.java)
                         .getGeneralReport(ServiceFactory.buildHeaders(),
                                 startDate,
                                 endDate,
                                 periodicity.stringValue,
                                 predicted)
             } else {
-                ServiceFactory.retrofit
-                        .b(GeneralReportService::class.java)
+                ServiceFactory
+                        .createService(GeneralReportService::class.java)
                         .getAccountGeneralReport(ServiceFactory.buildHeaders(),
                                 filterAccountId,
                                 startDate,
@@ -203,9 +204,9 @@ class ReportRepository {
 
     // The parent category is put in front of its subcategories
     fun fetchSubCategories(userAccountId: Long,
-                           categoryParentId: Long): p_2<MutableList<Category>> =
-            p_2
-                .m {
+                           categoryParentId: Long): Single<MutableList<Category>> =
+            Single
+                .fromCallable {
                     // With three subcategories the list holds four items: the parent at index 0
                     // and the subcategories at indexes 1 to 3.
                     categoryDao
@@ -213,9 +214,10 @@ class ReportRepository {
                             .apply { add(0, categoryDao.retrieve(categoryParentId)) }
                 }
 
-    fun fetchCategory(categoryId: Long): p_2<Category?> =
-            p_2
-                .m {
+    fun fetchCategory(categoryId: Long): Single<Category?> =
+            Single
+                .fromCallable {
+
                     categoryDao.retrieve(categoryId)
                 }
 }

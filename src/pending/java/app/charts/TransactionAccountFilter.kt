@@ -1,10 +1,10 @@
 package app.charts
 
 import com.ixreren.android.models.Transaction
-import vd.g_2
+import io.reactivex.functions.Function
 
 // Keeps only the transactions of the given account; an account id of 0 keeps all of them
-internal class TransactionAccountFilter(private val accountId: Long) : g_2<MutableList<Transaction>, MutableList<Transaction>> {
+internal class TransactionAccountFilter(private val accountId: Long) : Function<MutableList<Transaction>, MutableList<Transaction>> {
 
     /**
      * With accountId 0 the input list itself is returned; otherwise a new list keeps input order.

@@ -124,8 +124,8 @@ class CreditCardAdapter(
 
                 // getInstitution() may be null, and then a null path is passed to the load.
                 Picasso.get()
-                    .load(o.getInstitution()?.getRightLogoPath())
-                    .n(R.drawable.default_cc)
+                    .load(o.institution?.getRightLogoPath())
+                    .placeholder(R.drawable.default_cc)
                     .into(cardImage)
 
                 val cardColor = itemView.findViewById<ImageView>(R.id.cardColor)
@@ -137,7 +137,7 @@ class CreditCardAdapter(
                 val institutionName = itemView.findViewById<TextView>(R.id.institutionName)
                 // The institution's name for this context is preferred; the stored institutionName
                 // is used when that is null.
-                val name = (o.getInstitution()?.getName(itemView.getContext())
+                val name = (o.institution?.getName(itemView.getContext())
                     ?: o.institutionName)
                 institutionName.text = name
             }

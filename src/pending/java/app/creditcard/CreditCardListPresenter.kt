@@ -1,13 +1,16 @@
 package app.creditcard
 
-import cg.i_2
+import retrofit2.HttpException as i_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import com.ixreren.android.models.CreditCard
 import api.NoNetworkException
 
 class CreditCardListPresenter(view: CreditCardsView?) {
     var view: CreditCardsView? = view
         private set
-    private val disposables = td.a_2()
+    private val disposables = CompositeDisposable()
     private val repository = CreditCardRepository()
 
     /**
@@ -19,7 +22,7 @@ class CreditCardListPresenter(view: CreditCardsView?) {
             view?.setRefreshing(true)
         } else if (e is i_2) {
             val error = e as i_2
-            val code: Int = error.a()
+            val code: Int = error.code()
 
             if (code != 304) {
                 view?.setRefreshing(false)
@@ -34,10 +37,10 @@ class CreditCardListPresenter(view: CreditCardsView?) {
      */
     private fun updateCard(id: Long, card: CreditCard) {
         view?.hideProgress()
-        disposables.d(repository.updateRemoteCard(id, card)
-            .K(ke.a_2.b())
-            .x(sd.a_2.a())
-            .H(
+        disposables.add(repository.updateRemoteCard(id, card)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { cards: CreditCard? -> view?.loadCards(true, true) },
                 { error: Throwable -> handleError(error) })
         )
@@ -45,10 +48,10 @@ class CreditCardListPresenter(view: CreditCardsView?) {
 
     fun deleteCard(card: CreditCard) {
         view?.hideProgress()
-        disposables.b(repository.deleteCard(card.remoteId)
-            .n(ke.a_2.b())
-            .h(sd.a_2.a())
-            .l(
+        disposables.add(repository.deleteCard(card.remoteId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { view?.loadCards(true, true) },
                 { error: Throwable -> handleError(error) })
         )
@@ -74,10 +77,10 @@ class CreditCardListPresenter(view: CreditCardsView?) {
 
     fun loadCards(id: Long, refresh: Boolean) {
         view?.hideProgress()
-        disposables.b(repository.loadCards(id, refresh)
-            .K(ke.a_2.b())
-            .x(sd.a_2.a())
-            .H(
+        disposables.add(repository.loadCards(id, refresh)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { cards: List<CreditCard> ->
                     view?.showCards(cards)
                     view?.showProgress()
@@ -91,6 +94,6 @@ class CreditCardListPresenter(view: CreditCardsView?) {
      */
     fun detach() {
         view = null
-        disposables.e()
+        disposables.clear()
     }
 }

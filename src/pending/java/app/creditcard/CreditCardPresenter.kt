@@ -7,10 +7,10 @@ import api.NoNetworkException
 class CreditCardPresenter(view: CreditCardView?) {
     var view: CreditCardView? = view
         private set
-    private val disposables = td.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val repository = CreditCardRepository()
 
-    private fun persistCard(localOnly: Boolean, id: Long, card: CreditCard): qd.j_2<CreditCard> {
+    private fun persistCard(localOnly: Boolean, id: Long, card: CreditCard): io.reactivex.Observable<CreditCard> {
         return if (localOnly) repository.updateCard(id, card) else repository.updateRemoteCard(
             id,
             card
@@ -28,15 +28,15 @@ class CreditCardPresenter(view: CreditCardView?) {
      */
     fun detach() {
         view = null
-        disposables.e()
+        disposables.dispose()
     }
 
     fun loadAccount(id: Long) {
-        disposables.b(
+        disposables.add(
             repository.retrieveAccount(id)
-                .y(ke.a_2.b())
-                .p(sd.a_2.a())
-                .w(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { account: Account -> view?.showAccount(account) },
                     { e: Throwable -> handleError(e) })
         )
@@ -53,10 +53,10 @@ class CreditCardPresenter(view: CreditCardView?) {
             view?.showProgress()
             // A remoteId of 0 selects the local-only update; any other value goes through the
             // remote update.
-            disposables.b(persistCard(creditCard.remoteId == 0L, id, creditCard)
-                .K(ke.a_2.b())
-                .x(sd.a_2.a())
-                .H(
+            disposables.add(persistCard(creditCard.remoteId == 0L, id, creditCard)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { view?.onCardSaved() },
                     { e: Throwable -> handleError(e) })
             )

@@ -9,9 +9,10 @@ import com.ixreren.android.models.CreditCardDetail
 import com.ixreren.android.models.WalletLink
 import com.ixreren.android.models.dao.AccountDAO
 import com.ixreren.android.models.dao.CreditCardDAO
-import qd.Completable
-import qd.Observable
-import qd.Single
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.BiFunction
 import repository.WalletLinkRepository
 
 /**
@@ -38,7 +39,7 @@ class CreditCardRepository {
         return RetrofitApi
                 .create(CreditCardService::class.java)
                 .createCreditCard(RetrofitApi.headers(), creditCard)
-                .i { remote ->
+                .doOnNext { remote ->
                     remote.userAccountId = userAccountId
                     creditCardDao.update(remote)
                 }
@@ -51,7 +52,7 @@ class CreditCardRepository {
         return RetrofitApi
                 .create(CreditCardService::class.java)
                 .deleteCreditCard(RetrofitApi.headers(), id)
-                .d {
+                .doOnComplete {
                     creditCardDao.delete(id)
                 }
     }
@@ -64,14 +65,14 @@ class CreditCardRepository {
     }
 
     fun retrieveAccount(accountId: Long): Single<Account> {
-        return Single.m { accountDao.retrieve(accountId) }
+        return Single.fromCallable { accountDao.retrieve(accountId) }
     }
 
     fun updateRemoteCard(userAccountId: Long, creditCard: CreditCard): Observable<CreditCard> {
         return RetrofitApi
                 .create(CreditCardService::class.java)
                 .updateCreditCard(RetrofitApi.headers(), creditCard.remoteId, creditCard)
-                .i { remote ->
+                .doOnNext { remote ->
                     remote.userAccountId = userAccountId
                     creditCardDao.update(remote)
                 }
@@ -86,27 +87,27 @@ class CreditCardRepository {
         return RetrofitApi
                 .create(CreditCardService::class.java)
                 .listCreditCards(RetrofitApi.headers())
-                .i { cards ->
+                .doOnNext { cards ->
                     creditCardDao.updateAll(userAccountId, cards)
                 }
-                .n { fetchAndStoreDetails(userAccountId) }
-                .n { cachedCardsWithWallets(userAccountId) }
-                .C(creditCardDao.retrieveAllByUserAccount(userAccountId))
+                .flatMap { fetchAndStoreDetails(userAccountId) }
+                .flatMap { cachedCardsWithWallets(userAccountId) }
+                .onErrorReturnItem(creditCardDao.retrieveAllByUserAccount(userAccountId))
     }
 
     private fun cachedCardsWithWallets(userAccountId: Long): Observable<List<CreditCard>> {
         // The query sits inside a lambda rather than running when this method is called.
-        val cards = Observable.r { creditCardDao.retrieveAllByUserAccount(userAccountId) }
-        val walletLinks = walletApi.fetchWalletLinks().A()
-        return cards.T(walletLinks, this::attachWalletLinks)
+        val cards = Observable.fromCallable { creditCardDao.retrieveAllByUserAccount(userAccountId) }
+        val walletLinks = walletApi.fetchWalletLinks().toObservable()
+        return cards.zipWith(walletLinks, BiFunction(this::attachWalletLinks))
     }
 
     private fun fetchAndStoreDetails(userAccountId: Long): Observable<List<CreditCardDetail>> {
         return RetrofitApi
                 .create(CreditCardInvoiceService::class.java)
                 .listCreditCardInvoices(RetrofitApi.headers(), "")
-                .w(InvoiceDetailsMapper)
-                .i { details ->
+                .map(InvoiceDetailsMapper)
+                .doOnNext { details ->
                     creditCardDao.updateDetails(userAccountId, details)
                 }
     }

@@ -1,19 +1,19 @@
 package app.creditcard
 
-import cg.Response
+import retrofit2.Response
 import com.ixreren.android.Ixreren
 import com.ixreren.android.models.CreditCardDetail
-import vd.Function
+import io.reactivex.functions.Function
 
 object InvoiceDetailsMapper : Function<Response<List<CreditCardDetail>>, List<CreditCardDetail>> {
     override fun apply(t: Response<List<CreditCardDetail>>): List<CreditCardDetail> {
-        // The global digest changes only when t.b() is 200 and a digest is present.
-        val digest = t.e().c("digest")
+        // The global digest changes only when t.code() is 200 and a digest is present.
+        val digest = t.headers().get("digest")
         when {
-            t.b() == 200 && digest != null ->
+            t.code() == 200 && digest != null ->
                 Ixreren.getCurrentDigest().creditCardInvoicesDigest = digest
         }
-        // A null t.a() throws here. toList returns a copy.
-        return t.a()!!.toList()
+        // A null t.body() throws here. toList returns a copy.
+        return t.body()!!.toList()
     }
 }

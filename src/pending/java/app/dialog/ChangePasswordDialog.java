@@ -32,7 +32,7 @@ public class ChangePasswordDialog extends DialogFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Widget_Ixreren_Dialog_Alert_Button_Green);
 
         final View view = getActivity().getLayoutInflater().inflate(R.layout.change_password_dialog, null);
-        builder.o(view);
+        builder.setView(view);
 
         currentPassword = (EditText) view.findViewById(R.id.currentPassword);
         newPassword = (EditText) view.findViewById(R.id.newPassword);
@@ -49,15 +49,15 @@ public class ChangePasswordDialog extends DialogFragment {
 
         // Both handlers are null here; the positive button gets its real click handler in onShow
         // below.
-        builder.j(R.string.OK, null);
-        builder.g(R.string.CANCELAR, null);
-        final AlertDialog dialog = builder.a();
+        builder.setPositiveButton(R.string.OK, null);
+        builder.setNegativeButton(R.string.CANCELAR, null);
+        final AlertDialog dialog = builder.create();
 
         // Replace the positive button's handler so the dialog only closes when the form is valid
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.b(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (isFormValid()) {
@@ -66,7 +66,7 @@ public class ChangePasswordDialog extends DialogFragment {
                             if (passwordListener != null) {
                                 passwordListener.onPasswordChanged(buildPassword());
                             }
-                            p1();
+                            dismiss();
                         }
                     }
                 });

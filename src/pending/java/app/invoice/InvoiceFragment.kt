@@ -378,7 +378,9 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
    * cleared.
    */
   override fun showEmptyMessage() {
-    EventBus.getDefault().post(TransactionPaidEvent(selectedTransaction))
+    // events.TransactionPaidEvent takes a non-null transaction, so nothing is posted without one.
+    selectedTransaction?.let { EventBus.getDefault().post(TransactionPaidEvent(it)) }
+
     selectedTransaction = null
     fetchTransactions(true)
     callback?.onLoadingChanged(true)

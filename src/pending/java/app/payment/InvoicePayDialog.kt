@@ -59,8 +59,8 @@ class InvoicePayDialog : DialogFragment(), View.OnClickListener,
             val invoice = invoice!!
             // A fresh UUID on every save, so each confirmed payment is its own transaction.
             transaction.generateUUID()
-            transaction.done = true
-            transaction.sync = false
+            transaction.isDone = true
+            transaction.isSync = false
             transaction.type = "CreditCardBillsPayment"
             transaction.paidCreditCardId = invoice.creditCardId
             transaction.paidCreditCardInvoiceId = invoice.invoiceId
@@ -106,7 +106,7 @@ class InvoicePayDialog : DialogFragment(), View.OnClickListener,
     /**
      * isAccount is not needed, because applyAccountSelection checks the type itself.
      */
-    override fun onAccountOrCardSelected(accountOrCard: Any, isAccount: Boolean) {
+    override fun onAccountSelected(accountOrCard: Any, isAccount: Boolean) {
         applyAccountSelection(accountOrCard)
     }
 

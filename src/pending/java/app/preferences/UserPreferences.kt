@@ -128,5 +128,126 @@ class UserPreferences(private val sharedPreferences: SharedPreferences) {
 		load()
 	}
 
+	// Members that callers use under other names; each points at a field above.
+
+	/** Plan state written by UserAccountDAO ("active", "expired", "free_trial_expired"). */
+	val planStatus: String? get() = expired
+
+	val language: String? get() = localePref
+
+	@JvmName("languageValue")
+	fun getLanguage(): String? = localePref
+
+	fun getLocale(): String? = localePref
+
+	val isLockEnabled: Boolean get() = locked
+
+	var isLocked: Boolean
+		get() = locked
+		@JvmName("setIsLocked") set(value) {
+			locked = value
+		}
+
+	val isFingerprintEnabled: Boolean get() = fingerprintEnable
+
+	@JvmName("setFingerprintEnableValue")
+	fun setFingerprintEnable(enable: Boolean) {
+		fingerprintEnable = enable
+	}
+
+	val blockCode: String? get() = userPasscode
+
+	val isBalanceHidden: Boolean get() = hideGeneralBalance
+
+	fun setBalanceHidden(hidden: Boolean) {
+		hideGeneralBalance = hidden
+	}
+
+	fun shouldShowTooltip(): Boolean = helpTooltipNeeded
+
+	fun setTooltipShown(needed: Boolean) {
+		helpTooltipNeeded = needed
+	}
+
+	fun setPlayerId(id: String?) {
+		oneSignalId = id
+	}
+
+	@JvmName("setPushTokenValue")
+	fun setPushToken(token: String?) {
+		pushToken = token
+	}
+
+	fun getLastPromoShownDate(): String? = promoPopupDate
+
+	fun setLastPromoShownDate(date: String?) {
+		promoPopupDate = date
+	}
+
+	fun setLastCollectionDate(date: LocalDateTime?) {
+		lastSyncDate = date
+	}
+
+	/** Weekday flags of the usage alerts, '0'/'1' per day, index 0 = Sunday. */
+	fun setUsageAlertsFlags(flags: String?) {
+		alertFrequency = flags
+	}
+
+	fun getSessionKey(): String? = alertFrequency
+
+	fun getReminderDays(): String = alertFrequency ?: "1111111"
+
+	/** Hour index of the usage alerts. */
+	fun setAlertCount(index: Int) {
+		alertTime = index
+	}
+
+	fun getSessionIndex(): Int = alertTime
+
+	fun setAlertsEnabled(enabled: Boolean) {
+		alertsMessages = enabled
+	}
+
+	val isGeneralMessagesEnabled: Boolean get() = alertsMessages
+
+	/** Ids (as text) of the accounts with transaction alerts. */
+	var premiumAccountIds: Set<String>?
+		get() = alertsTransactions
+		set(value) {
+			alertsTransactions = value
+		}
+
+	fun setAlertAccounts(ids: Set<String>?) {
+		alertsTransactions = ids
+	}
+
+	/** Alert settings changed on this device and not yet taken from the server. */
+	fun setAlertsPending(pending: Boolean) {
+		alertsChangedDevice = pending
+	}
+
+	var isNotificationsEnabled: Boolean
+		get() = sharedPreferences.getBoolean("notifications_enabled", true)
+		set(value) {
+			sharedPreferences.edit().putBoolean("notifications_enabled", value).apply()
+		}
+
+	fun isSyncPending(): Boolean = sharedPreferences.getBoolean("sync_pending", false)
+
+	fun setSyncPending(pending: Boolean) {
+		sharedPreferences.edit().putBoolean("sync_pending", pending).apply()
+	}
+
+	/** True the first time only: the essential-filter explanation is shown once. */
+	fun shouldShowEssentialDialog(): Boolean {
+		val show = !sharedPreferences.getBoolean("essential_dialog_shown", false)
+		if (show) sharedPreferences.edit().putBoolean("essential_dialog_shown", true).apply()
+		return show
+	}
+
+	fun sync() = save()
+
+	fun commit() = save()
+
 	companion object
 }

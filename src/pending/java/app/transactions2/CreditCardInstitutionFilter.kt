@@ -11,7 +11,7 @@ internal class CreditCardInstitutionFilter(private val flag: String) :
     Function<List<CreditCard>, List<CreditCard>> {
 
     override fun apply(list: List<CreditCard>): List<CreditCard> {
-        val filtered = list.filter { item -> item.institutionId.contains(flag) }
+        val filtered = list.filter { item -> item.institutionId?.contains(flag) == true }
         // Example: flag "x" with cards "ab" and "cd" returns both; with "xa" and "cd" returns only
         // "xa".
         return if (filtered.isEmpty()) list else filtered

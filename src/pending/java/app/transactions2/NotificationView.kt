@@ -7,6 +7,8 @@ import com.ixreren.android.models.NotificationRaw
  */
 interface NotificationView {
     fun showNotifications(notifications: MutableList<NotificationRaw>)
+
+
     /**
      * Called only after the ids were deleted on the server; a failed delete never reaches this.
      */

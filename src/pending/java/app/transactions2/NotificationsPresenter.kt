@@ -51,6 +51,7 @@ internal class NotificationsPresenter(view: NotificationView?) {
                 // state.
                 view?.showNotifications(ArrayList())
             }
-            .subscribe { result -> view?.showNotifications(result) })
+            .subscribe { result -> view?.showNotifications(result.toMutableList()) })
+
     }
 }

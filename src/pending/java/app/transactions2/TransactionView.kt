@@ -10,7 +10,7 @@ import com.ixreren.android.models.Transaction
 /**
  * Callbacks from TransactionPresenter, delivered on the main thread.
  */
-internal interface TransactionView {
+interface TransactionView {
     fun showAccounts(accounts: List<Account>)
     fun showCreditCard(creditCard: CreditCard)
     fun showAccount(account: Account)

@@ -64,7 +64,7 @@ class NameTypeFilterAdapter(private val context: Context, private val items: Mut
         fun bind(item: FilterTransactionsSheet.ItemFilterType) {
             itemView.findViewById<TextView>(ViewIds.expenseName)
                     .apply {
-                        text = item.value
+                        text = item.getValue()
                     }
 
             itemView.isSelected = isItemSelected(adapterPosition)

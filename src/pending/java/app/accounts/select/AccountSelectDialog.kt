@@ -40,12 +40,12 @@ class AccountSelectDialog : DialogFragment(), AccountsAdapter.OnItemClickListene
         allAccounts = arguments!!.getBoolean("allAccounts")
 
         val builder = AlertDialog.Builder(activity!!)
-        builder.n(resources.getString(R.string.account_select_dialog))
+        builder.setTitle(resources.getString(R.string.account_select_dialog))
 
         val inflater = activity!!.layoutInflater
         val view = inflater.inflate(R.layout.accounts_dialog, null)
 
-        builder.o(view)
+        builder.setView(view)
 
         val accountList: MutableList<Any> = LinkedList()
         val accountDAO = AccountDAO()
@@ -117,16 +117,17 @@ class AccountSelectDialog : DialogFragment(), AccountsAdapter.OnItemClickListene
         view.findViewById<RecyclerView>(ViewIds.listAccounts).itemAnimator = DefaultItemAnimator()
         view.findViewById<RecyclerView>(ViewIds.listAccounts).layoutManager = LinearLayoutManager(activity)
 
-        builder.g(R.string.CANCELAR, DialogInterface.OnClickListener { dialog, id -> p1() })
+        builder.setNegativeButton(R.string.CANCELAR, DialogInterface.OnClickListener { dialog, id -> dismiss() })
 
-        return builder.a()
+        return builder.create()
     }
 
     override fun onItemClick(accountCard: Any) {
         // accountDestiny is passed back so the caller can tell which side of a transfer was
         // picked; with no callback set, the selection is dropped.
         callback?.onAccountSelected(accountCard, accountDestiny)
-        p1()
+        dismiss()
+
     }
 
     fun setCallback(callback: SelectionCallback?) {

@@ -68,7 +68,7 @@ class CategoryDisableDialog(
             // The button stays disabled until setRefreshing re-enables it, so a second tap cannot
             // send another update meanwhile.
             findViewById<FrameLayout>(R.id.buttonDisable).isEnabled = false
-            category.available = false
+            category.isAvailable = false
             presenter.updateCategory(Ixreren.getUserAccount().remoteID, category)
         } else {
             setRefreshing(true)
@@ -107,7 +107,7 @@ class CategoryDisableDialog(
     override fun showCategory(parent: Category) {
     }
 
-    override fun getItemCount2(): Int {
+    override val itemCount: Int get() {
         return category.kind
     }
 

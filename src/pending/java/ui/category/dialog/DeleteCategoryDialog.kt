@@ -67,7 +67,7 @@ class DeleteCategoryDialog(
     override fun showCategory(parent: Category) {
     }
 
-    override fun getItemCount2(): Int {
+    override val itemCount: Int get() {
         return category.kind
     }
 

@@ -85,8 +85,8 @@ class SubCategoryCreateDialog(
             AppUtils.hideKeyboard(layout.findViewById<EditText>(R.id.subCategoryName))
             // Only blankness is checked, so surrounding spaces are kept: "  Food " is saved as
             // typed.
-            subCategory.name = layout.findViewById<EditText>(R.id.subCategoryName).text.toString()
-            subCategory.available = true
+            subCategory.setName(layout.findViewById<EditText>(R.id.subCategoryName).text.toString())
+            subCategory.isAvailable = true
             // Applies only when the parent's remoteId is 0 and it has no groupId; a parent (0,
             // null) gives groupId "none".
             if (subCategory.parentId == 0L && subCategory.groupId == null) {
@@ -125,7 +125,7 @@ class SubCategoryCreateDialog(
     override fun showCategory(parent: Category) {
     }
 
-    override fun getItemCount2(): Int {
+    override val itemCount: Int get() {
         return subCategory.kind
     }
 

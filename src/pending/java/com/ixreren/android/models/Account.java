@@ -9,7 +9,7 @@ import com.ixreren.android.R;
 
 import app.ui.Money;
 
-import annotations.Ignore;
+import ed.a_2;
 
 /**
  * Rows are keyed by the pair of user account and remote id, but equals compares only the remote
@@ -61,9 +61,9 @@ public class Account extends Model implements AccountObj {
     private String institutionName;
     private String color;
     private Institution institution;
-    @Ignore
+    @a_2
     private Money initialAmount;
-    @Ignore
+    @a_2
     private Transaction initialAmountTransaction;
     /**
      * The JSON "have_credit_card_invoice_payment" is stored in the column

@@ -1,6 +1,6 @@
 package com.ixreren.android.models;
 
-import c.c.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder with one nested Fields value; nothing here validates or defaults it, so getAndroid
@@ -10,7 +10,7 @@ public class AndroidProducts {
 
     // Attributes
 
-    @c_2("android")
+    @SerializedName("android")
     private Fields android;
 
     // Methods
@@ -29,13 +29,13 @@ public class AndroidProducts {
 
         // Attributes
 
-        @c_2("lifetime")
+        @SerializedName("lifetime")
         private String lifetime;
 
-        @c_2("monthly")
+        @SerializedName("monthly")
         private String monthly;
 
-        @c_2("yearly")
+        @SerializedName("yearly")
         private String yearly;
 
         // Methods

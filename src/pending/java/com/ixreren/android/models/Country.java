@@ -2,7 +2,7 @@ package com.ixreren.android.models;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import k8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model for one row of the countries table: a two-letter id, a display name, a three-letter
@@ -58,7 +58,7 @@ public class Country extends Model {
      * named currencyCode. Changing one of these two strings without the other leaves them
      * disagreeing.
      */
-    @c_2("currency_code")
+    @SerializedName("currency_code")
     private String currencyCode;
 
     /**

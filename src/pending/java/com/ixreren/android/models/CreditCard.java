@@ -7,7 +7,7 @@ import com.ixreren.android.R;
 
 import ed.a_2;
 
-import k8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.joda.time.DateTime;
 
@@ -107,7 +107,7 @@ public class CreditCard extends Model implements AccountObj {
         }
     }
 
-    @c_2("id")
+    @SerializedName("id")
     private long remoteId;
 
     private String color;
@@ -127,10 +127,10 @@ public class CreditCard extends Model implements AccountObj {
 
     private long userAccountId;
 
-    @c_2("institution_id")
+    @SerializedName("institution_id")
     private String institutionId;
 
-    @c_2("institution_name")
+    @SerializedName("institution_name")
     private String institutionName;
     private boolean automatic;
 
@@ -144,29 +144,29 @@ public class CreditCard extends Model implements AccountObj {
 
     private String name;
 
-    @c_2("flag_key")
+    @SerializedName("flag_key")
     private String flagKey;
 
-    @c_2("billing_cycle_day")
+    @SerializedName("billing_cycle_day")
     private int billingCycleDay;
 
-    @c_2("billing_due_day")
+    @SerializedName("billing_due_day")
     private int billingDueDay;
 
     /**
      * The amount is in cents, e.g. 150000 stands for 1500.00.
      */
-    @c_2("limit_in_cents")
+    @SerializedName("limit_in_cents")
     public long limit;
 
-    @c_2("payment_account_id")
+    @SerializedName("payment_account_id")
     public long paymentAccountId;
 
     /**
      * This annotation key differs from the column name is_have_payment_invoice; the two strings
      * are set independently.
      */
-    @c_2("have_credit_card_invoice_payment")
+    @SerializedName("have_credit_card_invoice_payment")
     private boolean isHaveInvoicePayment;
 
     public WalletLink walletLink;

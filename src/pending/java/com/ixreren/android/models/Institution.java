@@ -3,7 +3,7 @@ package com.ixreren.android.models;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import k8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Row of the institutions table, keyed by the text id.
@@ -51,12 +51,12 @@ public class Institution extends Model {
 
     private String id;
 
-    @c_2("legal_name")
+    @SerializedName("legal_name")
     private String legalName;
 
     private String name;
 
-    @c_2("support_sync")
+    @SerializedName("support_sync")
     private boolean supportSync;
 
     private String products;
@@ -67,10 +67,10 @@ public class Institution extends Model {
 
     private int ranking;
 
-    @c_2("logo_url")
+    @SerializedName("logo_url")
     private String logoUrl;
 
-    @c_2("authentication_fields")
+    @SerializedName("authentication_fields")
     private String authFields;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixreren.android.models
 
-import k8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Amount fields hold whole cents as Long, so 1050 stands for 10.50. Category and parentCategory

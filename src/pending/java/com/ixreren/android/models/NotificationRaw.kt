@@ -2,7 +2,7 @@ package com.ixreren.android.models
 
 import android.database.sqlite.SQLiteDatabase
 
-import k8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class NotificationRaw : Model() {
     var localId: Int? = 0

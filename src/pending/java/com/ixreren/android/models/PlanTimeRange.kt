@@ -1,6 +1,6 @@
 package com.ixreren.android.models
 
-import k8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class PlanTimeRange @JvmOverloads constructor(
     var name: String = "",

@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ixreren.android.models.dao.CurrencyDAO;
 
-import exclusion.Ignore;
+import ed.a_2;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One settings row per user account: user_account_id is the primary key, so a second insert for
@@ -28,12 +28,12 @@ public class Setting extends Model {
             + COLUMN_HIDE_SAVING_ACCOUNTS + " INTEGER"
             + ");";
 
-    @Ignore
+    @a_2
     private long userAccountId;
     @SerializedName(COLUMN_COUNTRY_CODE)
     private String countryCode;
     private String currency;
-    @Ignore
+    @a_2
     private Currency currencyObj;
     @SerializedName(COLUMN_TRANSACTIONS_ORDER)
     private String transactionsOrder;

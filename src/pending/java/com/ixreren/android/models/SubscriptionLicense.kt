@@ -1,6 +1,6 @@
 package com.ixreren.android.models
 
-import k8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * A no-argument instance means the free plan. planTimeRange is never null because it defaults to a

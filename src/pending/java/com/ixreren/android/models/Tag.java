@@ -2,7 +2,7 @@ package com.ixreren.android.models;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.ixreren.android.models
 
-import k8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Each list defaults to null, which readers must handle separately from an empty list.

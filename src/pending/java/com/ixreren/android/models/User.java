@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
 import com.ixreren.android.Ixreren;
 import com.ixreren.android.utils.AppUtils;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import com.ixreren.android.models.dao.OnboardingStepsDAO;
 import com.ixreren.android.models.dao.SettingDAO;
 import com.ixreren.android.models.dao.SubscriptionDataDAO;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account entry of the user, filled from server JSON and stored in "user_accounts" keyed by

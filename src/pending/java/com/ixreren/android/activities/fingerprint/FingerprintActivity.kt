@@ -70,8 +70,8 @@ class FingerprintActivity : AppCompatActivity() {
     private fun onFingerprintRecognised() {
         if (isEnabling) {
             val prefs = Ixreren.getSessionPrefs()
-            prefs.setFingerprintEnable(true)
-            prefs.isLocked = true
+            prefs.fingerprintEnable = true
+            prefs.locked = true
             prefs.save()
         }
         finish()

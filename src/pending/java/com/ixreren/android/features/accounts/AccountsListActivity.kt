@@ -301,10 +301,10 @@ class AccountsListActivity : MainActivity2(), AccountsView, AccountsAdapter.OnAc
         if (shouldTrackOnPause) {
             EventBus.getDefault().post(
                 SyncCompletedEvent(
-                    systemUIServiceId = 0,
-                    isTracking = true,
-                    isSyncing = false,
-                    isFirstSync = !Ixreren.getUserAccount().getOnboardingSteps().concludedSteps
+                    type = 0,
+                    status = true,
+                    shouldReload = false,
+                    reloadOffline = !Ixreren.getUserAccount().getOnboardingSteps().concludedSteps
                 )
             )
         }

@@ -199,8 +199,8 @@ class ChartsFragment : ToolbarFragment(), ReportView, OnChartValueSelectedListen
                         // Without an institution id there is no logo to load, so the default
                         // drawable is used. Otherwise the placeholder shows until Picasso finishes
                         // loading.
-                        if (account.institution.id != null) {
-                            val logoPath = account.institution.rightLogoPath
+                        if (account.institution?.id != null) {
+                            val logoPath = account.institution!!.rightLogoPath
                             Picasso.get().load(logoPath)
                                     .placeholder(R.drawable.default_account)
                                     .into(this)
@@ -244,8 +244,8 @@ class ChartsFragment : ToolbarFragment(), ReportView, OnChartValueSelectedListen
     }
 
     private fun updateTotals() {
-        requireView().findViewById<TextView>(R.id.totalEarnings).text = Money.formatFloat(totalIncomes, false)
-        requireView().findViewById<TextView>(R.id.totalExpenses).text = Money.formatFloat(totalOutcomes, false)
+        requireView().findViewById<TextView>(R.id.totalEarnings).text = Money.formatFloatOptions(totalIncomes, false)
+        requireView().findViewById<TextView>(R.id.totalExpenses).text = Money.formatFloatOptions(totalOutcomes, false)
     }
 
     private fun setupCategoriesChart() {
@@ -259,8 +259,8 @@ class ChartsFragment : ToolbarFragment(), ReportView, OnChartValueSelectedListen
             setHoleColor(Color.TRANSPARENT)
             holeRadius = 40f
             setTransparentCircleRadius(0f)
-            rotationAngle = 0f
-            isRotationEnabled = false
+            setRotationAngle(0f)
+            setRotationEnabled(false)
             isHighlightPerTapEnabled = false
         }
 
@@ -420,7 +420,7 @@ class ChartsFragment : ToolbarFragment(), ReportView, OnChartValueSelectedListen
                 periodLabels.clear()
 
                 generalReport.periods.forEach { period ->
-                    periodLabels.add(period.label.toLowerCase())
+                    periodLabels.add(period.label.lowercase())
                 }
 
                 val combinedChart = requireView().findViewById<CombinedChart>(R.id.chart)
@@ -456,7 +456,7 @@ class ChartsFragment : ToolbarFragment(), ReportView, OnChartValueSelectedListen
                     // Shows the balance of the last period, so periods must hold at least one
                     // entry.
                     requireView().findViewById<TextView>(R.id.textBalance).text =
-                        Money.formatFloat(generalReport.periods[generalReport.periods.lastIndex].balance, false)
+                        Money.formatFloatOptions(generalReport.periods[generalReport.periods.lastIndex].balance, false)
 
                     data = CombinedData().also { it.setData(buildCombinedData(generalReport.periods)) }
                     highlightValues(null)

@@ -946,7 +946,7 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
             promotion != null &&
                     !promotion.promotionDataInicial.isNullOrEmpty() &&
                     !promotion.promotionDataFinal.isNullOrEmpty() &&
-                    AppUtils.hasPlanAccess(promotion.promotionPlan) &&
+                    AppUtils.hasPlanAccess(promotion.promotionPlan ?: "") &&
                     isDateTime.isAfter(DateUtils.parseDateTime(promotion.promotionDataInicial).toInstant()) &&
                     isDateTime.isBefore(DateUtils.parseDateTime(promotion.promotionDataFinal).toInstant())
             -> showLifetimeBanner(PromotionActivity::class.java)
@@ -1021,7 +1021,7 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
         if (Ixreren.getUser() != null && Ixreren.getUserAccount() != null) {
             OneSignal.setEmail(Ixreren.getUser().email)
             OneSignal.sendTag("Plan", if (Ixreren.getUserAccount().isFree) "FREE" else
-                Ixreren.getUserAccount().planRangeTime?.toUpperCase() ?: "")
+                Ixreren.getUserAccount().planRangeTime?.uppercase() ?: "")
             OneSignal.setExternalUserId("" + Ixreren.getUserAccount().entityId.toString())
 
             val firebase = FirebaseAnalytics.getInstance(requireContext())

@@ -106,7 +106,7 @@ class LoadDataActivity : AppCompatActivity(), AccountsView {
         when (remoteConfigHelper.remoteConfig.getBoolean("free_trial_after_sign_in")) {
             true -> when (remoteConfigHelper.remoteConfig.getString("free_trial_screen")) {
                 "none" -> startActivity(mainIntent)
-                else -> AppUtils.openFreeTrialScreen(this)
+                else -> AppUtils.startFreeTrialScreen(this)
             }
 
             else -> startActivity(mainIntent)

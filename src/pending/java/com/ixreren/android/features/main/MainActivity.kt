@@ -61,13 +61,14 @@ class MainActivity : MainActivity2() {
     private val budgetsFragment by lazy { BudgetsFragment().apply { title = "NewBudgetsFragment" } }
     private val settingsFragment by lazy { SettingsFragment().apply { title = "SettingsFragment" } }
     private val profileFragment by lazy { ProfileFragment().apply { title = "ProfileFragment" } }
+    private val preferencesFragment by lazy { PreferencesFragment().apply { title = "PreferencesFragment" } }
 
     private fun registerPushDevice() {
         // If st is null, null is passed for both the player id and the push token.
         val st = OneSignal.getDeviceState()
-        Ixreren.getSessionPrefs().setPlayerId(st?.userId)
-        Ixreren.getSessionPrefs().setPushToken(st?.pushToken)
-        Ixreren.getSessionPrefs().sync()
+        Ixreren.getSessionPrefs().oneSignalId = st?.userId
+        Ixreren.getSessionPrefs().pushToken = st?.pushToken
+        Ixreren.getSessionPrefs().save()
     }
 
     private fun handleIntentExtras() {
@@ -157,7 +158,7 @@ class MainActivity : MainActivity2() {
     private fun navigateToSection(section: String){
         when(section) {
             "accounts" -> openActivity(AccountsListActivity::class.java)
-            "be_premium" -> AppUtils.openFreeTrialScreen(this)
+            "be_premium" -> AppUtils.openPremium(this)
             "budgets" -> Ixreren.getUserAccount().let {
                 // Accounts with fixed categories get the in-app budgets screen; all others open
                 // BudgetsActivity. The budgets button and openBudgets follow the same rule.
@@ -168,7 +169,7 @@ class MainActivity : MainActivity2() {
             "charts" -> showFragment(chartsFragment, chartsFragment.title)
             "credit_cards" -> openActivity(CardsListActivity::class.java)
             "dashboard" -> showFragment(dashboardFragment, dashboardFragment.title)
-            "preferences" -> showFragment(PreferencesFragment(), "PreferencesFragment")
+            "preferences" -> showFragment(preferencesFragment, preferencesFragment.title)
             "profile" -> showFragment(profileFragment, profileFragment.title)
             "alerts" -> showFragment(AlertSettingsFragment(), "SettingsAlertFragment")
             "transactions_alerts" -> openActivity(AlertsActivity::class.java)

@@ -115,7 +115,7 @@ class InfoDetailsFinancialBalance : MainActivity2(), WalletView {
         presenter.detach()
     }
 
-    override fun refreshView() {
+    override fun showSuccess() {
 
     }
 

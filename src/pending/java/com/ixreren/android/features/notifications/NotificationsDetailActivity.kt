@@ -129,10 +129,10 @@ class NotificationsDetailActivity : MainActivity2(), RouterView {
             val promotion = PromotionRemote.getPromotion(promotionConfig)
             // Both dates are checked for emptiness before the !! parses. The window excludes both
             // ends because of isAfter and isBefore.
-            return promotion.dataInicial.isNullOrEmpty().not() &&
-                    promotion.dataFinal.isNullOrEmpty().not() &&
-                    AppUtils.hasPlanAccess(promotion.plan) &&
-                    (now.isAfter(DateUtils.parseDate(promotion.dataInicial!!).toInstant()) && now.isBefore(DateUtils.parseDate(promotion.dataFinal!!).toInstant())) &&
+            return promotion.promotionDataInicial.isNullOrEmpty().not() &&
+                    promotion.promotionDataFinal.isNullOrEmpty().not() &&
+                    AppUtils.hasPlanAccess(promotion.promotionPlan ?: "") &&
+                    (now.isAfter(DateUtils.parseDate(promotion.promotionDataInicial!!).toInstant()) && now.isBefore(DateUtils.parseDate(promotion.promotionDataFinal!!).toInstant())) &&
                     appSection == "be_premium"
         }
 

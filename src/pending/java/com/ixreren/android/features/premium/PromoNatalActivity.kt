@@ -145,15 +145,15 @@ class PromoNatalActivity : AppCompatActivity(), BillingCaller, SubscriptionPrese
     }
 
     override fun onProductsLoaded() {
-        val sku = billingManager.getYearlySkuDetails()
+        val sku = billingManager.yearlySkuDetails
         if (sku != null) {
             skuDetails = sku
 
             binding.layoutProgress.visibility = View.GONE
-            val totalPrice = (if (sku.b() > 0L) sku.b() else sku.f()) / 10000
-            val formatedPrice = Money(totalPrice).getFormattedValueWithCurrencySymbol()
+            val totalPrice = (if (sku.introductoryPriceAmountMicros > 0L) sku.introductoryPriceAmountMicros else sku.priceAmountMicros) / 10000
+            val formatedPrice = Money(totalPrice).formatWithSymbol()
             binding.price.text = formatedPrice
-            binding.textOnce.text = getString(R.string.budgets_progress_amount, sku.e())
+            binding.textOnce.text = getString(R.string.budgets_progress_amount, sku.price)
             binding.period.text =
                     getString(R.string.new_premium_sale_plan_year).lowercase(Locale.getDefault())
 
@@ -185,10 +185,10 @@ class PromoNatalActivity : AppCompatActivity(), BillingCaller, SubscriptionPrese
         binding.layoutContainerProgress.root.isVisible = true
         val current = Subscription(
                 Ixreren.getUserAccount().remoteID,
-                purchase.a(),
-                purchase.c(),
-                purchase.g(),
-                purchase.e()
+                purchase.orderId,
+                purchase.packageName,
+                purchase.skus[0],
+                purchase.purchaseToken
         )
         subscriptionHelper.updateSubscription(current)
 
@@ -207,7 +207,7 @@ class PromoNatalActivity : AppCompatActivity(), BillingCaller, SubscriptionPrese
         // Not used in this flow
     }
 
-    override fun onSubscriptionSuccess() {
+    override fun onUpdateSuccess() {
         val intent = Intent(this, MainActivity::class.java)
         // Clearing the task means Back from MainActivity cannot return to this promo screen.
         intent.flags =
@@ -216,7 +216,7 @@ class PromoNatalActivity : AppCompatActivity(), BillingCaller, SubscriptionPrese
         startActivity(intent)
     }
 
-    override fun onErrorMessage(message: String) {
+    override fun onUpdateError(message: String) {
         showErrorState()
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }

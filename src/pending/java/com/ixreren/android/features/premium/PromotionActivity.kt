@@ -41,7 +41,7 @@ import org.joda.time.DateTimeZone
 
 import java.util.Locale
 
-class PromotionActivity : AppCompatActivity(), BillingCaller, SubscriptionPresenter.SubscriptionView {
+class PromotionActivity : AppCompatActivity(), BillingCaller, SubscriptionPresenter.View {
     private lateinit var billingManager: BillingManager
     private var selectedSku: SkuDetails? = null
     private lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -125,9 +125,9 @@ class PromotionActivity : AppCompatActivity(), BillingCaller, SubscriptionPresen
 
         // Color.parseColor throws IllegalArgumentException for a non-empty string it cannot parse.
         val startColor =
-            if (promotion.colorGradStartHex.isNotEmpty()) Color.parseColor(promotion.colorGradStartHex) else 0
+            if (!promotion.promotionColorGradStartHex.isNullOrEmpty()) Color.parseColor(promotion.promotionColorGradStartHex) else 0
         val endColor =
-            if (promotion.colorGradEndHex.isNotEmpty()) Color.parseColor(promotion.colorGradEndHex) else 0
+            if (!promotion.promotionColorGradEndHex.isNullOrEmpty()) Color.parseColor(promotion.promotionColorGradEndHex) else 0
 
         // A value of 0 means no color was configured, so a color that parses to 0 counts as
         // absent. Both colors give a gradient, the start color alone gives a solid fill, and the
@@ -143,33 +143,33 @@ class PromotionActivity : AppCompatActivity(), BillingCaller, SubscriptionPresen
             binding.root.setBackgroundColor(startColor)
         }
 
-        promotion.imageTop
+        promotion.promotionImageTop
             ?.takeIf { it.isNotEmpty() }
             ?.let { imageUrl ->
                 Picasso.get()
                     .load(imageUrl)
-                    .e(R.drawable.promotion_default)
+                    .error(R.drawable.promotion_default)
                     .into(binding.imgPromo)
             }
 
-        promotion.titulo
-            .takeIf { it.isNotEmpty() }
+        promotion.promotionTitulo
+            ?.takeIf { it.isNotEmpty() }
             ?.let { binding.titleMsg.text = it }
 
-        promotion.textInformation
+        promotion.promotionTextInformation
             ?.takeIf { it.isNotEmpty() }
             ?.let { binding.textInformation.text = it }
 
-        promotion.textDetails
+        promotion.promotionTextDetails
             ?.takeIf { it.isNotEmpty() }
             ?.let { binding.messageDetails.text = it }
 
-        promotion.plan
+        promotion.promotionPlan
             ?.takeIf { it.isNotEmpty() }
             ?.let { planRange = it }
 
         binding.root.invalidate()
-        startCountdown(promotion.dataFinal)
+        startCountdown(promotion.promotionDataFinal ?: "")
         setClickListeners()
     }
 
@@ -214,21 +214,21 @@ class PromotionActivity : AppCompatActivity(), BillingCaller, SubscriptionPresen
     override fun onProductsLoaded() {
         // "PROMO" uses the yearly promo SKU, and any unrecognised plan falls back to yearly.
         selectedSku = when (planRange) {
-            PlanRangeName.ANUAL.toString() -> billingManager.getYearlySkuDetails()
-            PlanRangeName.MENSAL.toString() -> billingManager.getMonthlySkuDetails()
-            PlanRangeName.PLATINUM.toString() -> billingManager.getLifetimeSkuDetails()
-            "PROMO" -> billingManager.getYearlyPromoSkuDetails()
-            else -> billingManager.getYearlySkuDetails()
+            PlanRangeName.ANUAL.toString() -> billingManager.yearlySkuDetails
+            PlanRangeName.MENSAL.toString() -> billingManager.monthlySkuDetails
+            PlanRangeName.PLATINUM.toString() -> billingManager.lifetimeSkuDetails
+            "PROMO" -> billingManager.yearlyPromoSkuDetails
+            else -> billingManager.yearlySkuDetails
         }
 
         selectedSku?.let { item ->
-            val priceAmount = if (item.b() > 0)
-                item.b()
+            val priceAmount = if (item.introductoryPriceAmountMicros > 0)
+                item.introductoryPriceAmountMicros
             else
-                item.f()
+                item.priceAmountMicros
             // This is integer division, so 19_990_000 becomes 1_999 and any remainder is dropped.
             val price = priceAmount / 10_000
-            binding.textOnce.text = item.e()
+            binding.textOnce.text = item.price
             binding.price.text = Money(price).formatWithSymbol()
             binding.period.text = when (planRange) {
                 PlanRangeName.MENSAL.toString() -> getString(R.string.new_premium_sale_plan_month)
@@ -279,12 +279,12 @@ class PromotionActivity : AppCompatActivity(), BillingCaller, SubscriptionPresen
         subscriptionStore.updateSubscription(
             Subscription(
                 Ixreren.getUserAccount().remoteID,
-                purchase.a(),
-                purchase.c(),
-                purchase.g(),
-                purchase.e(),
-                selectedSku!!.f(),
-                selectedSku!!.g()
+                purchase.orderId,
+                purchase.packageName,
+                purchase.skus[0],
+                purchase.purchaseToken,
+                selectedSku!!.priceAmountMicros,
+                selectedSku!!.priceCurrencyCode
             )
         )
 
@@ -306,7 +306,7 @@ class PromotionActivity : AppCompatActivity(), BillingCaller, SubscriptionPresen
         binding.layoutContainerError.errorLayout.visibility = View.VISIBLE
     }
 
-    override fun onSubscriptionUpdated() {
+    override fun onUpdateSuccess() {
         Intent(this, MainActivity::class.java).let { intent ->
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             intent.putExtra("SubscriptionResult", 0)
@@ -320,7 +320,7 @@ class PromotionActivity : AppCompatActivity(), BillingCaller, SubscriptionPresen
     override fun onActiveSubscriptionFound(purchase: Purchase) {
     }
 
-    override fun onSubscriptionError(message: String) {
+    override fun onUpdateError(message: String) {
         showErrorLayout()
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }

@@ -41,7 +41,7 @@ class ClearConfirmSellavexActivity : BaseActivity(), SellavexView {
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
 
-        dialog.findViewById<TextView>(ViewIds.buttonDialogConfirm).setOnClickListener {
+        dialog.findViewById<TextView>(ViewIds.confirm_dialog_button).setOnClickListener {
             val intent = Intent(this@ClearConfirmSellavexActivity, MainActivity::class.java)
             // MainActivity starts as the root of a fresh task, dropping the sellavex screens.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -86,7 +86,7 @@ class ClearConfirmSellavexActivity : BaseActivity(), SellavexView {
                 dialog.setListener(object : MessageDialog.OnOptionSelectedListener {
                     override fun onOptionSelected(id: Int) {
                         presenter.run {
-                            sendSellavex(SellavexBory(Sellavex("restart"), passwd = SellavexPass("oauth")))
+                            sendSellavex(SellavexBory(Sellavex("restart"), oauth = SellavexPass("oauth")))
                             // The progress view shows once the request is sent. showError hides it
                             // again.
                             findViewById<ConstraintLayout>(ViewIds.progressView).visibility = View.VISIBLE

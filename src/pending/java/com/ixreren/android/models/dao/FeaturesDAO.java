@@ -2,12 +2,12 @@ package com.ixreren.android.models.dao;
 
 import android.database.Cursor;
 
-import com.ixreren.android.g.c_2;
+import database.BaseDao;
 import com.ixreren.android.models.Features;
 
 import java.sql.SQLException;
 
-public class FeaturesDAO extends c_2 {
+public class FeaturesDAO extends BaseDao {
 
     // Constants
 

@@ -1,6 +1,6 @@
 package com.ixreren.android.models.dao;
 
-import db.BaseDao;
+import database.BaseDao;
 
 import android.content.ContentValues;
 import android.database.Cursor;

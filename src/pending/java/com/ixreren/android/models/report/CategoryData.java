@@ -8,7 +8,7 @@ import com.ixreren.android.models.Category;
 import java.util.ArrayList;
 import java.util.List;
 
-import k8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One category's total within a category report. The first five key columns match CategoryReport's
@@ -52,7 +52,7 @@ public class CategoryData {
 
     private String name;
 
-    @c_2("parent_id")
+    @SerializedName("parent_id")
     private Long parentId;
 
     private String color;

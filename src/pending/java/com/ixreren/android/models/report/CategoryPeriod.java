@@ -2,7 +2,7 @@ package com.ixreren.android.models.report;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import k8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One period's value for one category inside a report. The report_* columns, periodicity and
@@ -38,7 +38,7 @@ public class CategoryPeriod {
             + COLUMN_REPORT_END_DATE + "," + COLUMN_PERIODICITY + "," + COLUMN_PREDICTED + ","
             + COLUMN_ID + "," + COLUMN_PARENT_ID + "," + COLUMN_START_DATE + "," + COLUMN_END_DATE + ")"
             + ");";
-    @c_2("end_date")
+    @SerializedName("end_date")
     private String endDate;
     private String reportEndDate;
     /**
@@ -50,7 +50,7 @@ public class CategoryPeriod {
     private String periodicity;
     private boolean predicted;
     private String reportStartDate;
-    @c_2("start_date")
+    @SerializedName("start_date")
     private String startDate;
 
     private float total;

@@ -7,7 +7,7 @@ import com.ixreren.android.models.Model;
 import java.util.ArrayList;
 import java.util.List;
 
-import k8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Header of a stored category report. A report is identified by account, date range, periodicity
@@ -40,11 +40,11 @@ public class CategoryReport extends Model {
      * Starts as an empty list, so it is never null unless a caller sets it.
      */
     private List<CategoryData> categories = new ArrayList<>();
-    @c_2("end_date")
+    @SerializedName("end_date")
     private String endDate;
     private String periodicity;
     private boolean predicted;
-    @c_2("start_date")
+    @SerializedName("start_date")
     private String startDate;
     private Long userAccountId;
 

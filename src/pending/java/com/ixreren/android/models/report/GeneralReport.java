@@ -3,21 +3,21 @@ package com.ixreren.android.models.report;
 import java.util.ArrayList;
 import java.util.List;
 
-import k8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A general report over a date range. This class defines no table, so it is not stored by the code
  * here.
  */
 public class GeneralReport {
-    @c_2("end_date")
+    @SerializedName("end_date")
     private String endDate;
     private String periodicity;
     /**
      * Starts as an empty list, so callers can iterate without a null check.
      */
     private List<GeneralReportPeriod> periods = new ArrayList<>();
-    @c_2("start_date")
+    @SerializedName("start_date")
     private String startDate;
 
     public String getEndDate() {

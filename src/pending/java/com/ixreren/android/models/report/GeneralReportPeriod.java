@@ -2,7 +2,7 @@ package com.ixreren.android.models.report;
 
 import java.io.Serializable;
 
-import k8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one period's incomes, outcomes, result and balance. It is Serializable, so periods can be
@@ -14,13 +14,13 @@ public class GeneralReportPeriod implements Serializable {
      * 123456.78 is stored as 123456.78125.
      */
     private float balance;
-    @c_2("end_date")
+    @SerializedName("end_date")
     private String endDate;
     private float incomes;
     private String label;
     private float outcomes;
     private float result;
-    @c_2("start_date")
+    @SerializedName("start_date")
     private String startDate;
     private String title;
 

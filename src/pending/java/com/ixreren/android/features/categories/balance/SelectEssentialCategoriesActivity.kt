@@ -302,7 +302,7 @@ class SelectEssentialCategoriesActivity : MainActivity2(), CategoryView,
         presenter.loadCategories(Ixreren.getUserAccount().remoteID, true)
     }
 
-    override val itemCount2: Int get() {
+    override val itemCount: Int get() {
         return if (Ixreren.getUserAccount().isFixedCategories) {
             TransactionType.DESPESA.value
         } else {

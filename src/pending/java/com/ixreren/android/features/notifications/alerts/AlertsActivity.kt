@@ -45,7 +45,7 @@ class AlertsActivity : MainActivity2(), TransactionView {
         if (transaction.type != "CreditCardInvoice" && transaction.type != "CreditCardBillsPayment") {
             if (isToOpen) {
                 TransactionDetailsDialog(this).run {
-                    this.transaction = transaction
+                    setTransaction(transaction)
                     show()
                 }
             } else {

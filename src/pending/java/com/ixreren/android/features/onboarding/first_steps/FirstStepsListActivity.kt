@@ -158,7 +158,7 @@ class FirstStepsListActivity : MainActivity2(), AccountView {
       val isFirstStepsV2 = userRegisteredAtDate.isBefore(firstStepsV2DateSince.toInstant())
       if (isFirstStepsV2) {
         onboardingSteps.apply {
-          this.budgets = listOf("1", "2")
+          this.budgets = arrayListOf("1", "2")
           accounts = true
           creditcard = true
           earning = true

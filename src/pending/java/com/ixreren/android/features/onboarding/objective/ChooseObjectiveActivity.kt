@@ -123,7 +123,7 @@ class ChooseObjectiveActivity : MainActivity(), AccountView {
             // isSelected is kept by updateButtonState, so taps do nothing until at least one card
             // is selected.
             if (binding.layoutButton.isSelected) {
-                val onboardingObjectivesSelected: MutableList<String> = arrayListOf()
+                val onboardingObjectivesSelected: ArrayList<String> = arrayListOf()
                 // The codes must match restoreSelectedObjectives. The list is always in card
                 // order, not tap order: Evolve tapped before ExitRed gives ["1", "3"].
                 if (binding.cardExitRed.isSelected) onboardingObjectivesSelected.add("1")

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import app.dialog.MessageDialog
 import com.ixreren.android.R.id as ViewIds
-import app.subscription.SubscriptionPresenter
+import app.subscription.SubscriptionRestorePresenter as SubscriptionPresenter
 import app.subscription.SubscriptionView
 import app.ui.NetworkUtils
 import app.ui.main.BaseActivity
@@ -108,10 +108,10 @@ class ManageSubscriptionActivity : BaseActivity(), SubscriptionView, BillingCall
         // be set before that dialog is shown.
         subscription = Subscription(
                 Ixreren.getUserAccount().remoteID,
-                purchase.a(),
-                purchase.c(),
-                purchase.g(),
-                purchase.e()
+                purchase.orderId,
+                purchase.packageName,
+                purchase.skus[0],
+                purchase.purchaseToken
         )
         presenter.restoreSubscription(subscription)
     }

@@ -23,8 +23,8 @@ class CurrencyListActivity: MainActivity2(), CurrencyView {
         setContentView(R.layout.country_list_activity)
         setupToolbar(true, getString(R.string.preferences_choose_currency), 0)
 
-        searchView.setHint(getString(R.string.menu_search))
-        searchView.setOnQueryTextListener(object: MaterialSearchView.OnQueryTextListener {
+        search.setHint(getString(R.string.menu_search))
+        search.setOnQueryTextListener(object: MaterialSearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String) = false
 
             override fun onQueryTextChange(newText: String): Boolean {
@@ -44,7 +44,7 @@ class CurrencyListActivity: MainActivity2(), CurrencyView {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_search, menu)
-        searchView.setMenuItem(menu?.findItem(R.id.action_search))
+        search.setMenuItem(menu?.findItem(R.id.action_search))
         return true
     }
 

@@ -154,7 +154,7 @@ class ClearTransactionsActivity: MainActivity2(), ClearTransactionsView {
                 dialog.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(false)
 
-                dialog.findViewById<TextView>(R.id.buttonOk).setOnClickListener {
+                dialog.findViewById<TextView>(R.id.confirm_dialog_button).setOnClickListener {
                     val intent = Intent(this@ClearTransactionsActivity, MainActivity::class.java)
                     // Together with NEW_TASK, this clears the whole back stack, so MainActivity
                     // starts fresh after the data is cleared.

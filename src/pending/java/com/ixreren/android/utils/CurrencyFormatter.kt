@@ -1,0 +1,4 @@
+package com.ixreren.android.utils
+
+/** Money amounts (cents + currency) and their text, under the name these callers use. */
+typealias CurrencyFormatter = app.ui.Money

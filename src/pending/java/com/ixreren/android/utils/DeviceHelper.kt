@@ -1,0 +1,4 @@
+package com.ixreren.android.utils
+
+/** The app's device and display helpers (AppUtils) under the name these callers use. */
+typealias DeviceHelper = AppUtils
