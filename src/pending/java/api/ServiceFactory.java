@@ -161,10 +161,10 @@ public class ServiceFactory {
         headers.put("push-notification-token", Ixreren.getSessionPrefs().getPushToken() != null ? Ixreren.getSessionPrefs().getPushToken() : "");
         headers.put("one-signal-id", Ixreren.getSessionPrefs().getOneSignalId() != null ? Ixreren.getSessionPrefs().getOneSignalId() : "");
 
-        if (Ixreren.getSessionPrefs().getLocale() != null) {
+        if (Ixreren.getSessionPrefs().getLocalePref() != null) {
             // Keeps only the first two characters. For example, "pt_BR" becomes "pt". A locale
             // shorter than two characters throws.
-            headers.put("app-locale", Ixreren.getSessionPrefs().getLocale().substring(0, 2));
+            headers.put("app-locale", Ixreren.getSessionPrefs().getLocalePref().substring(0, 2));
         }
 
         // Drops entries whose value is null, for example a missing device uuid.

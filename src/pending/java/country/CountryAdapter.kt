@@ -38,7 +38,7 @@ class CountryAdapter(private val context: Context, private val countries: List<C
             // Assumes every name is non-empty, because name[0] is read for this row and the one
             // above it. The comparison is case-sensitive, while the letter is shown in upper case.
             if (nextLetter != country.name[0]) {
-                this.itemView.findViewById<TextView>(ViewIds.initialLetter).text = country.name[0].toString().toUpperCase()
+                this.itemView.findViewById<TextView>(ViewIds.initialLetter).text = country.name[0].toString().uppercase()
             }
             else {
                 // Rows are recycled, so a letter left over from an earlier binding must be

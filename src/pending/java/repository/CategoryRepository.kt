@@ -39,6 +39,7 @@ class CategoryRepository {
                 Callable{categoryDao.retrieveByUserEssential(userAccountId, typeEssential, isFree)})
     }
 
+    @JvmName("categoryDaoValue")
     private fun getCategoryDao(): CategoryDAO {
         return categoryDaoLazy.value
     }

@@ -673,12 +673,13 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
     }
   }
 
-  override fun updateTransaction(updateType: UpdateMode) {
+  override fun onUpdateTypeSelected(updateType: UpdateMode) {
+
     presenter.updateTransaction(selectedTransaction, updateType)
   }
 
   override fun onTransactionReady(payment: Transaction) {
-    // Kept so that updateTransaction and showEmptyMessage act on this payment.
+    // Kept so that onUpdateTypeSelected and showEmptyMessage act on this payment.
     selectedTransaction = payment
     // Requires the user account to have a remote id.
     presenter.fetchPaymentOptions(Ixreren.getUserAccount().remoteID!!, payment)
@@ -715,11 +716,11 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
   }
 
   override fun onDelete(transaction: Transaction) {
-    // Kept for updateTransaction once the dialog confirms.
+    // Kept for onUpdateTypeSelected once the dialog confirms.
     selectedTransaction = transaction
     val d = DeleteTransactionDialog()
     d.setRecurring(transaction.isRecurring)
-    d.setDeleteListener(this)
+    d.setListener(this)
     d.show(childFragmentManager, "deleteDialog")
   }
 

@@ -384,7 +384,9 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         if (essentialFilter >= 0) {
             filterByEssential(essentialFilter)
         } else {
+            // force reloads the stored rows at once; otherwise the period is synced first.
             presenter.loadFilteredTransactions(
+
                 Ixreren.getUserAccount().remoteID,
                 filterItems,
                 startDate,
@@ -394,8 +396,9 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
                 categoryFilters,
                 tagFilters,
                 listMode,
-                !force,
+                force,
             )
+
         }
     }
 

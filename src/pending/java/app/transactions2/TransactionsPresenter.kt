@@ -183,7 +183,7 @@ class TransactionsPresenter(private var view: OverviewView?) {
             }
         }
         // The amount is computed from isDone before it is flipped below, so the flip must stay
-        // after it. For example, with isDone true, unsyncAmount 0 and amount.h() 50, unsyncAmount
+        // after it. For example, with isDone true, unsyncAmount 0 and amount.cents 50, unsyncAmount
         // becomes 50 and isDone becomes false.
         transactionToUpdate.unsyncAmount =
             if (transactionToUpdate.isDone) {
@@ -235,8 +235,8 @@ class TransactionsPresenter(private var view: OverviewView?) {
                 // continues without waiting for it.
                 updateBillsPayment(transaction)
             }
-            // This equals unsyncAmount minus amount.h(). For example, unsyncAmount 20 and
-            // amount.h() 50 give -30.
+            // This equals unsyncAmount minus amount.cents. For example, unsyncAmount 20 and
+            // amount.cents 50 give -30.
             transactionToDelete.unsyncAmount =
                 -(transactionToDelete.amount.cents - transactionToDelete.unsyncAmount)
             transactionToDelete.updateType = updateType

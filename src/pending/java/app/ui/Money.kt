@@ -16,7 +16,9 @@ class Money : Serializable {
 
     var cents = 0L
         private set
-    private var amount = BigDecimal.ZERO
+    /** The amount in major units, e.g. 123.45 for 12345 cents with 2 digits. */
+    var amount: BigDecimal = BigDecimal.ZERO
+        private set
     private var formatter: NumberFormat? = null
     private var fractionDigits = 0
     private var currencyCode: String? = null

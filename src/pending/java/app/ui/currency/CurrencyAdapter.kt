@@ -35,7 +35,7 @@ class CurrencyAdapter(private val context: Context, val currencies: List<Currenc
             // case-sensitive. Position 0 compares against ' ', so the first item normally gets a
             // letter. An empty name throws here.
             if (topLetter != currency.name[0]) {
-                itemView.findViewById<TextView>(ViewIds.initialLetter).text = currency.name[0].toString().toUpperCase()
+                itemView.findViewById<TextView>(ViewIds.initialLetter).text = currency.name[0].toString().uppercase()
             } else {
                 // The text is cleared explicitly because recycled rows may still show an old
                 // letter.

@@ -100,6 +100,10 @@ open class MainActivity2 : AppCompatActivity() {
         handler.postDelayed({ snackbar.show() }, 500)
     }
 
+    /** Same as [makeSnackBar]. */
+    fun showSnackBar(rootLayout: View?, message: String?, buttonLabel: String? = null, listener: View.OnClickListener? = null) =
+        makeSnackBar(rootLayout, message, buttonLabel, listener)
+
     /**
      * Show a SnackBar confirming the last transaction (Credit Card or normal account).
      *

@@ -252,7 +252,7 @@ class AppUtils {
                     else -> date.toString(
                         context.getString(R.string.header_day_format),
                         LocaleHelper.getLocale()
-                    ).toLowerCase()
+                    ).lowercase()
                 }
             return dayLabel
         }
@@ -488,7 +488,7 @@ class AppUtils {
                 fileName.substring(extensionIndex + 1)
             }
             val mimeType = if (extension != null && extension.isNotEmpty()) {
-                MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase())
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.lowercase())
             } else {
                 ""
             }
@@ -630,6 +630,20 @@ class AppUtils {
 
         /** The header item put in a mixed list of headers and rows: the label itself. */
         fun createHeader(label: String?): String? = label
+
+        /** Opens the help center (support desk). */
+        fun openSupport(context: Context) {
+            context.startActivity(Intent(context, com.ixreren.android.features.zendesk.ZenDeskActivity::class.java))
+        }
+
+        /** A new photo file for a capture; same as [createImageFile]. */
+        fun createPhotoFile(context: Context, subDir: String?): File? = createImageFile(context, subDir)
+
+        /** Immersive full-screen modes exist from API 19 on. */
+        fun isImmersiveSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+
+        /** A bank name in display form; same as [formatInstitution]. */
+        fun formatName(name: String?): String = formatInstitution(name)
 
         /** A bank key ("banco_inter") in display form ("Banco Inter"). */
         fun formatInstitution(institution: String?): String {

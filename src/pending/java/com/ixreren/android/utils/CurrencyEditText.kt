@@ -53,6 +53,11 @@ class CurrencyEditText @JvmOverloads constructor(
         reformat(text?.toString() ?: "")
     }
 
+    /** Same as [setFormatEnabled]: whether the currency symbol is shown in the text. */
+    fun setShowSymbol(show: Boolean) {
+        setFormatEnabled(show)
+    }
+
     /** Whether the keyboard offers a minus sign. A "-" set in the text still counts. */
     fun setAllowNegative(allow: Boolean) {
         allowNegative = allow

@@ -103,6 +103,8 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 
     public void setNoDataTextColor(int color) { mInfoPaint.setColor(color); }
 
+    public void setNoDataTextTypeface(android.graphics.Typeface typeface) { mInfoPaint.setTypeface(typeface); }
+
     public void setTouchEnabled(boolean enabled) { mTouchEnabled = enabled; }
 
     public boolean isHighlightPerTapEnabled() { return mHighLightPerTapEnabled; }

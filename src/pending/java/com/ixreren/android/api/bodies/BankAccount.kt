@@ -1,6 +1,6 @@
 package com.ixreren.android.api.bodies
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only institutionId must be given; institutionName defaults to null.

@@ -1,6 +1,5 @@
 package com.ixreren.android;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,7 +13,6 @@ import com.ixreren.android.models.dao.UserDAO;
 import com.ixreren.android.utils.AppUtils;
 import com.ixreren.android.utils.ConnectivityInterceptor;
 
-import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,16 +21,14 @@ import database.BaseDao;
 import okhttp3.Interceptor;
 
 /**
- * The application. Holds the session (UserPreferences, kept in the "session_prefs" file), the
+ * State of the application Ixreren (Ixreren.kt delegates its static members here; the state is
+ * kept in Java so Kotlin callers get platform types). Holds the session (UserPreferences, kept in the "session_prefs" file), the
  * signed-in user, the user accounts with the current one and the digest of the current account.
  * The user and accounts live in the local database; they are read lazily and kept in memory, and
  * the DAOs update the memory copy when they write (setCurrentUser, setUserAccounts,
  * setCurrentAccount).
- *
- * The public static fields are the same state for Kotlin callers that use property syntax
- * (Ixreren.sessionPrefs, Ixreren.currentUser, Ixreren.userAccounts).
  */
-public class Ixreren extends Application {
+public final class IxrerenSession {
 
     public static final String SESSION_PREFS_NAME = "session_prefs";
 
@@ -41,32 +37,22 @@ public class Ixreren extends Application {
 
     private static Ixreren instance;
 
-    public static UserPreferences sessionPrefs;
-    public static User currentUser;
-    /** A live view of getUserAccounts(), for Kotlin callers reading Ixreren.userAccounts. */
-    public static final List<UserAccount> userAccounts = new AbstractList<UserAccount>() {
-        @Override
-        public UserAccount get(int index) {
-            return getUserAccounts().get(index);
-        }
-
-        @Override
-        public int size() {
-            return getUserAccounts().size();
-        }
-    };
+    private static UserPreferences sessionPrefs;
+    private static User currentUser;
     private static List<UserAccount> accounts;
     private static UserAccount currentAccount;
     private static Digest currentDigest;
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        instance = this;
+    private IxrerenSession() {
+    }
+
+    /** Called by Ixreren.onCreate. */
+    static void start(Ixreren application) {
+        instance = application;
         sessionPrefs = null;
         resetMemory();
         getSessionPrefs();
-        AppUtils.Companion.applyDarkMode(this);
+        AppUtils.Companion.applyDarkMode(application);
         if (isSessionActive()) {
             getUser();
             getUserAccounts();
@@ -199,7 +185,7 @@ public class Ixreren extends Application {
      */
     public static void switchAccount(UserAccount account) {
         new UserAccountDAO().setCurrent(account);
-        synchronized (Ixreren.class) {
+        synchronized (IxrerenSession.class) {
             currentAccount = account;
             currentDigest = null;
         }

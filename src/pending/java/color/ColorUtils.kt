@@ -1,0 +1,4 @@
+package color
+
+/** The app's colour look-ups under the name these callers use. */
+typealias ColorUtils = compat.ColorUtils

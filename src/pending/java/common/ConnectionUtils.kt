@@ -1,0 +1,4 @@
+package common
+
+/** The app's connectivity checks under the name these callers use. */
+typealias ConnectionUtils = app.ui.NetworkUtils

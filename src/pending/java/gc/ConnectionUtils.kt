@@ -1,0 +1,4 @@
+package gc
+
+/** The app's connectivity checks under the name these callers use. */
+typealias ConnectionUtils = app.ui.NetworkUtils

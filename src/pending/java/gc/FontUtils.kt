@@ -1,0 +1,4 @@
+package gc
+
+/** The app's typefaces under the name these callers use. */
+typealias FontUtils = app.ui.FontUtils

@@ -1,0 +1,4 @@
+package util
+
+/** The app's colour look-ups under the name these callers use. */
+typealias ColorUtils = compat.ColorUtils
