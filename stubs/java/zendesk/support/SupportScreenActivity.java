@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 /** The plain screen every support entry opens: a title and what it was opened with. */
-public class SupportScreenActivity extends Activity {
+public abstract class SupportScreenActivity extends Activity {
     public static final String EXTRA_TITLE = "zendesk_title";
     public static final String EXTRA_CONFIGS = "zendesk_configs";
 

@@ -68,6 +68,8 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
     private var availableTags: List<Tag> = emptyList()
     private val selectedTags = mutableListOf<Tag>()
     private var invoiceIds: List<Int> = emptyList()
+    /** Card and date the invoice choices were built for. */
+    private var invoiceKey: String? = null
     private var notification: NotificationRaw? = null
     /** Set by editExtra ADD_TAGS: the tag picker opens once the user's tags are loaded. */
     private var openTagsWhenLoaded = false
@@ -115,6 +117,7 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
             presenter.searchCreditCards(userAccountId(), it)
         }
 
+        bindInitialValues()
         bindAll()
         when (intent.getStringExtra("editExtra")) {
             "ADD_INFO" -> findViewById<EditText>(R.id.inputNotes).requestFocus()
@@ -191,6 +194,23 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
         bindAll()
     }
 
+    /** Fills the typed fields once, from the transaction given to the screen. */
+    private fun bindInitialValues() {
+        transaction.amount?.let {
+            val amountInput = findViewById<EditText>(R.id.inputAmount)
+            if (it.absoluteCents > 0) amountInput.setText(it.positiveCopy().formatAmount())
+        }
+        val description = findViewById<EditText>(R.id.inputDescription)
+        if (transaction.description != null) description.setText(transaction.description)
+        val notes = findViewById<EditText>(R.id.inputNotes)
+        if (transaction.observationText != null) notes.setText(transaction.observationText)
+        findViewById<SwitchCompat>(R.id.switchPaid).isChecked = if (isNew && transaction.uuid == null) !transaction.date.isAfterNow else transaction.isDone
+        if (!isNew && (transaction.isRecurring || transaction.isLimited)) {
+            findViewById<Spinner>(R.id.spinnerRecurrence).setSelection(if (transaction.isLimited) 2 else 1)
+            if (transaction.isLimited) findViewById<EditText>(R.id.inputInstallments).setText(transaction.repeatTotal.toString())
+        }
+    }
+
     /** Fills every field from the current state. */
     private fun bindAll() {
         val color = when {
@@ -209,15 +229,6 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
         findViewById<TextView>(R.id.typeEarning).isSelected = !isTransfer && kindType == TransactionType.RECEITA
         findViewById<TextView>(R.id.typeTransfer).isSelected = isTransfer
 
-        transaction.amount?.let {
-            val amountInput = findViewById<EditText>(R.id.inputAmount)
-            if (amountInput.text.isEmpty() && it.absoluteCents > 0) amountInput.setText(it.positiveCopy().formatAmount())
-        }
-        val description = findViewById<EditText>(R.id.inputDescription)
-        if (description.text.isEmpty() && transaction.description != null) description.setText(transaction.description)
-        val notes = findViewById<EditText>(R.id.inputNotes)
-        if (notes.text.isEmpty() && transaction.observationText != null) notes.setText(transaction.observationText)
-        findViewById<SwitchCompat>(R.id.switchPaid).isChecked = if (isNew && transaction.uuid == null) !transaction.date.isAfterNow else transaction.isDone
         findViewById<TextView>(R.id.textDate).text = transaction.date.toString("dd/MM/yyyy")
 
         findViewById<TextView>(R.id.textAccount).text = sourceCard?.name ?: sourceAccount?.name ?: getString(R.string.transaction_select_account)
@@ -228,10 +239,6 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
         bindCategory()
         bindTags()
         bindInvoices()
-        if (!isNew && (transaction.isRecurring || transaction.isLimited)) {
-            findViewById<Spinner>(R.id.spinnerRecurrence).setSelection(if (transaction.isLimited) 2 else 1)
-            if (transaction.isLimited) findViewById<EditText>(R.id.inputInstallments).setText(transaction.repeatTotal.toString())
-        }
     }
 
     private fun bindCategory() {
@@ -262,9 +269,13 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
         if (card == null || isTransfer) {
             layout.visibility = View.GONE
             invoiceIds = emptyList()
+            invoiceKey = null
             return
         }
         layout.visibility = View.VISIBLE
+        val key = "${card.remoteId}/${transaction.date.toString("yyyy-MM-dd")}"
+        if (key == invoiceKey) return
+        invoiceKey = key
         transaction.creditCard = card
         val options = AppUtils.getInvoiceMonthOptions(transaction)
         invoiceIds = options.values.toList()

@@ -43,9 +43,10 @@ class UserPreferences(private val sharedPreferences: SharedPreferences) {
 		load()
 	}
 
+	// The decompiler left these literals empty (always ""); the app's languages are pt, en, es.
 	private fun getDefaultLanguage() = when {
-		(Locale.getDefault().language.startsWith("")) -> ""
-		(Locale.getDefault().language.startsWith("")) -> ""
+		(Locale.getDefault().language.startsWith("pt")) -> "pt"
+		(Locale.getDefault().language.startsWith("es")) -> "es"
 		else -> Locale.ENGLISH.language
 	}
 
