@@ -69,6 +69,11 @@ public final class IxrerenSession {
     public static synchronized UserPreferences getSessionPrefs() {
         if (sessionPrefs == null) {
             sessionPrefs = new UserPreferences(instance.getSharedPreferences(SESSION_PREFS_NAME, Context.MODE_PRIVATE));
+            // The device is known to the server by this id, made once per install.
+            if (sessionPrefs.getDeviceUuid() == null) {
+                sessionPrefs.setDeviceUuid(java.util.UUID.randomUUID().toString());
+                sessionPrefs.save();
+            }
         }
         return sessionPrefs;
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixreren.android.features.splash.SplashActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ public class StartApp {
     public void start() throws Exception {
         ApiServer server = ApiServer.start(Integer.getInteger("ixreren.api.port", 0));
         ServiceFactory.setApiRoot(server.root());
+        installProviders();
         try {
             Activity shown = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
             System.out.println("Showing: " + shown.getClass().getName());
@@ -39,6 +41,11 @@ public class StartApp {
         } finally {
             server.stop();
         }
+    }
+
+    /** What Android does at the start from the manifest: creates the declared content providers. */
+    static void installProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.ixreren.android.com.squareup.picasso");
     }
 
     /** Runs the main looper and background work for a while, then opens what the activity started. */

@@ -26,6 +26,7 @@ public class StartTest {
     public void startServer() throws Exception {
         server = ApiServer.start(0);
         ServiceFactory.setApiRoot(server.root());
+        StartApp.installProviders();
     }
 
     @After

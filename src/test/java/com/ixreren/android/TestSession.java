@@ -1,0 +1,73 @@
+package com.ixreren.android;
+
+import android.app.Activity;
+
+import com.ixreren.android.features.login.LoadDataActivity;
+import com.ixreren.android.models.User;
+import com.ixreren.android.models.UserAccount;
+
+import org.robolectric.Robolectric;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import api.AuthService;
+import api.ServiceFactory;
+import api.UserAccountService;
+import app.setup.SetupRepository;
+import apiserver.ApiServer;
+import okhttp3.Credentials;
+
+/**
+ * A signed-in user for the tests of the screens behind the login: starts the REST server's
+ * replacement, registers a user on it, signs in the way the login presenter does (authenticate,
+ * then the user accounts, both stored through the app's SetupRepository), and opens the first
+ * load screen, which leads to the main screen.
+ */
+public final class TestSession {
+    public final ApiServer server;
+    public final String email;
+    public final String password = "segredo1";
+
+    private TestSession(ApiServer server, String email) {
+        this.server = server;
+        this.email = email;
+    }
+
+    public static TestSession start() throws Exception {
+        ApiServer server = ApiServer.start(0);
+        ServiceFactory.setApiRoot(server.root());
+        StartApp.installProviders();
+        return new TestSession(server, "ana" + System.nanoTime() + "@example.com");
+    }
+
+    /** Registers the user on the server and signs in; returns the activity the app shows then. */
+    public Activity signIn() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.root() + "/mobile/v21/registration").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"name\":\"Ana\",\"email\":\"" + email + "\",\"password\":\"" + password
+                    + "\",\"country_code\":\"BR\",\"currency\":\"BRL\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new IllegalStateException("registration answered " + connection.getResponseCode());
+        }
+        SetupRepository repository = new SetupRepository();
+        User user = ServiceFactory.retrofit.create(AuthService.class)
+                .authenticate(ServiceFactory.headers, Credentials.basic(email, password)).blockingGet();
+        repository.updateUser(user);
+        List<UserAccount> accounts = ServiceFactory.retrofit.create(UserAccountService.class)
+                .listUserAccounts(ServiceFactory.headers).blockingFirst();
+        repository.updateUserAccounts(accounts);
+        return StartApp.follow(Robolectric.buildActivity(LoadDataActivity.class).setup().get());
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
