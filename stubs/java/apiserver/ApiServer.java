@@ -58,6 +58,7 @@ public final class ApiServer {
         });
         ApiServer api = new ApiServer(http, executor);
         http.createContext("/", api::handle);
+        http.createContext("/logos/", ApiServer::logo);
         http.setExecutor(executor);
         http.start();
         return api;
@@ -567,8 +568,9 @@ public final class ApiServer {
         if (user == null) user = store.userByEmail(Ledger.optString(in, "email"));
         if (user == null) {
             String email = Ledger.optString(in, "email");
-            if (Store.blank(email) || !email.contains("@")) throw new Fail(400, "email is invalid", true);
-            user = store.register(Ledger.optString(in, "name"), email, null,
+            // Facebook gives the app no e-mail: a new social user is made without one.
+            if (!Store.blank(email) && !email.contains("@")) throw new Fail(400, "email is invalid", true);
+            user = store.register(Ledger.optString(in, "name"), Store.blank(email) ? null : email, null,
                     Ledger.optString(in, "country_code"), Ledger.optString(in, "currency"));
         }
         user.oauth.put(provider, uid);
@@ -792,11 +794,28 @@ public final class ApiServer {
         }
         JsonArray list = new JsonArray();
         for (JsonObject institution : store.institutions) {
-            if (institution.get("_ts").getAsLong() > since) list.add(Store.publicCopy(institution));
+            if (institution.get("_ts").getAsLong() > since) {
+                JsonObject copy = Store.publicCopy(institution);
+                copy.addProperty("logo_url", root() + "/logos/" + institution.get("id").getAsString() + ".png");
+                list.add(copy);
+            }
         }
         Reply reply = json(list);
         reply.headers.put("Collection-TS", String.valueOf(store.institutionsTs));
         return reply;
+    }
+
+    /** An institution's logo: a small grey square PNG. */
+    private static void logo(HttpExchange exchange) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) image.setRGB(x, y, 0x9E9E9E);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     /** As ip-api.com answers for the caller's (or the asked) address; only loopback reaches this server. */

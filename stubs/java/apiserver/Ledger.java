@@ -669,7 +669,8 @@ final class Ledger {
         JsonObject parent = parentId != null ? category(parentId) : null;
         if (parent != null && optId(parent, "parent_id") != null) throw fail(422, "parent_id must name a top-level category");
         String group = Store.blank(optString(in, "group_id")) ? "none" : optString(in, "group_id");
-        int kind = parent != null ? parent.get("kind").getAsInt() : group.startsWith("ear_") ? 1 : 0;
+        int kind = parent != null ? parent.get("kind").getAsInt()
+                : !optBool(book.account, "fixed_categories", false) ? -1 : group.startsWith("ear_") ? 1 : 0;
         JsonObject category = store.category(book, name.trim(), group, kind,
                 Store.blank(optString(in, "color")) ? "828282" : optString(in, "color"), false);
         putId(category, "parent_id", parentId);

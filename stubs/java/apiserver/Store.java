@@ -99,6 +99,9 @@ final class Store {
         // key the app uses for them.
         String[][] banks = {
                 {"nubank", "Nubank", "Nu Pagamentos S.A."},
+                // The app's own entries: the wallet, and "default" (another institution, named by the user).
+                {"carteira", "Carteira", "Carteira"},
+                {"default", "Outra", "Outra instituição"},
                 {"itau", "Itaú", "Itaú Unibanco S.A."},
                 {"bb", "Banco do Brasil", "Banco do Brasil S.A."},
                 {"bradesco", "Bradesco", "Banco Bradesco S.A."},
@@ -122,7 +125,7 @@ final class Store {
             institution.addProperty("legal_name", bank[2]);
             institution.addProperty("name", bank[1]);
             institution.addProperty("support_sync", false);
-            institution.add("products", strings("checking_account", "credit_card"));
+            institution.add("products", strings("checking_account", "savings_account", "credit_card"));
             institution.add("countries", strings("BR"));
             institution.add("keywords", strings(bank[0]));
             institution.addProperty("ranking", rank++);
@@ -153,7 +156,7 @@ final class Store {
     User userByEmail(String email) {
         if (email == null) return null;
         for (User user : users.values()) {
-            if (user.email.equalsIgnoreCase(email.trim())) return user;
+            if (email.trim().equalsIgnoreCase(user.email)) return user;
         }
         return null;
     }
@@ -171,7 +174,7 @@ final class Store {
         User user = new User();
         user.id = newId();
         user.uuid = newUuid();
-        user.email = email.trim();
+        user.email = email == null ? null : email.trim(); // a Facebook account may have no e-mail
         user.password = password;
         String now = now();
         JsonObject json = new JsonObject();
@@ -236,8 +239,13 @@ final class Store {
     }
 
     void addDefaultCategories(Book book) {
+        // Accounts without fixed categories keep one untyped list (kind -1), as the app's category
+        // screen, pickers and queries read it; so they get a single "Outros".
+        boolean fixed = book.account.get("fixed_categories").getAsBoolean();
         for (String[] c : DEFAULT_CATEGORIES) {
-            category(book, c[1], c[0], Integer.parseInt(c[2]), c[3], true);
+            if (!fixed && c[2].equals("1") && c[0].equals("other")) continue;
+            // The fixed set of such an account is its default categories (free plans budget only these).
+            category(book, c[1], c[0], fixed ? Integer.parseInt(c[2]) : -1, c[3], true);
         }
         category(book, "Transferência", GROUP_TRANSFERENCE, -1, "BDBDBD", true);
         category(book, "Pagamento de fatura", GROUP_INVOICE_PAYMENT, -1, "BDBDBD", true);
@@ -256,7 +264,7 @@ final class Store {
         category.addProperty("kind", kind);
         category.addProperty("essential", false);
         category.addProperty("available", true);
-        category.addProperty("fixed", false);
+        category.addProperty("fixed", isDefault);  // the account's given categories, open to the free plan
         category.addProperty("created_at", now);
         category.addProperty("updated_at", now);
         book.categories.put(id, category);

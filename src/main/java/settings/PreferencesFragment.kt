@@ -305,7 +305,9 @@ class PreferencesFragment : ToolbarFragment(), OrderDialog.OrderDialogListener, 
 
         view.findViewById<SwitchCompat>(ViewIds.codeSwitch)
             .setOnCheckedChangeListener { _, isChecked ->
-                if (isChecked) {
+                // Skipped when a passcode is already stored, such as when bindSetting restores the
+                // checked state.
+                if (isChecked) { if (Ixreren.getSessionPrefs().userPasscode == null)
                     // Turning the switch on only opens BlockCodeActivity. On return, bindSetting
                     // sets the switch from whether a passcode was stored.
                     startActivity(

@@ -9,7 +9,7 @@ import com.ixreren.android.utils.UpdateMode
 
 /**
  * Confirms the deletion of a transaction. A recurring one asks which occurrences go (only this
- * one, or this one and the next ones, as UpdateOptionsDialog does for edits); any other is
+ * one, this one and the next ones, or all of them); any other is
  * deleted as ONLY_THIS. The choice goes to the listener, or to the parent fragment when the dialog
  * was recreated without one.
  */
@@ -38,10 +38,11 @@ class DeleteTransactionDialog : DialogFragment() {
             .setNegativeButton(R.string.CANCELAR) { _, _ -> dismiss() }
 
         if (recurring) {
-            val modes = arrayOf(UpdateMode.ONLY_THIS, UpdateMode.FUTURE)
+            val modes = arrayOf(UpdateMode.ONLY_THIS, UpdateMode.FUTURE, UpdateMode.ALL)
             val labels = arrayOf<CharSequence>(
                 getString(R.string.delete_transaction_only_this),
-                getString(R.string.delete_transaction_future)
+                getString(R.string.delete_transaction_future),
+                getString(R.string.delete_transaction_all)
             )
             builder.setItems(labels) { _, which -> select(modes[which]) }
         } else {

@@ -241,7 +241,7 @@ open class MainActivity2 : AppCompatActivity() {
         super.onStart()
         // Fingerprint takes precedence over the block code. With the lock enabled but neither set
         // up, no lock screen opens.
-        if (Ixreren.getSessionPrefs().isLockEnabled) {
+        if (Ixreren.getSessionPrefs().isLockEnabled && !BlockCodeActivity.unlocked) {
             if (Ixreren.getSessionPrefs().isFingerprintEnabled) {
                 startActivity(
                     Intent(this, FingerprintActivity::class.java)

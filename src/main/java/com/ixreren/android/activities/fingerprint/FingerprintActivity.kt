@@ -74,6 +74,7 @@ class FingerprintActivity : AppCompatActivity() {
             prefs.locked = true
             prefs.save()
         }
+        com.ixreren.android.activities.settings.BlockCodeActivity.unlocked = true
         finish()
     }
 

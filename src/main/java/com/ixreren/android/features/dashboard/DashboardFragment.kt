@@ -493,6 +493,8 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
         checkPromotions()
         refreshAlerts()
         showError()
+        // Picks up a new card order saved by DashboardOrderActivity while this screen was paused.
+        updateCardsOrder()
         val getHour:String  = DateTime.now().toString("HH")
         val currentHour = getHour.toLong()
         (findCachedViewById(ViewIds.textDay) as TextView).text = if (currentHour in 0..12) {

@@ -1,7 +1,7 @@
 package com.ixreren.android.receivers;
 
 import notifications.NotificationHelper;
-import notifications.NotificationRawDAO;
+import com.ixreren.android.models.dao.NotificationRawDAO;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
@@ -46,7 +46,7 @@ public class NLService extends NotificationListenerService {
         // "5.00" give "Coffee5.00" followed by the date text. The same purchase posted twice
         // yields the same key.
         final String uniqueKey = parsedTransaction.second.getDescription()
-                + parsedTransaction.second.getAmount().getText()
+                + parsedTransaction.second.getAmount().formatAmount()
                 + parsedTransaction.second.getDate().toString("yyyy-MM-dd");
 
         NotificationRaw notificationRaw = new NotificationRaw();
@@ -61,9 +61,9 @@ public class NLService extends NotificationListenerService {
         // Institution is the matched profile's key.
         notificationRaw.setInstitution(parsedTransaction.first.getKey());
         notificationRaw.setDescription(parsedTransaction.second.getDescription());
-        notificationRaw.setAmount(parsedTransaction.second.getAmount().getValue());
+        notificationRaw.setAmount(parsedTransaction.second.getAmount().value());
         notificationRaw.setSync(false);
-        new NotificationRawDAO().save(notificationRaw);
+        new NotificationRawDAO().update(notificationRaw);
         return notificationRaw.getUuid();
     }
 

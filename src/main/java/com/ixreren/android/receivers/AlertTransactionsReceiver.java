@@ -22,7 +22,7 @@ public class AlertTransactionsReceiver extends BroadcastReceiver {
                 intent.getStringExtra("message"),
                 false,
                 true,
-                PendingIntent.getActivity(context, 0, new Intent(context, AlertsActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK)
+                PendingIntent.getActivity(context, 0, new Intent(context, AlertsActivity.class), PendingIntent.FLAG_IMMUTABLE)
         );
     }
 

@@ -42,7 +42,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                     notifications[day],
                     false,
                     true,
-                    PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK)
+                    PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE)
             );
         }
     }

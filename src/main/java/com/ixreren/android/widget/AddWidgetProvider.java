@@ -36,11 +36,11 @@ public class AddWidgetProvider extends AppWidgetProvider {
             // Distinct request codes 1231 to 1234 keep the four PendingIntents apart.
             // FLAG_UPDATE_CURRENT makes a matching existing PendingIntent take the new intent's
             // extras.
-            PendingIntent pendingOpenAppIntent = PendingIntent.getActivity(p_context, 1231, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingOpenAppIntent = PendingIntent.getActivity(p_context, 1231, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            PendingIntent pendingNewExp = PendingIntent.getActivity(p_context, 1232, newExpConfIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            PendingIntent pendingNewEarn = PendingIntent.getActivity(p_context, 1233, newEarnConfIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            PendingIntent pendingNewTrans = PendingIntent.getActivity(p_context, 1234, newTransConfIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingNewExp = PendingIntent.getActivity(p_context, 1232, newExpConfIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingNewEarn = PendingIntent.getActivity(p_context, 1233, newEarnConfIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingNewTrans = PendingIntent.getActivity(p_context, 1234, newTransConfIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // Attach an on-click listener to the "Open App" button
             views.setOnClickPendingIntent(R.id.openAppButton, pendingOpenAppIntent);

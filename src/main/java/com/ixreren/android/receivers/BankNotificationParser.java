@@ -150,6 +150,8 @@ public class BankNotificationParser {
             "com.recarga.recarga",
             "recargapay",
             "recargapay: ");
+    /** NLService routes this profile; no package name or text format of its own is known here. */
+    static BankProfile rendimentoProfile = new BankProfile("rendimento", "", "rendimento", "Rendimento: ");
     static BankProfile revolutProfile = new BankProfile("revolut", "revolut", "revolut", "revolut:");
     static BankProfile santanderInformaProfile = new BankProfile("santander", "", "santander", "Santander Informa:");
     static BankProfile santanderProfile = new BankProfile("santander",
