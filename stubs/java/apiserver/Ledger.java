@@ -1486,6 +1486,8 @@ final class Ledger {
 
     JsonObject categoryReport(LocalDate start, LocalDate end, String periodicity, boolean predicted, Long accountId, Long categoryId) {
         List<JsonObject> found = reportTransactions(start, end, accountId, predicted);
+        // Expenses by category: the reports show (and take shares of) what was spent.
+        found.removeIf(t -> longOf(t, "activity_type") == 1);
         List<LocalDate[]> periods = periods(start, end, periodicity);
         List<JsonObject> order = new ArrayList<>();
         if (categoryId != null) {

@@ -74,8 +74,8 @@ class EducationPostsFragment : ToolbarFragment(), MessageDialog.OnOptionSelected
 
     override fun onOptionSelected(position: Int) {
         // Both no-connection dialogs use this fragment as listener, so any choice closes the
-        // activity.
-        activity!!.finish()
+        // screen: the child screen inside the settings, else the activity.
+        listener?.closeChildFragment() ?: activity!!.finish()
     }
 
     private fun parsePosts(response: JSONObject) {

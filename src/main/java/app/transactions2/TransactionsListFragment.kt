@@ -696,7 +696,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         DeleteTransactionDialog().apply {
             setRecurring(transaction.isRecurring())
             setListener(this@TransactionsListFragment)
-            show(childFragmentManager, "deleteDialog")
+            show(this@TransactionsListFragment.childFragmentManager, "deleteDialog")
         }
     }
 
@@ -1035,7 +1035,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         TransactionOptionsDialog().apply {
             setTransaction(transaction)
             setDeleteListener(this@TransactionsListFragment)
-            show(childFragmentManager, "optionsDialog")
+            show(this@TransactionsListFragment.childFragmentManager, "optionsDialog")
         }
     }
 

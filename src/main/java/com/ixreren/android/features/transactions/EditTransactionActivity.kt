@@ -28,6 +28,7 @@ import com.ixreren.android.models.Category
 import com.ixreren.android.models.CreditCard
 import com.ixreren.android.models.NotificationRaw
 import com.ixreren.android.models.PeriodicityFrequency
+import com.ixreren.android.models.PeriodicityType
 import com.ixreren.android.models.Tag
 import com.ixreren.android.models.Transaction
 import com.ixreren.android.utils.AppUtils
@@ -85,6 +86,11 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
         kindType = transaction.activityType
             ?: if (intent.action == "ADD_EARNING") TransactionType.RECEITA else TransactionType.DESPESA
         if (isTransfer) kindType = TransactionType.DESPESA
+        // Transfers need a paid plan here too, when the widget asks for one (as the type button).
+        if (isTransfer && draft == null && Ixreren.getUserAccount().isFree) {
+            isTransfer = false
+            AppUtils.openFreeTrialScreen(this)
+        }
         transaction.listTags?.let { selectedTags.addAll(it) }
         category = transaction.category
 
@@ -423,6 +429,8 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
         transaction.setHasObservation(notes.isNotEmpty())
         transaction.listTags = ArrayList(selectedTags)
         transaction.category = category
+        // The category travels as tag_id: the DAO and the server read it there.
+        transaction.tagId = category?.remoteId ?: 0L
 
         val card = sourceCard
         if (card != null) {
@@ -450,6 +458,7 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
         transaction.isRecurring = recurrence == 1
         transaction.isLimited = recurrence == 2
         if (recurrence > 0) {
+            transaction.periodicityType = if (recurrence == 2) PeriodicityType.FINITE else PeriodicityType.INFINITE
             transaction.periodicityFrequency = PeriodicityFrequency.MONTHLY
             transaction.periodicityTimes = if (recurrence == 2) installments else 0
             transaction.repeatTotal = if (recurrence == 2) installments else 0
