@@ -16,6 +16,7 @@ import java.util.List;
 
 import api.AuthService;
 import api.ServiceFactory;
+import api.SyncFlags;
 import api.UserAccountService;
 import app.setup.SetupRepository;
 import apiserver.ApiServer;
@@ -58,6 +59,9 @@ public final class TestSession {
             throw new IllegalStateException("registration answered " + connection.getResponseCode());
         }
         SetupRepository repository = new SetupRepository();
+        // What the landing's country step and the login presenter do before the first load.
+        repository.insertDefaultCurrencies();
+        SyncFlags.markAllNeedSync();
         User user = ServiceFactory.retrofit.create(AuthService.class)
                 .authenticate(ServiceFactory.headers, Credentials.basic(email, password)).blockingGet();
         repository.updateUser(user);
