@@ -60,6 +60,7 @@ public final class TestSession {
         }
         SetupRepository repository = new SetupRepository();
         // What the landing's country step and the login presenter do before the first load.
+        repository.insertDefaultCountries();
         repository.insertDefaultCurrencies();
         SyncFlags.markAllNeedSync();
         User user = ServiceFactory.retrofit.create(AuthService.class)
