@@ -1,0 +1,71 @@
+package com.ixreren.android.budgets;
+
+import static com.ixreren.android.budgets.Flows.*;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixreren.android.R;
+import com.ixreren.android.StartApp;
+import com.ixreren.android.TestSession;
+import com.ixreren.android.features.budgets.BudgetsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The budgets of accounts without fixed categories: BudgetsActivity, opened by the bottom bar. */
+@RunWith(RobolectricTestRunner.class)
+public class BudgetsActivityTest {
+    private TestSession session;
+
+    @After
+    public void stop() {
+        session.stop();
+    }
+
+    @Test
+    public void opensForAccountsWithoutFixedCategories() throws Exception {
+        session = TestSession.start();
+        Activity main = session.signIn();
+        // A category of the user's own (group "none"): this screen lists those in both tabs.
+        send(session, "POST", "categories", "{\"category\":{\"name\":\"Mercado\",\"color\":\"27AE60\"}}");
+        syncCategories();
+        main.findViewById(R.id.buttonBudgets).performClick();
+        FragmentActivity budgets = (FragmentActivity) StartApp.follow(main);
+        assertTrue(budgets instanceof BudgetsActivity);
+        idle(20);
+        // A month with no budgets: the empty state with the two ways to fill it, expenses and earnings tabs.
+        String shown = texts(budgets.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("textBudgetsEmpty: ") && shown.contains("DESPESAS") && shown.contains("RECEITAS"));
+        budgets.findViewById(R.id.loadBudgetsButton).performClick();
+        idle(20);
+        RecyclerView groups = budgets.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerView);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 1080, 1920);
+        clickRow(nestedList(groups.findViewHolderForAdapterPosition(0).itemView), 0);
+        DialogFragment dialog = (DialogFragment) budgets.getSupportFragmentManager().findFragmentByTag("BudgetCreateDialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.budgetAmount)).setText("5000");
+        dialog.getDialog().findViewById(R.id.confirmButton).performClick();
+        idle(30);
+        shown = texts(groups);
+        assertTrue(shown, shown.contains("categoryName: Mercado") && shown.contains("budgetAmount: de 50,00"));
+    }
+
+    private static RecyclerView nestedList(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = nestedList(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
