@@ -59,6 +59,7 @@ public final class ApiServer {
         ApiServer api = new ApiServer(http, executor);
         http.createContext("/", api::handle);
         http.createContext("/logos/", ApiServer::logo);
+        http.createContext("/storage/", api::storage);
         http.setExecutor(executor);
         http.start();
         return api;
@@ -75,6 +76,25 @@ public final class ApiServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /**
+     * The operator's side, as the real server does when a free trial's end date has passed: the
+     * user's accounts go from the trial to an expired plan (nothing paid is ever granted).
+     */
+    public void endTrial(String email) {
+        synchronized (store) {
+            for (Store.User user : store.users.values()) {
+                if (!email.equalsIgnoreCase(user.email)) continue;
+                for (Long id : user.bookIds) {
+                    JsonObject account = store.books.get(id).account;
+                    account.addProperty("plan_status", "expired");
+                    account.addProperty("free_trial_expired", true);
+                    account.addProperty("plan_range", "trial");
+                    account.addProperty("updated_at", Store.now());
+                }
+            }
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -491,13 +511,13 @@ public final class ApiServer {
             case "wallet_links":
                 if (r.is("GET", 1)) {
                     JsonArray list = new JsonArray();
-                    for (JsonObject link : book.walletLinks.values()) list.add(link);
+                    for (JsonObject link : book.walletLinks.values()) list.add(Store.publicCopy(link));
                     return json(list);
                 }
                 if (r.is("POST", 1)) return json(saveWalletLink(book, null, r.body));
-                if (r.is("GET", 2)) return json(walletLink(book, parseLong(r.seg(1))));
+                if (r.is("GET", 2)) return json(Store.publicCopy(walletLink(book, parseLong(r.seg(1)))));
                 if (r.is("PUT", 2)) return json(saveWalletLink(book, parseLong(r.seg(1)), r.body));
-                if (r.is("POST", 3) && "commit".equals(r.seg(2))) return json(walletLink(book, parseLong(r.seg(1))));
+                if (r.is("POST", 3) && "commit".equals(r.seg(2))) return json(commitWalletLink(book, ledger, parseLong(r.seg(1))));
                 break;
             default:
                 break;
@@ -670,7 +690,7 @@ public final class ApiServer {
         license.add("end_date", JsonNull.INSTANCE);
         license.add("extended_at", JsonNull.INSTANCE);
         JsonObject range = new JsonObject();
-        range.addProperty("name", "");
+        range.addProperty("name", book.account.has("plan_range") ? book.account.get("plan_range").getAsString() : "");
         range.addProperty("time_unit", "");
         range.addProperty("time_range", 1);
         license.add("plan_time_range", range);
@@ -733,53 +753,93 @@ public final class ApiServer {
     }
 
     /**
-     * A bank connection can't be made from here: the link is kept as asked, and its connection
-     * step reports that the institution can't be reached.
+     * A bank can't be reached from here: the link keeps the institution, the product and the
+     * credentials the app sent, checked against the fields the institution asks; its one step,
+     * the login, is done when they are all given. Else it is refused with the errors the app reads.
      */
     private JsonObject saveWalletLink(Store.Book book, Long id, JsonObject body) {
         JsonObject in = Ledger.unwrap(body, "link");
         JsonObject link = id != null ? walletLink(book, id) : new JsonObject();
+        String institutionId = in.has("institution_id") ? Ledger.optString(in, "institution_id") : Ledger.optString(link, "institution_id");
+        JsonArray groups = new JsonArray();
+        for (JsonObject known : store.institutions) {
+            if (known.get("id").getAsString().equals(institutionId)) groups = known.getAsJsonArray("authentication_fields");
+        }
+        if (groups.size() == 0) throw linkRefused("institution_id", "Esta instituição não pode ser conectada.");
+        JsonObject credentials = new JsonObject();
+        for (JsonElement e : groups.get(0).getAsJsonObject().getAsJsonArray("fields")) {
+            JsonObject field = e.getAsJsonObject();
+            String value = Ledger.optString(in, field.get("name").getAsString());
+            if (Store.blank(value)) throw linkRefused(field.get("name").getAsString(), field.get("label").getAsString() + ": campo obrigatório.");
+            credentials.addProperty(field.get("name").getAsString(), value);
+        }
+        String product = in.has("product_type") ? Ledger.optString(in, "product_type") : Ledger.optString(link, "product_type");
+        if (!java.util.Arrays.asList(Store.ACCOUNT_KINDS).contains(product)) throw linkRefused("product_type", "Tipo de produto inválido.");
         String now = Store.now();
         if (id == null) {
             long newId = store.newId();
             link.addProperty("id", newId);
             link.addProperty("entity_id", book.id);
-            link.addProperty("institution_id", "");
             link.addProperty("local_wallet_id", 0);
-            link.addProperty("product_type", "");
             link.addProperty("epoch", String.valueOf(System.currentTimeMillis() / 1000));
             link.addProperty("inserted_at", now);
             link.addProperty("synched_at", "");
             book.walletLinks.put(newId, link);
         }
-        if (in.has("institution_id")) link.addProperty("institution_id", Ledger.optString(in, "institution_id"));
-        if (in.has("local_wallet_id")) link.addProperty("local_wallet_id", Ledger.longOf(in, "local_wallet_id"));
-        if (in.has("product_type")) link.addProperty("product_type", Ledger.optString(in, "product_type"));
-        link.addProperty("state", "failed");
+        link.addProperty("institution_id", institutionId);
+        link.addProperty("product_type", product);
+        link.add("_credentials", credentials);
+        link.addProperty("state", "connected");
         link.addProperty("updated_at", now);
-        JsonObject error = new JsonObject();
-        error.addProperty("code", "institution_unreachable");
-        error.add("doc_url", JsonNull.INSTANCE);
-        error.addProperty("field", "");
-        error.addProperty("id", store.newId());
-        error.addProperty("message", "Não foi possível conectar com a instituição.");
-        error.add("meta", JsonNull.INSTANCE);
-        error.addProperty("type", "connection");
-        error.add("variables", JsonNull.INSTANCE);
         JsonObject step = new JsonObject();
         step.addProperty("position", 1);
         step.addProperty("name", "login");
-        step.addProperty("state", "failed");
-        JsonArray errors = new JsonArray();
-        errors.add(error);
-        step.add("errors", errors);
+        step.addProperty("state", "completed");
+        step.add("errors", JsonNull.INSTANCE);
         JsonObject connect = new JsonObject();
         connect.addProperty("id", link.get("id").getAsLong());
         JsonArray steps = new JsonArray();
         steps.add(step);
         connect.add("steps", steps);
         link.add("connect", connect);
-        return link;
+        return Store.publicCopy(link);
+    }
+
+    /** The error list the app reads from a refused link (422). */
+    private Fail linkRefused(String field, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", "invalid_link");
+        error.add("doc_url", JsonNull.INSTANCE);
+        error.addProperty("field", field);
+        error.addProperty("id", store.newId());
+        error.addProperty("message", message);
+        error.add("meta", JsonNull.INSTANCE);
+        error.addProperty("type", "validation");
+        error.add("variables", JsonNull.INSTANCE);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        return new Fail(422, errors.toString(), false);
+    }
+
+    /** Commit: the link's wallet on this user account (made on the first commit) and when it was synced. */
+    private JsonObject commitWalletLink(Store.Book book, Ledger ledger, long id) {
+        JsonObject link = walletLink(book, id);
+        if (!"connected".equals(Ledger.optString(link, "state"))) throw linkRefused("state", "A conexão não foi concluída.");
+        if (link.get("local_wallet_id").getAsLong() == 0) {
+            String institutionId = link.get("institution_id").getAsString();
+            String product = link.get("product_type").getAsString();
+            JsonObject wallet = new JsonObject();
+            for (JsonObject known : store.institutions) {
+                if (known.get("id").getAsString().equals(institutionId)) wallet.addProperty("name", known.get("name").getAsString());
+            }
+            wallet.addProperty("institution_id", institutionId);
+            wallet.addProperty("institution_name", wallet.get("name").getAsString());
+            if (!product.equals("credit_card")) wallet.addProperty("kind", product);
+            JsonObject made = product.equals("credit_card") ? ledger.createCard(wallet) : ledger.createAccount(wallet);
+            link.addProperty("local_wallet_id", made.get("id").getAsLong());
+        }
+        link.addProperty("synched_at", Store.now());
+        return Store.publicCopy(link);
     }
 
     private Reply institutions(Request r) {
@@ -803,6 +863,35 @@ public final class ApiServer {
         Reply reply = json(list);
         reply.headers.put("Collection-TS", String.valueOf(store.institutionsTs));
         return reply;
+    }
+
+    /** The file storage (the avatars' S3 bucket), path style: /storage/<bucket>/<key>. */
+    private final Map<String, byte[]> objects = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** As S3 answers: PUT keeps the bytes (ETag: their MD5), GET gives them back, else 404 NoSuchKey. */
+    private void storage(HttpExchange exchange) throws IOException {
+        String key = exchange.getRequestURI().getPath().substring("/storage/".length());
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        int status = 200;
+        if (exchange.getRequestMethod().equalsIgnoreCase("PUT") && key.indexOf('/') > 0) {
+            objects.put(key, body);
+            try {
+                byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(body);
+                exchange.getResponseHeaders().set("ETag", "\"" + String.format("%032x", new java.math.BigInteger(1, md5)) + "\"");
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            body = new byte[0];
+        } else if (exchange.getRequestMethod().equalsIgnoreCase("GET") && objects.containsKey(key)) {
+            body = objects.get(key);
+        } else {
+            status = 404;
+            body = "<Error><Code>NoSuchKey</Code></Error>".getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** An institution's logo: a small grey square PNG. */

@@ -964,6 +964,10 @@ final class Ledger {
                     attachments = kept;
                     continue;
                 }
+                // The app sends its whole list again on every update; a transaction keeps one file per name.
+                boolean known = false;
+                for (JsonElement old : attachments) known |= old.getAsJsonObject().get("file_file_name").equals(a.get("file_file_name"));
+                if (known) continue;
                 JsonObject attachment = new JsonObject();
                 attachment.addProperty("id", store.newId());
                 attachment.addProperty("attachable_type", "Transaction");

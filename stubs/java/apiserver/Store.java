@@ -131,10 +131,30 @@ final class Store {
             institution.addProperty("ranking", rank++);
             institution.addProperty("logo_url", "");
             institution.addProperty("deleted", false);
-            institution.add("authentication_fields", new JsonArray());
+            institution.add("authentication_fields", bank[0].equals("carteira") || bank[0].equals("default") ? new JsonArray() : loginFields());
             institution.addProperty("_ts", institutionsTs);
             institutions.add(institution);
         }
+    }
+
+    /** What a bank asks to link: one group of fields (the holder's CPF and the internet banking password). */
+    private static JsonArray loginFields() {
+        JsonArray fields = new JsonArray();
+        for (String[] f : new String[][]{{"document", "CPF", "number", "CPF do titular"}, {"password", "Senha", "password", "Senha do internet banking"}}) {
+            JsonObject field = new JsonObject();
+            field.addProperty("name", f[0]);
+            field.addProperty("label", f[1]);
+            field.addProperty("type", f[2]);
+            field.addProperty("description", f[3]);
+            fields.add(field);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("name", "login");
+        group.add("product_types", strings("checking_account", "saving_account", "credit_card"));
+        group.add("fields", fields);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        return groups;
     }
 
     long newId() {
@@ -274,6 +294,14 @@ final class Store {
     /** The user account's wire form, with its settings and whether it is the owner's current one. */
     static JsonObject userAccountJson(Book book) {
         JsonObject json = book.account.deepCopy();
+        // The onboarding steps the user does with data (an account, a card, an expense, an earning)
+        // are marked by the server from that data; the app sends only the others.
+        JsonObject steps = json.getAsJsonObject("onboarding_steps");
+        if (!book.accounts.isEmpty()) steps.addProperty("accounts", true);
+        if (!book.cards.isEmpty()) steps.addProperty("credit_card", true);
+        for (JsonObject t : book.transactions.values()) {
+            if (Ledger.PLAIN.equals(Ledger.optString(t, "type"))) steps.addProperty(t.get("activity_type").getAsInt() == 1 ? "earning" : "expense", true);
+        }
         json.add("settings", book.settings.deepCopy());
         json.addProperty("current", book.owner.currentBookId == book.id);
         return json;

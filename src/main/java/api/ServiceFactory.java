@@ -195,6 +195,11 @@ public class ServiceFactory {
         apiRoot = root;
     }
 
+    /** The configured root (see apiRoot), or null when the real hosts are kept. */
+    public static String apiRoot() {
+        return apiRoot != null ? apiRoot : System.getProperty("ixreren.api.url");
+    }
+
     public static Retrofit retrofit = buildRetrofit();
 
     public static Retrofit getRetrofit() {

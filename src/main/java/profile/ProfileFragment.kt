@@ -1,5 +1,8 @@
 package profile
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,24 +15,33 @@ import api.UserService
 import app.dialog.ChangePasswordDialog
 import app.dialog.NameEditDialog
 import app.dialog.NameEntryListener
+import app.s3upload.S3Uploader
 import app.toolbar.ToolbarFragment
 import app.ui.NetworkUtils
 import com.ixreren.android.Ixreren
 import com.ixreren.android.R
+import com.amazonaws.services.s3.model.Region
+import com.ixreren.android.api.bodies.UserAvatar
 import com.ixreren.android.api.bodies.UserName
 import com.ixreren.android.api.bodies.UserPassword
+import com.ixreren.android.fragments.camera.CameraActivity
 import com.ixreren.android.models.dao.UserDAO
 import com.squareup.picasso.Picasso
+import com.theartofdev.edmodo.cropper.CropImage
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import settings2.SettingsNavigator
+import java.io.File
+import java.util.UUID
 
 /**
  * Profile screen shown inside the settings (settings2.SettingsFragment) and by MainActivity's
  * "profile" section: the user's avatar, name and e-mail; the name and the password can be changed
  * (PUT user / PUT password), as in activities.profile.ProfileActivity. A changed name is stored
- * locally and reported to the parent settings screen.
+ * locally and reported to the parent settings screen. The avatar, as there too: a tap opens the
+ * camera screen (camera or gallery), the picture is cropped square, uploaded to the avatars' S3
+ * bucket and its URL saved (PUT user).
  */
 class ProfileFragment : ToolbarFragment(), NameEntryListener, ChangePasswordDialog.OnPasswordChangedListener {
 
@@ -59,6 +71,9 @@ class ProfileFragment : ToolbarFragment(), NameEntryListener, ChangePasswordDial
                 dialog.listener = this
                 dialog.show(childFragmentManager, "inputName")
             }
+        }
+        view.findViewById<View>(R.id.profileImage).setOnClickListener {
+            startActivityForResult(Intent(requireContext(), CameraActivity::class.java), REQUEST_CODE_CAMERA)
         }
         view.findViewById<View>(R.id.changePassword).setOnClickListener {
             ChangePasswordDialog().also { dialog ->
@@ -119,6 +134,57 @@ class ProfileFragment : ToolbarFragment(), NameEntryListener, ChangePasswordDial
         )
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) return
+        if (requestCode == REQUEST_CODE_CAMERA && data?.hasExtra("uri") == true) {
+            CropImage.activity(data.getParcelableExtra<Uri>("uri")).setAspectRatio(1, 1).start(requireContext(), this)
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImage.getActivityResult(data)?.uri?.path?.let { uploadAvatar(File(it)) }
+        }
+    }
+
+    /** Uploads the picture under "user-<remote id>/<new UUID>", then saves its public URL. */
+    private fun uploadAvatar(picture: File) {
+        if (!NetworkUtils.isConnected(requireContext())) {
+            showMessage(R.string.no_connection)
+            return
+        }
+        showProgress(true)
+        val key = "user-" + Ixreren.getUser().remote_id + "/" + UUID.randomUUID()
+        S3Uploader(Region.SA_SaoPaulo, AVATAR_BUCKET, key, picture, object : S3Uploader.UploadListener {
+            override fun onProgress(progress: Int) {}
+            override fun onSuccess() = saveAvatarUrl("https://$AVATAR_BUCKET/$key")
+            override fun onFailure() {
+                showProgress(false)
+                showMessage(R.string.upload_failed)
+            }
+        }).uploadAsync()
+    }
+
+    private fun saveAvatarUrl(url: String) {
+        val user = Ixreren.getUser()
+        disposables.add(
+            ServiceFactory.createService(UserService::class.java)
+                .updateUserAvatar(ServiceFactory.buildHeaders(), UserAvatar(UserAvatar.Fields(url)))
+                .subscribeOn(Schedulers.io())
+                .doOnComplete {
+                    user.avatarUrl = url
+                    UserDAO().updateAll(user)
+                }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    showProgress(false)
+                    view?.let { populateProfile(it) }
+                    showMessage(R.string.success_alter)
+                    navigator?.onProfileUpdated()
+                }, {
+                    showProgress(false)
+                    showMessage(R.string.profile_avatar_error)
+                })
+        )
+    }
+
     override fun onPasswordChanged(password: UserPassword) {
         if (!NetworkUtils.isConnected(requireContext())) {
             showMessage(R.string.no_connection)
@@ -138,5 +204,11 @@ class ProfileFragment : ToolbarFragment(), NameEntryListener, ChangePasswordDial
                     showMessage(R.string.profile_password_error)
                 })
         )
+    }
+
+    private companion object {
+        const val REQUEST_CODE_CAMERA = 31
+        /** The avatars' bucket, served at https://avatars.example/ (as in ProfileActivity). */
+        const val AVATAR_BUCKET = "avatars.example"
     }
 }

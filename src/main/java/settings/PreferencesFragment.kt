@@ -368,6 +368,7 @@ class PreferencesFragment : ToolbarFragment(), OrderDialog.OrderDialogListener, 
         view.findViewById<ConstraintLayout>(ViewIds.settingsCategory).setOnClickListener(this)
         view.findViewById<ConstraintLayout>(ViewIds.settingsCreditCard).setOnClickListener(this)
         view.findViewById<ConstraintLayout>(ViewIds.settingsEducation).setOnClickListener(this)
+        view.findViewById<ConstraintLayout>(ViewIds.settingsSubscribe).setOnClickListener(this)
 
         view.findViewById<RelativeLayout>(ViewIds.modeColor).setOnClickListener(this)
         view.findViewById<ImageView>(ViewIds.toolbarBack).setOnClickListener(this)

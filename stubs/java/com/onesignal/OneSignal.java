@@ -1,6 +1,7 @@
 // Stand-in for the OneSignal push SDK (its push service can't be reached here): the members this app
 // calls. With no push service the device is never subscribed: it has no player id or push token; the
-// e-mail, external id and tags the app sets are kept for this process.
+// e-mail, external id and tags the app sets are kept for this process. A push that reaches the
+// device (FCMBroadcastReceiver) goes to the app's received-push handler.
 package com.onesignal;
 
 import java.util.HashMap;
@@ -31,5 +32,10 @@ public final class OneSignal {
 
     public static synchronized Map<String, String> getTags() {
         return new HashMap<>(tags);
+    }
+
+    /** The app's handler of received pushes, named in the manifest (see FCMBroadcastReceiver). */
+    public interface OSRemoteNotificationReceivedHandler {
+        void remoteNotificationReceived(android.content.Context context, OSNotificationReceivedEvent notificationReceivedEvent);
     }
 }

@@ -250,5 +250,8 @@ class UserPreferences(private val sharedPreferences: SharedPreferences) {
 
 	fun commit() = save()
 
+	/** Marks a one-off event (e.g. "lifetimeFinished") as done on this device. */
+	fun setFlag(flag: String) = sharedPreferences.edit().putBoolean(flag, true).apply()
+
 	companion object
 }

@@ -42,6 +42,9 @@ public final class TestSession {
         ApiServer server = ApiServer.start(0);
         ServiceFactory.setApiRoot(server.root());
         StartApp.installProviders();
+        // A phone's screen is in touch mode (Robolectric's is not): views don't take focus when others go,
+        // so lists aren't scrolled to a focused row (the month chips moved a month back that way).
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         return new TestSession(server, "ana" + System.nanoTime() + "@example.com");
     }
 

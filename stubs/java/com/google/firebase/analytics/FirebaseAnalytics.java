@@ -14,6 +14,8 @@ public final class FirebaseAnalytics {
         public static final String SIGN_UP = "sign_up";
         public static final String LOGIN = "login";
         public static final String PURCHASE = "purchase";
+        public static final String ADD_TO_CART = "add_to_cart";
+        public static final String PRESENT_OFFER = "present_offer";
 
         private Event() {
         }
@@ -24,6 +26,12 @@ public final class FirebaseAnalytics {
         public static final String LOCATION = "location";
         public static final String SCREEN_NAME = "screen_name";
         public static final String METHOD = "method";
+        public static final String ITEM_NAME = "item_name";
+        public static final String ITEM_CATEGORY = "item_category";
+        public static final String QUANTITY = "quantity";
+        public static final String VALUE = "value";
+        public static final String CURRENCY = "currency";
+        public static final String TRANSACTION_ID = "transaction_id";
 
         private Param() {
         }

@@ -38,15 +38,17 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
     private var semiannualId: String = products.semiannual
     var semiannualSkuDetails: SkuDetails? = null
 
+    // Play Billing 4.0.0 answers these listeners on its own threads; the callers update their views, so each
+    // answer is handed to the activity's UI thread.
     fun startConnection() {
         billingClient = BillingClient.newBuilder(activity).enablePendingPurchases().setListener(this).build()
 
         billingClient.startConnection(object : BillingClientStateListener {
-            override fun onBillingServiceDisconnected() {
+            override fun onBillingServiceDisconnected() = activity.runOnUiThread {
                 billingCaller.onServiceStartError()
             }
 
-            override fun onBillingSetupFinished(billingResult: BillingResult) {
+            override fun onBillingSetupFinished(billingResult: BillingResult) = activity.runOnUiThread {
                 // response code 0: OK
                 if (billingResult.responseCode == 0) {
                     billingCaller.onServiceStarted()
@@ -76,7 +78,7 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
 
     private fun getSkuDetails(skuParams: SkuDetailsParams) {
         billingClient.querySkuDetailsAsync(skuParams, object : SkuDetailsResponseListener {
-            override fun onSkuDetailsResponse(result: BillingResult, skuDetailsList: MutableList<SkuDetails>?) {
+            override fun onSkuDetailsResponse(result: BillingResult, skuDetailsList: MutableList<SkuDetails>?) = activity.runOnUiThread {
                 if (result.responseCode == 0 && skuDetailsList != null) {
                     if (!skuDetailsList.isNullOrEmpty()) {
                         for (skuDetails in skuDetailsList) {
@@ -173,7 +175,8 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
             }
 
             val responseCode = billingClient.launchBillingFlow(activity, params.build() /* BillingFlowParams */)
-            responseCode ?: billingCaller.onError()
+            // response code 0: OK; a flow that could not be launched is an error
+            if (responseCode.responseCode != 0) billingCaller.onError()
             return
         }
         billingCaller.onError()
@@ -221,7 +224,7 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
         val params =
             AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
         billingClient.acknowledgePurchase(params, object : AcknowledgePurchaseResponseListener {
-            override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
+            override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) = activity.runOnUiThread {
                 if (billingResult.responseCode == 0) {
                     billingCaller.onPurchaseFinished(purchase)
                 } else {
@@ -234,7 +237,7 @@ class BillingManager(val activity: Activity, products: BillingProducts, val bill
     private fun consumePurchase(purchase: Purchase) {
         val params = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
         billingClient.consumeAsync(params, object : ConsumeResponseListener {
-            override fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String) {
+            override fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String) = activity.runOnUiThread {
                 if (billingResult.responseCode == 0) {
                     billingCaller.onPurchaseFinished(purchase)
                 } else {

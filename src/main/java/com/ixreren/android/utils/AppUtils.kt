@@ -591,6 +591,12 @@ class AppUtils {
         val isTablet: Boolean
             get() = android.content.res.Resources.getSystem().configuration.smallestScreenWidthDp >= 600
 
+        /** The filled look of a screen's main button: green, with white text. */
+        fun applyButtonStyle(button: TextView) {
+            button.setBackgroundColor(androidx.core.content.ContextCompat.getColor(button.context, R.color.ixreren_green))
+            button.setTextColor(androidx.core.content.ContextCompat.getColor(button.context, R.color.white))
+        }
+
         /** A transparent status bar, with dark icons when they fit. */
         fun setupStatusBar(activity: android.app.Activity) {
             activity.window.statusBarColor = android.graphics.Color.TRANSPARENT
@@ -630,6 +636,12 @@ class AppUtils {
 
         /** The header item put in a mixed list of headers and rows: the label itself. */
         fun createHeader(label: String?): String? = label
+
+        /** The downgrade explanation was closed without choosing: back to the main screen, alone in its task. */
+        fun onDowngradeInfoClosed(context: Context) {
+            context.startActivity(Intent(context, com.ixreren.android.features.main.MainActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        }
 
         /** Opens the help center (support desk). */
         fun openSupport(context: Context) {

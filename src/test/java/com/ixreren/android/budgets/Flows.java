@@ -25,11 +25,11 @@ import java.util.Map;
 import api.ServiceFactory;
 
 /** What the budget and report tests share: idling the app, reading screens, data on the server. */
-final class Flows {
+public final class Flows {
     private Flows() {}
 
     /** Runs the main looper in short steps while the background work (real threads) goes on. */
-    static void idle(int steps) throws InterruptedException {
+    public static void idle(int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -37,7 +37,7 @@ final class Flows {
     }
 
     /** The visible texts of a view tree, one a line, as "id: text". */
-    static String texts(View v) {
+    public static String texts(View v) {
         StringBuilder out = new StringBuilder();
         collect(v, out);
         return out.toString();
@@ -55,7 +55,7 @@ final class Flows {
     }
 
     /** Clicks row n of a list, laid out as the screen shows it. */
-    static void clickRow(RecyclerView list, int n) throws InterruptedException {
+    public static void clickRow(RecyclerView list, int n) throws InterruptedException {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -64,20 +64,20 @@ final class Flows {
     }
 
     /** A pull on a list, as the user refreshes it. */
-    static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws Exception {
+    public static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws Exception {
         java.lang.reflect.Field f = layout.getClass().getDeclaredField("mListener");
         f.setAccessible(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
         idle(30);
     }
 
-    static Fragment child(Fragment parent, Class<? extends Fragment> type) {
+    public static Fragment child(Fragment parent, Class<? extends Fragment> type) {
         for (Fragment f : parent.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return f;
         return null;
     }
 
     /** Sends JSON to the app's server as the signed-in device does (its headers), returns the answer. */
-    static com.google.gson.JsonElement send(TestSession session, String method, String path, String json) throws Exception {
+    public static com.google.gson.JsonElement send(TestSession session, String method, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(session.server.root() + "/mobile/v21/" + path).openConnection();
         c.setRequestMethod(method);
         for (Map.Entry<String, String> h : ServiceFactory.buildHeaders().entrySet()) c.setRequestProperty(h.getKey(), h.getValue());
@@ -93,20 +93,20 @@ final class Flows {
     }
 
     /** The categories stored on the device as the app's category sync stores them (the sign-in alone leaves none). */
-    static void syncCategories() {
+    public static void syncCategories() {
         new com.ixreren.android.models.dao.CategoryDAO().updateAll(com.ixreren.android.Ixreren.getUserAccount().getRemoteID(),
                 ServiceFactory.createService(api.CategoryService.class).listCategories(ServiceFactory.buildHeaders()).blockingGet());
     }
 
     /** The id of the user's category of that name (on the server). */
-    static long category(TestSession session, String name) throws Exception {
+    public static long category(TestSession session, String name) throws Exception {
         for (com.google.gson.JsonElement c : send(session, "GET", "categories", null).getAsJsonArray())
             if (c.getAsJsonObject().get("name").getAsString().equals(name)) return c.getAsJsonObject().get("id").getAsLong();
         throw new AssertionError("no category " + name);
     }
 
     /** A settled expense (activity 0) or earning (1) on the user's first account. */
-    static void transaction(TestSession session, long categoryId, String date, long cents, int activity) throws Exception {
+    public static void transaction(TestSession session, long categoryId, String date, long cents, int activity) throws Exception {
         long account = send(session, "POST", "accounts", "{\"account\":{\"name\":\"Carteira\"}}").getAsJsonObject().get("id").getAsLong();
         send(session, "POST", "transactions", "{\"transaction\":{\"date\":\"" + date + "\",\"amount_in_cents\":" + cents
                 + ",\"activity_type\":" + activity + ",\"tag_id\":" + categoryId + ",\"account_id\":" + account

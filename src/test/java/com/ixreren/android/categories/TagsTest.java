@@ -123,6 +123,10 @@ public class TagsTest {
         serverTag("d");
         tags = openTags();
         List<String> shown = java.util.Arrays.asList(texts(tags.findViewById(R.id.listTags)).split("\n"));
+        for (int i = 0; i < 40 && !shown.contains("c"); i++) { // the server's tags reach the list after a sync
+            idle(5);
+            shown = java.util.Arrays.asList(texts(tags.findViewById(R.id.listTags)).split("\n"));
+        }
         assertTrue(shown.toString(), shown.contains("c") && !shown.contains("d"));
         newTagButton();
         idle(5);

@@ -36,7 +36,7 @@ import okhttp3.Response;
 /** Shared steps of the settings tests: a signed-in user, idling the app, taps, texts, the server. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Flows {
-    TestSession session;
+    protected TestSession session;
 
     @Before
     public void startSession() throws Exception {
@@ -49,14 +49,14 @@ public abstract class Flows {
     }
 
     /** Runs the main looper and the background work for about the given time. */
-    static void idle(int millis) throws InterruptedException {
+    protected static void idle(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
     }
 
-    static void click(Activity activity, int id) throws InterruptedException {
+    protected static void click(Activity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         idle(1500);
     }
@@ -67,13 +67,13 @@ public abstract class Flows {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
-    static Activity start(Intent intent) throws Exception {
+    protected static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Signs in and opens the settings from the dashboard's avatar; returns MainActivity. */
-    Activity openSettings() throws Exception {
+    protected Activity openSettings() throws Exception {
         Activity main = session.signIn();
         click(main, R.id.imageAvatar);
         return main;
@@ -103,7 +103,7 @@ public abstract class Flows {
     }
 
     /** The visible texts under a view, one string. */
-    static String texts(View view) {
+    protected static String texts(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString();

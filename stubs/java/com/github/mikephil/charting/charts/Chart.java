@@ -143,6 +143,10 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         invalidate();
     }
 
+    public void animateY(int durationMillis, com.github.mikephil.charting.animation.Easing.EasingFunction easing) {
+        invalidate();
+    }
+
     public void animateXY(int durationMillisX, int durationMillisY) {
         invalidate();
     }

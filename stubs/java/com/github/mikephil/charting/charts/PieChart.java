@@ -25,6 +25,8 @@ public class PieChart extends Chart<PieData> {
     private CharSequence mCenterText = "";
     private boolean mDrawCenterText = true;
     private boolean mRotationEnabled = true;
+    private float mRotationAngle = 0f;
+    private float mMaxAngle = 360f;
     private int mEntryLabelColor = Color.WHITE;
     private final RectF mCircleBox = new RectF();
 
@@ -72,8 +74,16 @@ public class PieChart extends Chart<PieData> {
 
     public void setRotationEnabled(boolean enabled) { mRotationEnabled = enabled; }
 
-    public void setRotationAngle(float angle) {
-    }
+    public boolean isRotationEnabled() { return mRotationEnabled; }
+
+    public void setRotationAngle(float angle) { mRotationAngle = angle; }
+
+    public float getRotationAngle() { return mRotationAngle; }
+
+    /** The angle the whole pie spans (180 draws a half circle). */
+    public void setMaxAngle(float angle) { mMaxAngle = Math.max(90f, Math.min(360f, angle)); }
+
+    public float getMaxAngle() { return mMaxAngle; }
 
     public void setEntryLabelColor(int color) { mEntryLabelColor = color; }
 
@@ -104,10 +114,10 @@ public class PieChart extends Chart<PieData> {
         float radius = Math.min(getWidth(), getHeight()) / 2f;
         mCircleBox.set(getWidth() / 2f - radius, getHeight() / 2f - radius, getWidth() / 2f + radius, getHeight() / 2f + radius);
         mRenderPaint.setStyle(Paint.Style.FILL);
-        float start = 0f;
+        float start = mRotationAngle;
         for (int i = 0; i < set.getEntryCount(); i++) {
             PieEntry e = set.getEntryForIndex(i);
-            float sweep = e.getY() / total * 360f;
+            float sweep = e.getY() / total * mMaxAngle;
             mRenderPaint.setColor(set.getColor(i));
             canvas.drawArc(mCircleBox, start, sweep, true, mRenderPaint);
             start += sweep;

@@ -1,6 +1,7 @@
 package com.ixreren.android.features.transactions
 
 import android.app.DatePickerDialog
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
@@ -14,6 +15,9 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.accounts.filter.AttachmentAdapter
 import app.bottomsheet.AccountsBottomSheet
 import app.bottomsheet.CategoriesBottomSheet
 import app.transactions2.TransactionPresenter
@@ -21,9 +25,11 @@ import app.transactions2.TransactionView
 import app.ui.Money
 import app.ui.dialog.UpdateOptionsDialog
 import app.ui.main.MainActivity2
+import com.ixreren.android.activities.transactions.ImageActivity
 import com.ixreren.android.Ixreren
 import com.ixreren.android.R
 import com.ixreren.android.models.Account
+import com.ixreren.android.models.Attachment
 import com.ixreren.android.models.Category
 import com.ixreren.android.models.CreditCard
 import com.ixreren.android.models.NotificationRaw
@@ -38,12 +44,13 @@ import events.SyncCompletedEvent
 import events.TransactionUpdateEvent
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
+import java.io.File
 import java.math.BigDecimal
 
 /**
  * Adds or edits one transaction: an expense or an earning on an account or on a card's invoice,
- * or a transfer between two accounts, with category, tags, date, paid state, notes and
- * recurrence. New transactions are stored and POSTed, edited ones stored and PUT, through
+ * or a transfer between two accounts, with category, tags, date, paid state, notes, attachments
+ * and recurrence. New transactions are stored and POSTed, edited ones stored and PUT, through
  * TransactionPresenter.
  *
  * Intent: action ADD_EXPENSE (default), ADD_EARNING or ADD_TRANSFER for a new entry; extras
@@ -53,7 +60,7 @@ import java.math.BigDecimal
  * (the captured bank notification the draft came from, and its institution).
  */
 class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottomSheet.AccountSelectListener,
-    CategoriesBottomSheet.CategorySelectListener {
+    CategoriesBottomSheet.CategorySelectListener, AttachmentAdapter.AttachmentListener {
 
     private val presenter by lazy { TransactionPresenter(this) }
 
@@ -74,6 +81,9 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
     private var notification: NotificationRaw? = null
     /** Set by editExtra ADD_TAGS: the tag picker opens once the user's tags are loaded. */
     private var openTagsWhenLoaded = false
+    /** The attachment rows (the adapter owns it and adds its "add" row last). */
+    private lateinit var attachmentRows: MutableList<Any>
+    private lateinit var attachments: AttachmentAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,6 +138,7 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
         when (intent.getStringExtra("editExtra")) {
             "ADD_INFO" -> findViewById<EditText>(R.id.inputNotes).requestFocus()
             "ADD_TAGS" -> openTagsWhenLoaded = true
+            "ADD_ATTACHMENT" -> pickAttachment()
         }
         if (intent.getBooleanExtra("start", false)) {
             findViewById<EditText>(R.id.inputAmount).requestFocus()
@@ -172,6 +183,9 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
         findViewById<View>(R.id.layoutCategory).setOnClickListener { showCategoriesPicker() }
         findViewById<View>(R.id.layoutTags).setOnClickListener { showTagsPicker() }
         findViewById<View>(R.id.layoutDate).setOnClickListener { showDatePicker() }
+        attachmentRows = transaction.listAttachments.orEmpty().filter { !it.isDestroy }.toMutableList<Any>()
+        attachments = AttachmentAdapter(this, attachmentRows, this)
+        findViewById<RecyclerView>(R.id.recyclerAttachments).apply { layoutManager = LinearLayoutManager(context); adapter = attachments }
 
         val recurrence = findViewById<Spinner>(R.id.spinnerRecurrence)
         recurrence.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,
@@ -363,6 +377,44 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
             findViewById<TextView>(R.id.textDate).text = transaction.date.toString("dd/MM/yyyy")
             bindInvoices()
         }, date.year, date.monthOfYear - 1, date.dayOfMonth).show()
+    }
+
+    /** An image from the system's picker, kept under attachments/<uuid>/ (see AppUtils.getAttachmentFile). */
+    private fun pickAttachment() {
+        startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_ATTACHMENT)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode != PICK_ATTACHMENT || resultCode != RESULT_OK || uri == null) return
+        transaction.generateUUID()
+        val file = AppUtils.createImageFile(this, transaction.uuid) ?: return
+        contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return
+        transaction.listAttachments = transaction.listAttachments.orEmpty() + Attachment(file.name, transaction.uuid)
+        attachments.prependItem(AttachmentAdapter.AttachmentItem(uri, file.path, transaction.uuid))
+    }
+
+    override fun onAddAttachment() = pickAttachment()
+
+    override fun onUploadSuccess(file: File) {}
+
+    /** The adapter has dropped the failed row: the transaction keeps only the files still listed. */
+    override fun onUploadError() {
+        Toast.makeText(this, R.string.upload_failed, Toast.LENGTH_LONG).show()
+        val names = attachmentRows.mapNotNull { (it as? AttachmentAdapter.AttachmentItem)?.file?.name ?: (it as? Attachment)?.fileName }
+        transaction.listAttachments = transaction.listAttachments.orEmpty().filter { it.fileName in names }
+        attachments.notifyDataSetChanged()
+    }
+
+    override fun onAttachmentRemoved(fileName: String) {
+        transaction.listAttachments = transaction.listAttachments.orEmpty().filter { it.fileName != fileName }
+    }
+
+    /** As the details sheet does: the viewer on this attachment's place in the list. */
+    override fun onAttachmentClicked(fileName: String) {
+        startActivity(Intent(this, ImageActivity::class.java).putExtra("transaction", transaction)
+            .putExtra("listPosition", transaction.listAttachments.orEmpty().indexOfFirst { it.fileName == fileName }))
     }
 
     // endregion
@@ -610,4 +662,8 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
     }
 
     // endregion
+
+    private companion object {
+        const val PICK_ATTACHMENT = 7
+    }
 }

@@ -1,0 +1,324 @@
+package com.ixreren.android.journey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixreren.android.Ixreren;
+import com.ixreren.android.R;
+import com.ixreren.android.StartApp;
+import com.ixreren.android.TestSession;
+import com.ixreren.android.features.accounts.AccountsListActivity;
+import com.ixreren.android.features.accounts.SwipeToConnectActivity;
+import com.ixreren.android.features.integration.WalletConnectionActivity;
+import com.ixreren.android.features.login.LoadDataActivity;
+import com.ixreren.android.features.new_onboarding.AdjustBalanceAccountActivity;
+import com.ixreren.android.features.new_onboarding.CreateAccountOnboardinActivity;
+import com.ixreren.android.features.new_onboarding.FinishJourneyActivity;
+import com.ixreren.android.features.new_onboarding.StartJourneyActivity;
+import com.ixreren.android.features.onboarding.transactions.CreateIncomeOnboardingActivity;
+import com.ixreren.android.features.onboarding.transactions.SelectedExpensesMonthlyActivity;
+import com.ixreren.android.features.transactions.syncronize.TransactionsSyncronizeActivity;
+import com.ixreren.android.models.Account;
+import com.ixreren.android.models.AccountType;
+import com.ixreren.android.models.Category;
+import com.ixreren.android.models.Institution;
+import com.ixreren.android.models.PeriodicityFrequency;
+import com.ixreren.android.models.Transaction;
+import com.ixreren.android.models.WalletLink;
+import com.ixreren.android.models.dao.TransactionDAO;
+import com.ixreren.android.models.dao.WalletLinkDAO;
+import com.ixreren.android.utils.TransactionType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.joda.time.DateTime;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import accounts2.AccountRepository;
+import api.AccountService;
+import api.CategoryService;
+import api.InstitutionService;
+import api.ServiceFactory;
+import api.TransactionService;
+import api.WalletLinkApi;
+import app.ui.Money;
+
+/** The new journey (first account, its balance, the end) and the bank connection, against the server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class JourneyTest {
+    private TestSession session;
+
+    @Before
+    public void signIn() throws Exception {
+        session = TestSession.start();
+        session.signIn();
+    }
+
+    @After
+    public void stop() {
+        session.stop();
+    }
+
+    private static long user() {
+        return Ixreren.getUserAccount().getRemoteID();
+    }
+
+    private static void idle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    private static void click(View root, int id) throws InterruptedException {
+        root.findViewById(id).performClick();
+        idle(15);
+    }
+
+    private static void click(Activity screen, int id) throws InterruptedException {
+        click(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View dialog(Activity screen, String tag) throws InterruptedException {
+        idle(10);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private static Account seed(String name, long cents) {
+        Account account = new Account();
+        account.setName(name);
+        account.setType(AccountType.CHECKING_ACCOUNT);
+        account.setInstitutionId("default");
+        account.setColor("d5d5d5");
+        if (cents != 0) account.setInitialAmount(new Money(cents));
+        return new AccountRepository().updateAccount(user(), account).blockingFirst();
+    }
+
+    private static Account onServer(String name) {
+        for (Account account : ServiceFactory.retrofit.create(AccountService.class).listAccountsWithBalances(ServiceFactory.headers(), true).blockingFirst())
+            if (name.equals(account.getName())) return account;
+        return null;
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static Class<?> next(Activity screen) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(next);
+        return next.getComponent() == null ? null : classOf(next);
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The monthly expense the journey's expenses step saves: rent, in a root category's group. */
+    private static void saveExpense() {
+        Category group = null;
+        for (Category category : ServiceFactory.retrofit.create(CategoryService.class).listCategories(ServiceFactory.headers()).blockingGet())
+            if (group == null && category.getParentId() == 0 && category.getGroupId() != null) group = category;
+        RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPreferences", Context.MODE_PRIVATE).edit()
+                .putString("transactions", "[{\"id\":1,\"description\":\"Aluguel\",\"group_id\":\"" + group.getGroupId()
+                        + "\",\"amount\":120000,\"activity_type\":0}]").commit();
+    }
+
+    @Test
+    public void walksTheThreeCardsSendsTheExpensesAndFinishes() throws Exception {
+        Account checking = seed("Conta do dia a dia", 0);
+        saveExpense();
+        Activity start = Robolectric.buildActivity(StartJourneyActivity.class).setup().get();
+        idle(20);
+        // One card at a time: expenses and accounts wait for the earnings.
+        assertFalse(start.findViewById(R.id.buttonMyExpenses).isEnabled());
+        assertFalse(start.findViewById(R.id.buttonMyAccounts).isEnabled());
+        int[] cards = {R.id.buttonMyEarnings, R.id.buttonMyExpenses, R.id.buttonMyAccounts};
+        Class<?>[] steps = {CreateIncomeOnboardingActivity.class, SelectedExpensesMonthlyActivity.class, CreateAccountOnboardinActivity.class};
+        for (int i = 0; i < 3; i++) {
+            click(start, cards[i]);
+            Intent step = shadowOf(start).getNextStartedActivityForResult().intent;
+            assertEquals(steps[i], classOf(step));
+            shadowOf(start).receiveResult(step, Activity.RESULT_OK, new Intent());
+            idle(20);
+        }
+        String today = DateTime.now().toString("yyyy-MM-dd");
+        Transaction sent = null;
+        for (Transaction t : ServiceFactory.retrofit.create(TransactionService.class).listTransactions(ServiceFactory.headers(), null, today, today).blockingFirst().body())
+            if ("Aluguel".equals(t.getDescription())) sent = t;
+        assertNotNull(sent);
+        assertEquals(checking.getRemoteId(), sent.getAccountId());
+        assertEquals(FinishJourneyActivity.class, next(start));
+    }
+
+    @Test
+    public void createsTheWalletWithItsBalanceImportsTheExpensesAndFinishes() throws Exception {
+        Account checking = seed("Conta do dia a dia", 0);
+        saveExpense();
+
+        Activity screen = Robolectric.buildActivity(CreateAccountOnboardinActivity.class).setup().get();
+        idle(20);
+        assertEquals("Conta do dia a dia", text(screen.getWindow().getDecorView(), R.id.accountName));
+        click(screen, R.id.buttonEditWallet);
+        View wallet = dialog(screen, "editWalletDialog");
+        // No balance typed yet: nothing to save.
+        assertFalse(wallet.findViewById(R.id.buttonSave).isEnabled());
+        ((EditText) wallet.findViewById(R.id.amountWallet)).setText("15000");
+        click(wallet, R.id.buttonSave);
+        assertEquals(Money.format(15000L, true), text(screen.getWindow().getDecorView(), R.id.accountWalletValue));
+        assertFalse(screen.findViewById(R.id.buttonEditWallet).isEnabled());
+
+        click(screen, R.id.buttonNext);
+        Activity finish = StartApp.follow(screen);
+        assertTrue(finish instanceof FinishJourneyActivity);
+        assertEquals(15000L, onServer("Carteira").getBalance());
+        List<Transaction> saved = new TransactionDAO().select("user_account_id = ? AND description = ?", new String[]{String.valueOf(user()), "Aluguel"});
+        assertEquals(1, saved.size());
+        assertEquals(checking.getRemoteId(), saved.get(0).getAccountId());
+        assertEquals(-120000L, saved.get(0).getAmount().value());
+        assertEquals(PeriodicityFrequency.MONTHLY, saved.get(0).getPeriodicityFrequency());
+        assertFalse(saved.get(0).isSync());
+
+        click(finish, R.id.buttonNext);
+        assertEquals(LoadDataActivity.class, next(finish));
+        assertTrue(finish.isFinishing());
+    }
+
+    @Test
+    public void adjustsAnAccountsBalanceWithAnAdjustingTransaction() throws Exception {
+        seed("Poupança", 10000);
+        // What the app's own sync does on the dashboard: the accounts with balances, into the database.
+        new AccountRepository().loadAccounts(user(), false).blockingFirst();
+        Activity screen = Robolectric.buildActivity(AdjustBalanceAccountActivity.class).setup().get();
+        idle(20);
+        RecyclerView rows = screen.findViewById(R.id.recyclerViewAccounts);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if ("Poupança".equals(text(rows.getChildAt(i), R.id.accountName))) rows.getChildAt(i).performClick();
+        View dialog = dialog(screen, "editwallet");
+        ((EditText) dialog.findViewById(R.id.amountWallet)).setText("4000");
+        click(dialog, R.id.buttonSave);
+        idle(20);
+        assertEquals(4000L, onServer("Poupança").getBalance());
+        Transaction adjusting = null;
+        for (Transaction t : new TransactionDAO().select("user_account_id = ? AND type = ?", new String[]{String.valueOf(user()), "InitialAmount"}))
+            if (t.getAmount().value() == -6000L) adjusting = t;
+        assertNotNull(adjusting);
+    }
+
+    private static Institution institution(String id) {
+        for (Institution institution : ServiceFactory.retrofit.create(InstitutionService.class).listInstitutions(0).blockingFirst().body())
+            if (id.equals(institution.getId())) return institution;
+        throw new AssertionError(id);
+    }
+
+    /** Fills the bank's form and connects: returns the slide screen it opens. */
+    private static Activity connect(String institution, String... values) throws Exception {
+        Activity form = Robolectric.buildActivity(WalletConnectionActivity.class, intent(WalletConnectionActivity.class)
+                .putExtra("institution", institution(institution)).putExtra("account_type", AccountType.CHECKING_ACCOUNT)).setup().get();
+        LinearLayout fields = form.findViewById(R.id.fieldsContainer);
+        assertEquals(values.length, fields.getChildCount());
+        for (int i = 0; i < values.length; i++) ((EditText) fields.getChildAt(i).findViewById(R.id.edit)).setText(values[i]);
+        click(form, R.id.connectButton);
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(SwipeToConnectActivity.class, classOf(next));
+        return Robolectric.buildActivity(SwipeToConnectActivity.class, next).setup().get();
+    }
+
+    /** Drags the bank's icon down to the target, then waits for the link (the app polls it after 5 s). */
+    private static void slide(Activity swipe) throws Exception {
+        idle(5);
+        View icon = swipe.findViewById(R.id.iconSlider);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 5000, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 5000, 0));
+        for (int i = 0; i < 400 && swipe.findViewById(R.id.successLayout).getVisibility() != View.VISIBLE
+                && swipe.findViewById(R.id.errorLayout).getVisibility() != View.VISIBLE; i++) idle(1);
+        idle(5);
+    }
+
+    @Test
+    public void linksABankAccountAndOpensTheAccounts() throws Exception {
+        Activity swipe = connect("itau", "12345678909", "segredo");
+        slide(swipe);
+        assertEquals(text(swipe.getWindow().getDecorView(), R.id.errorMessage), View.VISIBLE, swipe.findViewById(R.id.successLayout).getVisibility());
+        List<WalletLink> links = ServiceFactory.retrofit.create(WalletLinkApi.class).listWalletLinks(ServiceFactory.headers()).blockingGet().body();
+        assertEquals(1, links.size());
+        assertEquals("connected", links.get(0).getState());
+        assertEquals(onServer("Itaú").getRemoteId(), links.get(0).getLocalWalletId());
+        assertEquals("connected", new WalletLinkDAO().select(links.get(0).getId()).getState());
+        click(swipe, R.id.continueButton);
+        assertEquals(AccountsListActivity.class, next(swipe));
+    }
+
+    @Test
+    public void anInstitutionThatCantBeLinkedIsRefused() throws Exception {
+        Activity swipe = connect("carteira");
+        slide(swipe);
+        assertEquals(View.VISIBLE, swipe.findViewById(R.id.errorLayout).getVisibility());
+        assertEquals("Esta instituição não pode ser conectada.", text(swipe.getWindow().getDecorView(), R.id.errorMessage));
+        assertTrue(ServiceFactory.retrofit.create(WalletLinkApi.class).listWalletLinks(ServiceFactory.headers()).blockingGet().body().isEmpty());
+        click(swipe, R.id.closeButton);
+        assertTrue(swipe.isFinishing());
+    }
+
+    @Test
+    public void listsTheTransactionsStillToSyncAndOpensOne() throws Exception {
+        Transaction open = new Transaction();
+        open.setDescription("Mercado");
+        open.setType("Transaction");
+        open.setDate(DateTime.now());
+        open.setAmount(new Money(-5000L));
+        open.setActivityType(TransactionType.DESPESA);
+        open.setUserAccountId(user());
+        open.generateUUID();
+        new TransactionDAO().update(user(), open);
+        Activity screen = Robolectric.buildActivity(TransactionsSyncronizeActivity.class).setup().get();
+        idle(10);
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutNoTransactions).getVisibility());
+        RecyclerView rows = screen.findViewById(R.id.transactionsListAll);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 4000);
+        View row = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals("Mercado", text(row, R.id.transactionDescription));
+        row.performClick();
+        idle(5);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof bottomsheet.TransactionDetailsDialog);
+    }
+}

@@ -1,0 +1,238 @@
+package com.ixreren.android.transactions;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixreren.android.R;
+import com.ixreren.android.StartApp;
+import com.ixreren.android.activities.transactions.ImageActivity;
+import com.ixreren.android.features.main.MainActivity;
+import com.ixreren.android.models.Attachment;
+import com.ixreren.android.models.Transaction;
+import com.ixreren.android.models.dao.TransactionDAO;
+import com.ixreren.android.utils.MonthChipSelector;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import app.transactions2.TransactionsListFragment;
+
+/** The transactions list's filter sheet, the details sheet (paid/unpaid), duplicate, and attachments from the editor to ImageActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionJobsTest extends TxFlow {
+
+    private TransactionsListFragment list;
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static View laidOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+        return v;
+    }
+
+    private Activity add(String amount, String description, boolean earning) throws Exception {
+        Activity editor = newTransaction();
+        if (earning) {
+            editor.findViewById(R.id.typeEarning).performClick();
+            idle(5);
+        }
+        type(editor, R.id.inputAmount, amount);
+        type(editor, R.id.inputDescription, description);
+        return editor;
+    }
+
+    private void openList() throws Exception {
+        main.findViewById(R.id.buttonTransactions).performClick();
+        idle(5);
+        list = (TransactionsListFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("AllTransactionFragment");
+        list.onTransactionsModeChanged(true);
+        ((MonthChipSelector) list.getView().findViewById(R.id.monthChipSelector)).setSelectedPositionByDate(DateTime.now());
+    }
+
+    private View rows() throws Exception {
+        RecyclerView rows = list.getView().findViewById(R.id.transactionsList);
+        for (int i = 0; i < 60 && rows.getAdapter().getItemCount() == 0; i++) idle(1);
+        idle(5);
+        return laidOut(rows);
+    }
+
+    /** The row of a transaction in the list (its clickable body). */
+    private View row(String description) throws Exception {
+        View row = null;
+        for (int i = 0; i < 40 && row == null; i++) {
+            idle(2);
+            row = find(laidOut(list.getView().findViewById(R.id.transactionsList)), description);
+        }
+        while (row.getId() != R.id.main) row = (View) row.getParent();
+        return row;
+    }
+
+    @Test
+    public void filterSheetNarrowsTheList() throws Exception {
+        save(add("10,00", "Padaria", false));
+        save(add("2.000,00", "Salário", true));
+        openList();
+        assertNotNull(find(rows(), "Padaria"));
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        idle(10);
+        DialogFragment sheet = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("filterBottomSheet");
+        ((View) find(laidOut(sheet.getView().findViewById(R.id.recyclerViewType)), "Receitas").getParent()).performClick();
+        sheet.getView().findViewById(R.id.buttonApplyFilters).performClick();
+        idle(10);
+        View filtered = rows();
+        assertNotNull(find(filtered, "Salário"));
+        assertNull(find(filtered, "Padaria"));
+
+        list.getView().findViewById(R.id.btnClearFilters).performClick();
+        assertNotNull(find(rows(), "Padaria"));
+    }
+
+    @Test
+    public void detailsSheetMarksPaidAndUnpaid() throws Exception {
+        save(add("10,00", "Padaria", false));
+        openList();
+        row("Padaria").performClick();
+        idle(5);
+        Dialog details = ShadowDialog.getLatestDialog();
+        boolean paid = onServer("Padaria").isDone();
+        details.findViewById(R.id.doneButton).performClick();
+        idle(10);
+        assertEquals(!paid, onServer("Padaria").isDone());
+        assertEquals(!paid, new TransactionDAO().select("description = ?", new String[]{"Padaria"}).get(0).isDone());
+
+        // Offline the change stays in the local database, unsynced, until the next sync.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        details.findViewById(R.id.doneButton).performClick();
+        idle(10);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Transaction local = new TransactionDAO().select("description = ?", new String[]{"Padaria"}).get(0);
+        assertEquals(paid, local.isDone());
+        assertEquals(!paid, onServer("Padaria").isDone());
+    }
+
+    @Test
+    public void duplicateOpensTheEditorOnACopy() throws Exception {
+        save(add("10,00", "Padaria", false));
+        openList();
+        row("Padaria").performLongClick();
+        idle(5);
+        DialogFragment options = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("optionsDialog");
+        options.getView().findViewById(R.id.duplicate).performClick();
+        Activity editor = StartApp.follow(main);
+        idle(10);
+        save(editor);
+        int copies = 0;
+        for (Transaction t : serverTransactions()) if ("Padaria".equals(t.getDescription())) copies++;
+        assertEquals(2, copies);
+        assertEquals(2, new TransactionDAO().select("description = ?", new String[]{"Padaria"}).size());
+    }
+
+    /** The editor's attachment list (AttachmentAdapter): the files, then the "add" row. */
+    private static ViewGroup attachments(Activity editor) {
+        return (ViewGroup) laidOut(editor.findViewById(R.id.recyclerAttachments));
+    }
+
+    /** Answers the editor's image request (ACTION_GET_CONTENT) with a picture; returns the first attachment row's text. */
+    private static String pickImage(Activity editor, int result) throws Exception {
+        Intent pick = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File image = new File(editor.getCacheDir(), "recibo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(pick, result, new Intent().setData(Uri.fromFile(image)));
+        idle(5);
+        return ((TextView) attachments(editor).getChildAt(0).findViewById(R.id.imageName)).getText().toString();
+    }
+
+    @Test
+    public void attachesAnImageAndImageActivityShowsIt() throws Exception {
+        Activity editor = add("80,00", "Farmácia", false);
+        ViewGroup rows = attachments(editor);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        String name = pickImage(editor, Activity.RESULT_OK);
+        assertTrue(name, name.endsWith(".jpg"));
+        save(editor);
+        Transaction saved = onServer("Farmácia");
+        assertEquals(name, saved.getListAttachments().get(0).getFileName());
+        // The adapter uploaded the picked bytes to the storage, at attachments/<uuid>/<name>.
+        try (InputStream in = new URL(session.server.root() + "/storage/" + Attachment.BUCKET + "/attachments/" + saved.getUuid() + "/" + name).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(editor.getCacheDir(), "recibo.png").toPath()), in.readAllBytes());
+        }
+
+        openList();
+        row("Farmácia").performClick();
+        idle(5);
+        find(ShadowDialog.getLatestDialog().findViewById(R.id.attachmentsLayout), name).performClick();
+        Activity viewer = StartApp.follow(main);
+        assertEquals(ImageActivity.class, viewer.getClass());
+        idle(20);
+        ImageView page = (ImageView) ((ViewGroup) viewer.findViewById(R.id.photoPager)).getChildAt(0);
+        assertEquals(name, page.getContentDescription());
+        assertNotNull(page.getDrawable());
+    }
+
+    @Test
+    public void detailsSheetAddsAnAttachmentToASavedTransaction() throws Exception {
+        save(add("10,00", "Padaria", false));
+        openList();
+        row("Padaria").performClick();
+        idle(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.viewClickAttachments).performClick();
+        Activity editor = StartApp.follow(main);
+        assertEquals("Adicionar anexo", pickImage(editor, Activity.RESULT_CANCELED));
+        String name = pickImage(editor, Activity.RESULT_OK);
+        save(editor);
+        assertTrue(editor.isFinishing());
+        assertEquals(name, onServer("Padaria").getListAttachments().get(0).getFileName());
+        assertEquals(1, new TransactionDAO().select("description = ?", new String[]{"Padaria"}).get(0).getListAttachments().size());
+
+        // Marking it paid sends the attachment list again: the server keeps one copy.
+        row("Padaria").performClick();
+        idle(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.doneButton).performClick();
+        idle(10);
+        assertEquals(1, onServer("Padaria").getListAttachments().size());
+    }
+}
