@@ -46,7 +46,7 @@ public abstract class TxFlow {
     }
 
     /** An account as the accounts screen stores it: POSTed, then kept in the local database. */
-    protected static Account createAccount(String name) {
+    static Account createAccount(String name) {
         Account a = new Account();
         a.setName(name);
         a.setType(AccountType.values()[0]);
@@ -57,7 +57,7 @@ public abstract class TxFlow {
         return a;
     }
 
-    protected static void idle(int steps) throws InterruptedException {
+    static void idle(int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
@@ -65,31 +65,31 @@ public abstract class TxFlow {
     }
 
     /** The main screen's new-transaction button: the editor, with its account and category loaded. */
-    protected Activity newTransaction() throws Exception {
+    Activity newTransaction() throws Exception {
         main.findViewById(R.id.buttonNewTransaction).performClick();
         Activity editor = StartApp.follow(main);
         idle(10);
         return editor;
     }
 
-    protected static void type(Activity screen, int field, String text) {
+    static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
-    protected static void save(Activity editor) throws InterruptedException {
+    static void save(Activity editor) throws InterruptedException {
         editor.findViewById(R.id.buttonSave).performClick();
         idle(20);
     }
 
     /** What the server holds for this year and the next. */
-    protected static List<Transaction> serverTransactions() {
+    static List<Transaction> serverTransactions() {
         int year = org.joda.time.LocalDate.now().getYear();
         return ServiceFactory.retrofit.create(TransactionService.class)
                 .listTransactions(ServiceFactory.buildHeaders(), null, (year - 1) + "-01-01", (year + 1) + "-12-31")
                 .blockingFirst().body();
     }
 
-    protected static Transaction onServer(String description) {
+    static Transaction onServer(String description) {
         for (Transaction t : serverTransactions()) {
             if (description.equals(t.getDescription())) return t;
         }
