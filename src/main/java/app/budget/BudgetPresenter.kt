@@ -68,7 +68,7 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
         }
         // Put the edited budget into its group; the group's first budget may not fall below the sum of its children
         for (budgetList in budgets!!) {
-            val ret = budgetList.toMutableList()
+            val ret = budgetList as MutableList<Budget>
             var parentBudget: Budget? = null
             var parentIndex = 0
             var childSum: Long = 0

@@ -160,6 +160,7 @@ class BudgetsFragment : Fragment(), BudgetCategoryAdapter.OnBudgetClickListener,
     }
 
     override fun clearList() {
+        adapter?.setItems(mutableListOf())
         @Suppress("DEPRECATION")
         layout.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = true
         @Suppress("DEPRECATION")

@@ -1,6 +1,7 @@
 package com.ixreren.android.budgets;
 
 import static com.ixreren.android.budgets.Flows.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.ixreren.android.StartApp;
 import com.ixreren.android.TestSession;
 import com.ixreren.android.features.budgets.BudgetsActivity;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,8 @@ public class BudgetsActivityTest {
         // A category of the user's own (group "none"): this screen lists those in both tabs.
         send(session, "POST", "categories", "{\"category\":{\"name\":\"Mercado\",\"color\":\"27AE60\"}}");
         syncCategories();
+        // 12,00 spent on it this month.
+        transaction(session, category(session, "Mercado"), DateTime.now().toString("yyyy-MM-dd"), 1200, 0);
         main.findViewById(R.id.buttonBudgets).performClick();
         FragmentActivity budgets = (FragmentActivity) StartApp.follow(main);
         assertTrue(budgets instanceof BudgetsActivity);
@@ -48,7 +52,8 @@ public class BudgetsActivityTest {
         assertTrue(shown, shown.contains("textBudgetsEmpty: ") && shown.contains("DESPESAS") && shown.contains("RECEITAS"));
         budgets.findViewById(R.id.loadBudgetsButton).performClick();
         idle(20);
-        RecyclerView groups = budgets.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerView);
+        View expenses = budgets.getSupportFragmentManager().getFragments().get(0).requireView();
+        RecyclerView groups = expenses.findViewById(R.id.recyclerView);
         groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         groups.layout(0, 0, 1080, 1920);
         clickRow(nestedList(groups.findViewHolderForAdapterPosition(0).itemView), 0);
@@ -56,8 +61,31 @@ public class BudgetsActivityTest {
         ((EditText) dialog.getDialog().findViewById(R.id.budgetAmount)).setText("5000");
         dialog.getDialog().findViewById(R.id.confirmButton).performClick();
         idle(30);
-        shown = texts(groups);
-        assertTrue(shown, shown.contains("categoryName: Mercado") && shown.contains("budgetAmount: de 50,00"));
+        shown = rows(groups);
+        assertTrue(shown, shown.contains("categoryName: Mercado") && shown.contains("progressAmount: 12,00") && shown.contains("budgetAmount: de 50,00"));
+
+        // The month before has no budgets: its page shows the empty state and no rows.
+        View selector = budgets.findViewById(R.id.monthChipSelector);
+        View progress = expenses.findViewById(R.id.layoutProgress);
+        selector.findViewById(R.id.left).performClick();
+        View empty = budgets.findViewById(R.id.emptyStateLayout);
+        for (int i = 0; i < 100 && !(empty.getVisibility() == View.VISIBLE && progress.getVisibility() == View.GONE); i++) idle(1);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(rows(groups), 0, groups.getAdapter().getItemCount());
+
+        // Back to this month: its budget again.
+        selector.findViewById(R.id.right).performClick();
+        for (int i = 0; i < 100 && !rows(groups).contains("categoryName: Mercado"); i++) idle(1);
+        shown = rows(groups);
+        assertTrue(shown, shown.contains("categoryName: Mercado") && shown.contains("progressAmount: 12,00") && shown.contains("budgetAmount: de 50,00"));
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    /** The rows of the list, laid out as the screen shows them. */
+    private static String rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return texts(list);
     }
 
     private static RecyclerView nestedList(View v) {
