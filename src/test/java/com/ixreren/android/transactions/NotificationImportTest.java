@@ -11,9 +11,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixreren.android.Ixreren;
 import com.ixreren.android.R;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -56,7 +59,8 @@ public class NotificationImportTest extends TxFlow {
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
 
-        Activity imports = Robolectric.buildActivity(NotificationRawImportActivity.class).setup().get();
+        ActivityController<NotificationRawImportActivity> importScreen = Robolectric.buildActivity(NotificationRawImportActivity.class).setup();
+        Activity imports = importScreen.get();
         idle(10);
         imports.findViewById(R.id.toolbarItemAll).performClick();
         imports.findViewById(R.id.toolbarItemOptions).performClick();
@@ -64,6 +68,7 @@ public class NotificationImportTest extends TxFlow {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity editor = StartApp.follow(imports);
         assertEquals(EditTransactionActivity.class, editor.getClass());
+        importScreen.pause();
         idle(10);
         assertEquals("Padaria Real", ((android.widget.EditText) editor.findViewById(R.id.inputDescription)).getText().toString());
         save(editor);
@@ -72,5 +77,14 @@ public class NotificationImportTest extends TxFlow {
         assertNotNull(saved);
         assertEquals(-4590L, saved.getAmount().getCents());
         assertTrue(new NotificationRawDAO().retrieveWithoutTransactionUuid(Ixreren.getUserAccount().getRemoteID()).isEmpty());
+
+        // The editor closes and the import screen shows again, without the imported row.
+        for (int i = 0; i < 100 && !editor.isFinishing(); i++) idle(1);
+        assertTrue(editor.isFinishing());
+        importScreen.resume();
+        RecyclerView rows = imports.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() > 0; i++) idle(1);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, imports.findViewById(R.id.emptyStateLayout).getVisibility());
     }
 }

@@ -79,6 +79,8 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
     /** Card and date the invoice choices were built for. */
     private var invoiceKey: String? = null
     private var notification: NotificationRaw? = null
+    /** The saved transaction while its notification is being tied to it. */
+    private var savedTransaction: Transaction? = null
     /** Set by editExtra ADD_TAGS: the tag picker opens once the user's tags are loaded. */
     private var openTagsWhenLoaded = false
     /** The attachment rows (the adapter owns it and adds its "add" row last). */
@@ -550,16 +552,19 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
     }
 
     private fun finishSaved(saved: Transaction) {
-        EventBus.getDefault().post(TransactionUpdateEvent(saved))
-        EventBus.getDefault().post(SyncCompletedEvent(0, true, false, true))
         val raw = notification
         if (raw != null) {
             // The captured notification is tied to the new transaction and marked as handled;
-            // the screen closes once the server has it.
+            // once the server has it, the save is announced (the import list reloads on it) and
+            // the screen closes.
             raw.transactionUuid = saved.uuid
             raw.isSync = true
+            notification = null
+            savedTransaction = saved
             presenter.handleNotification(raw)
         } else {
+            EventBus.getDefault().post(TransactionUpdateEvent(saved))
+            EventBus.getDefault().post(SyncCompletedEvent(0, true, false, true))
             finish()
         }
     }
@@ -646,7 +651,7 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
     override fun onAccountsLoaded() {}
 
     override fun onNotificationUpdated() {
-        finish()
+        finishSaved(savedTransaction!!)
     }
 
     override fun onTransactionUpdated(updatedTransaction: Transaction) {
@@ -658,7 +663,7 @@ class EditTransactionActivity : MainActivity2(), TransactionView, AccountsBottom
     }
 
     override fun onNotificationError() {
-        finish()
+        finishSaved(savedTransaction!!)
     }
 
     // endregion
