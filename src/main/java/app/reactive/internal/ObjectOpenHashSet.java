@@ -51,7 +51,7 @@ public final class ObjectOpenHashSet<T> {
         this.loadFactor = f;
         // mask works as a modulo only when n is a power of two; with n = 16, mask is 15 and
         // threshold is (int)(16 * 0.75) = 12.
-        int n = PowerOfTwo.roundUp(expectedSize);
+        int n = io.reactivex.internal.util.Pow2.roundToPowerOfTwo(expectedSize);
         this.mask = n - 1;
         this.threshold = (int) (n * f);
         this.keys = (T[]) new Object[n];

@@ -15,19 +15,19 @@ public final class HalfSerializer {
      * @param wip the work-in-progress counter
      * @param error the error container
      */
-    public static <T> void onNext(yf.b_2<? super T> subscriber, T value, AtomicInteger wip, AtomicThrowable error) {
+    public static <T> void onNext(org.reactivestreams.Subscriber<? super T> subscriber, T value, AtomicInteger wip, AtomicThrowable error) {
         // The plain get avoids a compareAndSet when a terminal signal is already in progress; in
         // that case the value is dropped.
         if (wip.get() == 0 && wip.compareAndSet(0, 1)) {
-            subscriber.e(value);
+            subscriber.onNext(value);
             // A nonzero result means onError or onComplete ran during emission and left the
             // terminal signal to this thread.
             if (wip.decrementAndGet() != 0) {
                 Throwable ex = error.terminate();
                 if (ex != null) {
-                    subscriber.c(ex);
+                    subscriber.onError(ex);
                 } else {
-                    subscriber.a();
+                    subscriber.onComplete();
                 }
             }
         }
@@ -41,17 +41,17 @@ public final class HalfSerializer {
      * @param wip the work-in-progress counter
      * @param error the error container
      */
-    public static void onError(yf.b_2<?> subscriber, Throwable ex, AtomicInteger wip, AtomicThrowable error) {
+    public static void onError(org.reactivestreams.Subscriber<?> subscriber, Throwable ex, AtomicInteger wip, AtomicThrowable error) {
         if (error.addThrowable(ex)) {
             // Only the caller that moves wip from 0 signals; otherwise, a running onNext reports
             // the stored error after its emission.
             if (wip.getAndIncrement() == 0) {
-                subscriber.c(error.terminate());
+                subscriber.onError(error.terminate());
             }
         } else {
-            // The container is already terminated, so this error goes to je.a_2.r rather than the
-            // subscriber.
-            je.a_2.r(ex);
+            // The container is already terminated, so this error goes to RxJavaPlugins.onError rather
+            // than the subscriber.
+            io.reactivex.plugins.RxJavaPlugins.onError(ex);
         }
     }
 
@@ -62,15 +62,15 @@ public final class HalfSerializer {
      * @param wip the work-in-progress counter
      * @param error the error container
      */
-    public static void onComplete(yf.b_2<?> subscriber, AtomicInteger wip, AtomicThrowable error) {
+    public static void onComplete(org.reactivestreams.Subscriber<?> subscriber, AtomicInteger wip, AtomicThrowable error) {
         // If an onNext is running, it sees this increment and signals instead; any accumulated
         // error is reported in place of completion.
         if (wip.getAndIncrement() == 0) {
             Throwable ex = error.terminate();
             if (ex != null) {
-                subscriber.c(ex);
+                subscriber.onError(ex);
             } else {
-                subscriber.a();
+                subscriber.onComplete();
             }
         }
     }

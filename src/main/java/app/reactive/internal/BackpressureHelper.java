@@ -62,10 +62,10 @@ public final class BackpressureHelper {
                 return Long.MAX_VALUE;
             }
             long update = current - n;
-            // Overproduction is passed to je.a_2.r and clamped to zero; for example, 3 requested
-            // and 5 produced gives -2, which is stored as 0.
+            // Overproduction is passed to RxJavaPlugins.onError and clamped to zero; for example,
+            // 3 requested and 5 produced gives -2, which is stored as 0.
             if (update < 0) {
-                je.a_2.r(new IllegalStateException("More produced than requested: " + update));
+                io.reactivex.plugins.RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + update));
                 update = 0;
             }
             if (requested.compareAndSet(current, update)) {

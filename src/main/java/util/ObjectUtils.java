@@ -2,7 +2,7 @@ package util;
 
 import java.util.Objects;
 
-import vd.c_2;
+import io.reactivex.functions.BiPredicate;
 
 public final class ObjectUtils {
 
@@ -21,9 +21,9 @@ public final class ObjectUtils {
         return object;
     }
 
-    static final class EqualityPredicate implements c_2<Object, Object> {
+    static final class EqualityPredicate implements BiPredicate<Object, Object> {
         @Override
-        public boolean a(Object first, Object second) {
+        public boolean test(Object first, Object second) {
             return ObjectUtils.equal(first, second);
         }
     }

@@ -1,11 +1,11 @@
 package app.remoteconfig;
 
-import w6.g_2;
+import com.google.firebase.FirebaseException;
 
 /**
  * Base exception for remote config errors.
  */
-public class BaseRemoteConfigException extends g_2 {
+public class BaseRemoteConfigException extends FirebaseException {
   /**
    * RemoteConfigException, ThrottledFetchException and CodedRemoteConfigException all extend this
    * class.

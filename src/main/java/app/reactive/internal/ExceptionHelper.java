@@ -32,9 +32,9 @@ public final class ExceptionHelper {
       if (current == null) {
         update = throwable;
       } else {
-        // A second throwable is wrapped together with the current one in a new ud.a_2 instead of
-        // replacing it.
-        update = new ud.a_2(current, throwable);
+        // A second throwable is wrapped together with the current one in a new CompositeException
+        // instead of replacing it.
+        update = new io.reactivex.exceptions.CompositeException(current, throwable);
       }
       // Loops again if another thread changed the reference since get().
       if (ref.compareAndSet(current, update)) {
