@@ -1128,6 +1128,7 @@ final class Ledger {
         Series series = book.series.get(optString(t, "_series"));
         if (series != null && ("update_future".equals(mode) || "update_all".equals(mode))) {
             long shift = ChronoUnit.DAYS.between(before, dateOf(t));
+            series.shiftDays += shift;
             int seq = t.get("_seq").getAsInt();
             for (JsonObject other : new ArrayList<>(book.transactions.values())) {
                 if (other == t || !series.id.equals(optString(other, "_series"))) continue;
@@ -1137,7 +1138,7 @@ final class Ledger {
                     other.addProperty("date", dateOf(other).plusDays(shift).toString());
                     if (optId(other, "credit_card_id") != null) {
                         JsonObject card = card(optId(other, "credit_card_id"));
-                        other.addProperty("credit_card_invoice_id", invoiceFor(card, dateOf(other)) + series.invoiceOffset);
+                        other.addProperty("credit_card_invoice_id", invoiceOf(series, card, other.get("_seq").getAsInt(), dateOf(other)));
                     }
                 }
                 normalize(other);
@@ -1145,7 +1146,6 @@ final class Ledger {
                 if (TRANSFER.equals(optString(other, "type"))) mirrorTransfer(other);
             }
             applyTransaction(series.template, in, true);
-            series.shiftDays += shift;
         } else if (series == null) {
             startRecurrence(t, in);
         }
@@ -1237,12 +1237,23 @@ final class Ledger {
         t.add("attachments", new JsonArray());
         t.remove("created_at");
         Long cardId = optId(t, "credit_card_id");
-        if (cardId != null) t.addProperty("credit_card_invoice_id", invoiceFor(card(cardId), date) + series.invoiceOffset);
+        if (cardId != null) t.addProperty("credit_card_invoice_id", invoiceOf(series, card(cardId), n, date));
         normalize(t);
         stamp(t);
         book.transactions.put(uuid, t);
         if (TRANSFER.equals(optString(t, "type"))) mirrorTransfer(t);
         series.generated++;
+    }
+
+    /**
+     * The invoice of occurrence n of a card's recurrence. A step of whole months (instalments) moves
+     * the first invoice by as many months, so each lands on its own month's invoice: the date, cut
+     * to a shorter month's end (31 Jan → 28 Feb), can fall before the closing day and back an invoice.
+     */
+    private static long invoiceOf(Series series, JsonObject card, int n, LocalDate date) {
+        if (series.frequency.equals("daily") || series.frequency.contains("weekly")) return invoiceFor(card, date) + series.invoiceOffset;
+        long months = monthIndex(step(LocalDate.of(2000, 1, 1), series.frequency, n));
+        return invoiceFor(card, series.anchor.plusDays(series.shiftDays)) + months + series.invoiceOffset;
     }
 
     private void extend(Series series, LocalDate until) {
@@ -1722,18 +1733,17 @@ final class Ledger {
         book.budgets22.clear();
     }
 
-    /** reset_account: back to a new user account's data (default categories, no records). */
+    /**
+     * reset_account ("Apagar transações"): the transactions go, with what only they make (invoices'
+     * purchases, initial amounts, recurrences, the pending-transactions alerts); accounts, cards,
+     * tags, categories and the rest stay.
+     */
     void reset() {
-        clearTransactions();
-        book.accounts.clear();
-        book.cards.clear();
-        book.tags.clear();
-        book.categories.clear();
-        book.messages.clear();
-        book.walletLinks.clear();
-        book.systemNotifications.clear();
+        for (JsonObject account : book.accounts.values()) account.remove("_initial_uuid");
+        book.transactions.clear();
+        book.series.clear();
+        book.messages.values().removeIf(m -> "transactions_alerts".equals(optString(m, "kind")));
         book.alertDays.clear();
-        store.addDefaultCategories(book);
         book.resetState = "done";
     }
 

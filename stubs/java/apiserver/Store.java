@@ -260,12 +260,14 @@ final class Store {
 
     void addDefaultCategories(Book book) {
         // Accounts without fixed categories keep one untyped list (kind -1), as the app's category
-        // screen, pickers and queries read it; so they get a single "Outros".
+        // screen, pickers and queries read it; so they get a single "Outros". Untyped categories
+        // are of no group ("none"): the budgets (app.budget2.BudgetRepository) list a category
+        // whose group is "none" or whose kind is the tab's, and show them with no group icon.
         boolean fixed = book.account.get("fixed_categories").getAsBoolean();
         for (String[] c : DEFAULT_CATEGORIES) {
             if (!fixed && c[2].equals("1") && c[0].equals("other")) continue;
             // The fixed set of such an account is its default categories (free plans budget only these).
-            category(book, c[1], c[0], fixed ? Integer.parseInt(c[2]) : -1, c[3], true);
+            category(book, c[1], fixed ? c[0] : "none", fixed ? Integer.parseInt(c[2]) : -1, c[3], true);
         }
         category(book, "Transferência", GROUP_TRANSFERENCE, -1, "BDBDBD", true);
         category(book, "Pagamento de fatura", GROUP_INVOICE_PAYMENT, -1, "BDBDBD", true);

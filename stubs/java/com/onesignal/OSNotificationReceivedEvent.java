@@ -1,11 +1,13 @@
 // Stand-in for the OneSignal push SDK (see OneSignal.java): what the app's received-push handler gets.
 // As in the SDK, complete(notification) shows that notification (null: none); a handler that doesn't
-// call it within 25 seconds gets the original notification shown.
+// call it within 25 seconds gets the original notification shown. A tap on it opens the app.
 package com.onesignal;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,7 +43,13 @@ public class OSNotificationReceivedEvent {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Miscellaneous", NotificationManager.IMPORTANCE_DEFAULT));
         }
         int icon = context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.ic_popup_reminder;
-        manager.notify(String.valueOf(shown.getNotificationId()).hashCode(), new NotificationCompat.Builder(context, CHANNEL)
-                .setSmallIcon(icon).setContentTitle(shown.getTitle()).setContentText(shown.getBody()).setAutoCancel(true).build());
+        // A tap opens the app's launcher activity, as the SDK does when the app sets no opened-handler.
+        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (open != null) open.setPackage(null).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        int id = String.valueOf(shown.getNotificationId()).hashCode();
+        manager.notify(id, new NotificationCompat.Builder(context, CHANNEL)
+                .setSmallIcon(icon).setContentTitle(shown.getTitle()).setContentText(shown.getBody()).setAutoCancel(true)
+                .setContentIntent(open == null ? null : PendingIntent.getActivity(context, id, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .build());
     }
 }

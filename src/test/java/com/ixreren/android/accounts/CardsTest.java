@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixreren.android.R;
 import com.ixreren.android.StartApp;
@@ -25,6 +28,7 @@ import com.ixreren.android.features.institutions.InstitutionsListActivity;
 import com.ixreren.android.features.main.MainActivity;
 import com.ixreren.android.models.CreditCard;
 import com.ixreren.android.models.Transaction;
+import com.ixreren.android.utils.AppUtils;
 import com.ixreren.android.utils.TransactionType;
 
 import org.joda.time.DateTime;
@@ -32,6 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import api.CreditCardInvoiceService;
 import api.CreditCardService;
@@ -46,12 +54,16 @@ import app.ui.Money;
 public class CardsTest extends Screens {
 
     static CreditCard seed(String name, long paymentAccount) {
+        return seed(name, paymentAccount, 1);
+    }
+
+    static CreditCard seed(String name, long paymentAccount, int closingDay) {
         CreditCard card = new CreditCard();
         card.setName(name);
         card.setInstitutionId("nubank");
         card.setColor("d5d5d5");
         card.setLimit(300000);
-        card.setBillingCycleDay(1);
+        card.setBillingCycleDay(closingDay);
         card.setBillingDueDay(10);
         card.setPaymentAccountId(paymentAccount);
         return new CreditCardRepository().updateCard(user(), card).blockingFirst();
@@ -180,6 +192,51 @@ public class CardsTest extends Screens {
         assertFalse(shows(invoice, "Mercado"));
         click(invoice.requireView(), R.id.right);
         assertTrue(shows(invoice, "Mercado"));
+    }
+
+    @Test
+    public void instalmentsLandEachOnItsOwnMonthsInvoice() throws Exception {
+        // Closing on the 30th (due the 10th): a purchase on 31 January is on March's invoice; its
+        // instalments, dated 28 February and 31 March, on April's and May's.
+        CreditCard card = seed("Roxo", AccountsTest.seed("Corrente", 100000, false).getRemoteId(), 30);
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        home.findViewById(R.id.buttonNewTransaction).performClick();
+        Activity editor = StartApp.follow(home);
+        idle();
+        // The card, from the editor's accounts and cards sheet.
+        click(editor.getWindow().getDecorView(), R.id.layoutAccount);
+        RecyclerView sources = list(((DialogFragment) fragment(editor, "accountsPicker")).getDialog().getWindow().getDecorView(), R.id.recyclerView);
+        for (int i = 0; i < sources.getChildCount(); i++) if (texts(sources.getChildAt(i)).contains("Roxo|")) sources.getChildAt(i).performClick();
+        idle();
+        ((EditText) editor.findViewById(R.id.inputAmount)).setText("500,00");
+        ((EditText) editor.findViewById(R.id.inputDescription)).setText("Geladeira");
+        int year = DateTime.now().getYear() + 1;
+        click(editor.getWindow().getDecorView(), R.id.layoutDate);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, 0, 31);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((Spinner) editor.findViewById(R.id.spinnerRecurrence)).setSelection(2);
+        idle();
+        ((EditText) editor.findViewById(R.id.inputInstallments)).setText("3");
+        click(editor.getWindow().getDecorView(), R.id.buttonSave);
+        assertTrue(editor.isFinishing());
+
+        long first = 0;
+        for (Transaction t : ServiceFactory.retrofit.create(TransactionService.class)
+                .listTransactions(ServiceFactory.headers(), null, year + "-01-01", year + "-12-31").blockingFirst().body())
+            if ("Geladeira".equals(t.getDescription()) && t.getRepeatIndex() == 1) first = t.getCreditCardInvoiceId();
+        assertEquals(AppUtils.Companion.getMonthIndex(new DateTime(year, 3, 1, 0, 0)), first);
+        CreditCardInvoiceService invoices = ServiceFactory.retrofit.create(CreditCardInvoiceService.class);
+        for (int k = 0; k < 3; k++) {
+            List<Transaction> on = new ArrayList<>();
+            for (Transaction t : invoices.getInvoice(ServiceFactory.headers(), card.getRemoteId(), first + k).blockingFirst().getTransactions())
+                if ("Geladeira".equals(t.getDescription())) on.add(t);
+            // The amount typed is each instalment's (the editor shows and sends the transaction's own amount).
+            assertEquals(1, on.size());
+            assertEquals(k + 1, on.get(0).getRepeatIndex());
+            assertEquals(-50000L, on.get(0).getAmount().getCents());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixreren.android.budgets;
 
 import static com.ixreren.android.budgets.Flows.*;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,8 +37,7 @@ public class BudgetsActivityTest {
     public void opensForAccountsWithoutFixedCategories() throws Exception {
         session = TestSession.start();
         Activity main = session.signIn();
-        // A category of the user's own (group "none"): this screen lists those in both tabs.
-        send(session, "POST", "categories", "{\"category\":{\"name\":\"Mercado\",\"color\":\"27AE60\"}}");
+        // The categories the server gives a new user (as the user's own, group "none"): this screen lists those in both tabs.
         syncCategories();
         main.findViewById(R.id.buttonBudgets).performClick();
         FragmentActivity budgets = (FragmentActivity) StartApp.follow(main);
@@ -51,13 +51,18 @@ public class BudgetsActivityTest {
         RecyclerView groups = budgets.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerView);
         groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         groups.layout(0, 0, 1080, 1920);
-        clickRow(nestedList(groups.findViewHolderForAdapterPosition(0).itemView), 0);
+        View food = null;
+        for (int i = 0; i < groups.getChildCount(); i++) if (texts(groups.getChildAt(i)).contains("categoryName: Alimentação\n")) food = groups.getChildAt(i);
+        assertNotNull(texts(groups), food);
+        clickRow(nestedList(food), 0);
         DialogFragment dialog = (DialogFragment) budgets.getSupportFragmentManager().findFragmentByTag("BudgetCreateDialog");
         ((EditText) dialog.getDialog().findViewById(R.id.budgetAmount)).setText("5000");
         dialog.getDialog().findViewById(R.id.confirmButton).performClick();
         idle(30);
         shown = texts(groups);
-        assertTrue(shown, shown.contains("categoryName: Mercado") && shown.contains("budgetAmount: de 50,00"));
+        assertTrue(shown, shown.contains("categoryName: Alimentação") && shown.contains("budgetAmount: de 50,00"));
+        assertTrue(send(session, "GET", "budgets?date=" + java.time.LocalDate.now().withDayOfMonth(1), null).toString()
+                .contains("\"category_id\":" + category(session, "Alimentação")));
     }
 
     private static RecyclerView nestedList(View v) {

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixreren.android.features.splash.SplashActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +20,12 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
 
-/** A OneSignal push reaches the app's handler (onesignal.DefaultNotificationReceivedHandler). */
+/** A OneSignal push reaches the app's handler (onesignal.DefaultNotificationReceivedHandler); a tap on it opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     @Test
-    public void pushIsShownOnceTheHandlerLetsItGo() {
+    public void pushIsShownOnceTheHandlerLetsItGo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
@@ -38,5 +40,9 @@ public class PushTest {
         Notification shown = notifications.getAllNotifications().get(0);
         assertEquals("Lembrete", shadowOf(shown).getContentTitle());
         assertEquals("Sua conta vence hoje", shadowOf(shown).getContentText());
+        // A tap on it (the system sends its content intent) opens the app's launcher activity.
+        shown.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
     }
 }

@@ -91,6 +91,7 @@ public class PreferencesTest extends Flows {
         assertEquals(clear.getString(R.string.error_message_failed_to_authenticate_password), submit(clear, "errada99"));
         String period = "transactions?start_date=2000-01-01&end_date=2100-01-01";
         assertTrue(call("GET", period, null).contains("Mercado"));
+        String categories = call("GET", "categories", null);
 
         submit(clear, session.password);
         assertTrue(clear.findViewById(R.id.confirmationQuestion).isShown());
@@ -98,6 +99,9 @@ public class PreferencesTest extends Flows {
         idle(1500);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("[]", call("GET", period, null));
+        // Only the transactions go: the account and the categories stay, as the screen says.
+        assertTrue(call("GET", "accounts", null).contains("Carteira"));
+        assertEquals(categories, call("GET", "categories", null));
     }
 
     @Test
