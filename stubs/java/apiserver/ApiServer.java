@@ -662,8 +662,15 @@ public final class ApiServer {
             if (steps.has("budgets") && steps.get("budgets").isJsonArray()) stored.add("budgets", steps.get("budgets").deepCopy());
             book.account.add("onboarding_steps", stored);
         }
+        boolean fixed = book.account.get("fixed_categories").getAsBoolean();
         for (String key : new String[]{"fixed_categories", "test_categories"}) {
             if (in.has(key)) book.account.addProperty(key, Ledger.optBool(in, key, false));
+        }
+        // An account turned to fixed categories gets the given ones of such an account (typed, with
+        // their groups) in place of its untyped given ones.
+        if (!fixed && book.account.get("fixed_categories").getAsBoolean()) {
+            book.categories.values().removeIf(c -> c.get("default").getAsBoolean());
+            store.addDefaultCategories(book);
         }
         if (in.has("settings") && in.get("settings").isJsonObject()) applySettings(book, Ledger.unwrap(in.getAsJsonObject("settings"), "settings"));
         if (Ledger.optBool(in, "current", false)) user.currentBookId = id;

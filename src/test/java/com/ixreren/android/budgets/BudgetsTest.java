@@ -48,7 +48,6 @@ public class BudgetsTest {
         session.signIn();
         // An account with fixed categories (as the server makes them), loaded as at a new sign-in.
         send(session, "PUT", "user_accounts/" + Ixreren.getUserAccount().getRemoteID(), "{\"user_account\":{\"fixed_categories\":true}}");
-        send(session, "POST", "reset_account", null);
         Ixreren.getUserAccount().setFixedCategories(true);
         syncCategories();
         main = (FragmentActivity) StartApp.follow(Robolectric.buildActivity(LoadDataActivity.class).setup().get());
