@@ -32,9 +32,10 @@ final class Store {
     static final String[] ACCOUNT_KINDS = {"checking_account", "saving_account", "general_account", "credit_card"};
 
     /**
-     * Category groups of a new user: the group ids whose names the app has as resources
-     * ("new_categories_" + group id), with the names those resources give. Kind 0 = expense, 1 =
-     * earning (the app's TransactionType values).
+     * The given categories of a new user account: for fixed categories, the group ids whose names
+     * the app has as resources ("new_categories_" + group id), with the names those resources give
+     * (untyped ones keep the names, of group "none"). Kind 0 = expense, 1 = earning (the app's
+     * TransactionType values).
      */
     private static final String[][] DEFAULT_CATEGORIES = {
             {"food", "Alimentação", "0", "F2994A"},
