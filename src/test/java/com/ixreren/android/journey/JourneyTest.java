@@ -115,11 +115,20 @@ public class JourneyTest {
         return dialog.getDialog().getWindow().getDecorView();
     }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
     private static Account seed(String name, long cents) {
         Account account = new Account();
         account.setName(name);
         account.setType(AccountType.CHECKING_ACCOUNT);
         account.setInstitutionId("default");
+        account.setInstitutionName("Banco do bairro");
         account.setColor("d5d5d5");
         if (cents != 0) account.setInitialAmount(new Money(cents));
         return new AccountRepository().updateAccount(user(), account).blockingFirst();
@@ -203,6 +212,16 @@ public class JourneyTest {
         assertEquals(Money.format(15000L, true), text(screen.getWindow().getDecorView(), R.id.accountWalletValue));
         assertFalse(screen.findViewById(R.id.buttonEditWallet).isEnabled());
 
+        // The account card's "Editar": the account's form sheet, saved, renames the card's account.
+        click(screen, R.id.buttonEditAccount);
+        View form = dialog(screen, "CreateAccountDialog");
+        ((EditText) form.findViewById(R.id.accountName)).setText("Conta salário");
+        click(form, R.id.buttonSave);
+        idle(10);
+        assertEquals("Conta salário", text(screen.getWindow().getDecorView(), R.id.accountName));
+        assertFalse(screen.findViewById(R.id.buttonEditAccount).isEnabled());
+        assertEquals(checking.getRemoteId(), onServer("Conta salário").getRemoteId());
+
         click(screen, R.id.buttonNext);
         Activity finish = StartApp.follow(screen);
         assertTrue(finish instanceof FinishJourneyActivity);
@@ -215,8 +234,13 @@ public class JourneyTest {
         assertFalse(saved.get(0).isSync());
 
         click(finish, R.id.buttonNext);
+        Intent load = shadowOf(finish).peekNextStartedActivity();
         assertEquals(LoadDataActivity.class, next(finish));
         assertTrue(finish.isFinishing());
+        // The main screen lists the new wallet (drawn in its colour) beside the account.
+        Activity main = StartApp.follow(Robolectric.buildActivity(LoadDataActivity.class, load).setup().get());
+        idle(30);
+        assertTrue(shows(main.findViewById(R.id.listAccounts), "Carteira"));
     }
 
     @Test

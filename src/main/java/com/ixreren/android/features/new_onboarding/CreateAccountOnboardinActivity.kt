@@ -26,6 +26,7 @@ import app.wallet.onboarding.BalanceChangeListener
 import app.wallet.onboarding.EditWalletDialogFragment
 
 import accounts2.AccountFormSheet
+import accounts2.CompletionListener
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
@@ -53,7 +54,7 @@ import com.ixreren.android.R.id as ViewIds
  * the wallet and the recurring expenses from earlier steps. Callbacks run in order: fetchAccounts
  * → showAccounts → loadCategories → showCategories.
  */
-class CreateAccountOnboardinActivity : MainActivity2(), BalanceChangeListener, WalletView {
+class CreateAccountOnboardinActivity : MainActivity2(), BalanceChangeListener, WalletView, CompletionListener {
 
     private var walletAccount = Account().apply {
         type = AccountType.GENERAL_ACCOUNT
@@ -257,21 +258,14 @@ class CreateAccountOnboardinActivity : MainActivity2(), BalanceChangeListener, W
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        // 1212 matches the request code used when opening AccountFormSheet.
-        if (requestCode == 1212 && data != null) {
-            if (resultCode == Activity.RESULT_OK && data.hasExtra("account")) {
-                checkingAccount = data.extras?.get("account") as Account
-                // checkingAccount is replaced even when the name is empty. Only the view refresh
-                // and button disabling are skipped.
-                if (checkingAccount!!.name.isNotEmpty()) {
-                    updateAccountView()
-                    findViewById<TextView>(ViewIds.buttonEditAccount).run {
-                        setTextColor(ContextCompat.getColor(this@CreateAccountOnboardinActivity, R.color.text_bory2))
-                        isEnabled = false
-                    }
-                }
+    // AccountFormSheet calls this once it has saved the account it was handed (checkingAccount).
+    override fun onComplete() {
+        // Only the view refresh and button disabling are skipped when the name is empty.
+        if (checkingAccount!!.name.isNotEmpty()) {
+            updateAccountView()
+            findViewById<TextView>(ViewIds.buttonEditAccount).run {
+                setTextColor(ContextCompat.getColor(this@CreateAccountOnboardinActivity, R.color.text_bory2))
+                isEnabled = false
             }
         }
     }
@@ -303,9 +297,10 @@ class CreateAccountOnboardinActivity : MainActivity2(), BalanceChangeListener, W
             FirebaseAnalytics.getInstance(this).logEvent("new_onboarding_create_account", Bundle().apply {
                 putString("item_id", "new_onboarding_edit_account")
             })
-            startActivityForResult(Intent(this, AccountFormSheet::class.java).apply {
-                putExtra("account", checkingAccount)
-            }, 1212)
+            AccountFormSheet().apply {
+                arguments = Bundle().apply { putSerializable("account", checkingAccount) }
+                setListener(this@CreateAccountOnboardinActivity)
+            }.show(supportFragmentManager, "CreateAccountDialog")
         }
 
         findViewById<TextView>(ViewIds.buttonNext).setOnClickListener {
@@ -326,6 +321,7 @@ class CreateAccountOnboardinActivity : MainActivity2(), BalanceChangeListener, W
         walletAccount.institutionId = "default"
         walletAccount.name = getString(R.string.institution_carteira)
         walletAccount.type = AccountType.GENERAL_ACCOUNT
+        walletAccount.color = "d5d5d5"
         walletAccount.initialAmount = defaultBalance
         presenter.fetchAccounts(Ixreren.getUserAccount().remoteID, true)
     }
