@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -20,10 +21,22 @@ import com.ixreren.android.features.notifications.alerts.AlertsActivity;
 import com.ixreren.android.receivers.AlertTransactionsReceiver;
 import com.ixreren.android.receivers.ReminderReceiver;
 
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Arrays;
+
+import api.NotificationPreferenceService;
+import api.ServiceFactory;
+import com.ixreren.android.StartApp;
+import com.ixreren.android.api.bodies.NotificationPreferencesBody;
+import com.ixreren.android.models.NotificationPreference;
+import transactions.TransactionRepository;
 
 /** Transaction alerts: the alerts screen opened from the alert notification, and the daily reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +65,10 @@ public class AlertsTest extends TxFlow {
         boolean clicked = false;
         for (int i = 0; i < list.getChildCount() && !clicked; i++) {
             android.view.View done = list.getChildAt(i).findViewById(R.id.doneButton);
-            if (done != null) { done.performClick(); clicked = true; }
+            if (done != null) {
+                assertEquals("R$ -80,00", ((android.widget.TextView) list.getChildAt(i).findViewById(R.id.transactionAmount)).getText().toString());
+                done.performClick(); clicked = true;
+            }
         }
         assertTrue(clicked);
         idle(20);
@@ -70,5 +86,44 @@ public class AlertsTest extends TxFlow {
         new ReminderReceiver().onReceive(main, new Intent());
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** An unpaid expense on the user's account, made on the server (another device). */
+    private void unpaid(String description, DateTime date, long cents) throws Exception {
+        com.ixreren.android.budgets.Flows.send(session, "POST", "transactions", "{\"transaction\":{\"date\":\"" + date.toString("yyyy-MM-dd")
+                + "\",\"amount_in_cents\":" + -cents + ",\"activity_type\":0,\"account_id\":" + account.getRemoteId()
+                + ",\"done\":false,\"description\":\"" + description + "\"}}");
+    }
+
+    @Test
+    public void theDashboardSchedulesTheReminderAndTheAlertOfTheExpensesDueThatDay() throws Exception {
+        long user = Ixreren.getUserAccount().getRemoteID();
+        unpaid("Luz", DateTime.now(), 14270);
+        unpaid("Aluguel", DateTime.now().plusDays(1), 90000);
+        new TransactionRepository().retrieveDigest2(true, user).blockingGet();  // as the alerts screen syncs them
+        // What the settings screens send: reminders every day at 9h (hour index 1), transaction alerts on this account.
+        ServiceFactory.create(NotificationPreferenceService.class).updateNotificationPreferences(ServiceFactory.buildHeaders(),
+                new NotificationPreferencesBody(Arrays.asList(
+                        new NotificationPreference("User", Ixreren.getCurrentUser().getRemote_id(), "usage_alerts", "1", "1111111", 1),
+                        new NotificationPreference("UserAccount", user, "transactions_alerts", "1", null, 0)))).blockingAwait();
+
+        StartApp.follow(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        for (int i = 0; i < 100 && alarms.getScheduledAlarms().size() < 2; i++) idle(1);
+        ShadowAlarmManager.ScheduledAlarm reminder = null, alert = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            String receiver = shadowOf(a.operation).getSavedIntent().getComponent().getClassName();
+            if (receiver.equals(ReminderReceiver.class.getName())) reminder = a;
+            if (receiver.equals(AlertTransactionsReceiver.class.getName())) alert = a;
+        }
+        assertTrue(reminder != null && alert != null);
+        DateTime at = new DateTime(reminder.triggerAtTime);
+        assertEquals(9, at.getHourOfDay());
+        assertTrue(at.isAfterNow());
+        assertEquals(AlarmManager.INTERVAL_DAY, reminder.interval);
+        assertEquals(reminder.triggerAtTime, alert.triggerAtTime);
+        // The expenses due on the alarm's day, counted as the dashboard's unpaid box counts them.
+        String due = at.toLocalDate().equals(LocalDate.now()) ? "R$ 142,70" : "R$ 900,00";
+        assertEquals("Você tem 1 despesa pendente no total de " + due, shadowOf(alert.operation).getSavedIntent().getStringExtra("message"));
     }
 }

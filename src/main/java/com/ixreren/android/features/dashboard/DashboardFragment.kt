@@ -10,6 +10,8 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ArgbEvaluator
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
+import android.app.AlarmManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -55,6 +57,9 @@ import com.ixreren.android.models.DashboardAlertsGroup
 import com.ixreren.android.models.NotificationRaw
 import com.ixreren.android.models.PlanRangeName
 import com.ixreren.android.models.SubscriptionLicense
+import com.ixreren.android.models.dao.TransactionDAO
+import com.ixreren.android.receivers.AlertTransactionsReceiver
+import com.ixreren.android.receivers.ReminderReceiver
 import com.ixreren.android.utils.AppUtils
 import com.ixreren.android.utils.TransactionType
 import com.ixreren.android.utils.ViewPagerIndicator
@@ -83,6 +88,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
 import org.joda.time.LocalDateTime
+import kotlin.math.abs
 import dashboard.DashboardPrefs
 import app.subscription.PromotionRemote
 import com.fenchtose.tooltip.Tooltip
@@ -318,7 +324,8 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
     }
 
     /**
-     * Persists the alert settings, clears the pending flag, and saves once at the end.
+     * Persists the alert settings, clears the pending flag, and saves once; then schedules the
+     * reminder and the transaction alert they ask for.
      */
     override fun showTransactions(
         usageAlertsFlags: String,
@@ -333,6 +340,25 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
         Ixreren.getSessionPrefs().setAlertsPending(false)
         Ixreren.getSessionPrefs().save()
 
+        // The daily reminder (ReminderReceiver keeps to the days of getReminderDays()) and, when the
+        // account has transaction alerts, the alert of its unpaid expenses due that day (else none),
+        // both at the chosen hour (its index counts from 8). This may run off the main thread.
+        val context = Ixreren.getInstance()
+        val alarms = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val at = DateTime.now().withTimeAtStartOfDay().plusHours(8 + expenseCount).let { if (it.isBeforeNow) it.plusDays(1) else it }
+        alarms.setRepeating(AlarmManager.RTC_WAKEUP, at.millis, AlarmManager.INTERVAL_DAY,
+            PendingIntent.getBroadcast(context, 0, Intent(context, ReminderReceiver::class.java), PendingIntent.FLAG_IMMUTABLE))
+        val due = TransactionDAO().retrieveOpenTransactions(Ixreren.getUserAccount().remoteID)
+            .filter { it.activityType == TransactionType.DESPESA && it.date.toLocalDate() == at.toLocalDate() }
+        val message = if (due.isEmpty()) null else context.resources.getQuantityString(R.plurals.dashboard_alerts_expenses,
+            due.size, due.size, Money.formatCents(abs(due.sumOf { it.amount.cents }))).replace('\n', ' ')
+        val alert = PendingIntent.getBroadcast(context, 1, Intent(context, AlertTransactionsReceiver::class.java)
+            .putExtra("message", message), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        if (message != null && alertAccounts.contains(Ixreren.getUserAccount().remoteID.toString())) {
+            alarms.set(AlarmManager.RTC_WAKEUP, at.millis, alert)
+        } else {
+            alarms.cancel(alert)
+        }
     }
     /**
      * Old alert boxes are removed first so repeated calls do not stack. The expense box is offered
