@@ -896,6 +896,8 @@ final class Ledger {
         if (in.has("description")) t.addProperty("description_text", Store.blank(optString(in, "description")) ? "" : optString(in, "description"));
         if (in.has("type") && !Store.blank(optString(in, "type"))) t.addProperty("type", optString(in, "type"));
         if (in.has("amount_in_cents")) t.addProperty("amount_in_cents", longOf(in, "amount_in_cents"));
+        // An amount given in units (the key invoice payments use) is taken when no cents are given.
+        else if (optDecimal(in, "amount") != null) t.addProperty("amount_in_cents", cents(optDecimal(in, "amount")));
         if (in.has("activity_type")) {
             long activity = longOf(in, "activity_type");
             t.addProperty("activity_type", activity == 1 ? 1 : 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 
@@ -44,8 +45,16 @@ public class NotificationsTest extends Flows {
         Activity centre = openCentre();
         message(centre).performClick();
         idle(1500);
-        assertEquals(AlertsActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        Intent alerts = shadowOf(centre).getNextStartedActivity();
+        assertEquals(AlertsActivity.class.getName(), alerts.getComponent().getClassName());
         assertEquals("[]", call("GET", "messages?unread_only=1", null));
+        // The alerts screen shows the pending expense with its amount.
+        Activity screen = Robolectric.buildActivity(AlertsActivity.class, alerts).setup().get();
+        idle(2000);
+        RecyclerView rows = screen.findViewById(R.id.recyclerViewAlerts);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertTrue(texts(rows), texts(rows).contains("Mercado") && texts(rows).contains("R$ -50,00"));
     }
 
     @Test

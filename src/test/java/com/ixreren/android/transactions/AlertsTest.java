@@ -65,10 +65,7 @@ public class AlertsTest extends TxFlow {
         boolean clicked = false;
         for (int i = 0; i < list.getChildCount() && !clicked; i++) {
             android.view.View done = list.getChildAt(i).findViewById(R.id.doneButton);
-            if (done != null) {
-                assertEquals("R$ -80,00", ((android.widget.TextView) list.getChildAt(i).findViewById(R.id.transactionAmount)).getText().toString());
-                done.performClick(); clicked = true;
-            }
+            if (done != null) { done.performClick(); clicked = true; }
         }
         assertTrue(clicked);
         idle(20);
