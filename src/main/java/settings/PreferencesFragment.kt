@@ -369,6 +369,9 @@ class PreferencesFragment : ToolbarFragment(), OrderDialog.OrderDialogListener, 
         view.findViewById<ConstraintLayout>(ViewIds.settingsCreditCard).setOnClickListener(this)
         view.findViewById<ConstraintLayout>(ViewIds.settingsEducation).setOnClickListener(this)
         view.findViewById<ConstraintLayout>(ViewIds.settingsSubscribe).setOnClickListener(this)
+        view.findViewById<ConstraintLayout>(ViewIds.settingsTag).setOnClickListener(this)
+        view.findViewById<ConstraintLayout>(ViewIds.settingsRate).setOnClickListener(this)
+        view.findViewById<ConstraintLayout>(ViewIds.settingsShare).setOnClickListener(this)
 
         view.findViewById<RelativeLayout>(ViewIds.modeColor).setOnClickListener(this)
         view.findViewById<ImageView>(ViewIds.toolbarBack).setOnClickListener(this)

@@ -361,7 +361,7 @@ class SettingsFragment : ToolbarFragment(), ExitAppDialog.ExitListener, View.OnC
             ViewIds.configSwitchUser -> {
                 SwitchUserBottomSheet().apply {
                     listener = this@SettingsFragment
-                    show(childFragmentManager, "SwitchDialog")
+                    show(this@SettingsFragment.childFragmentManager, "SwitchDialog")
                 }
             }
 

@@ -44,6 +44,9 @@ public final class LocaleHelper {
         if (locale.getLanguage().isEmpty()) {
             return;
         }
+        if (locale.getCountry().isEmpty()) { // a language alone keeps the device's country
+            locale = new Locale(locale.getLanguage(), Locale.getDefault().getCountry());
+        }
         current = locale;
         Locale.setDefault(locale);
         if (context != null) {

@@ -1,6 +1,7 @@
 package com.ixreren.android.accounts;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,8 +62,11 @@ public abstract class Screens {
         return fragment(((FragmentActivity) activity).getSupportFragmentManager(), tag);
     }
 
+    /** Taps a view that shows, as a user can. */
     static void click(View root, int id) throws InterruptedException {
-        root.findViewById(id).performClick();
+        View view = root.findViewById(id);
+        assertTrue(view.getResources().getResourceEntryName(id) + " is not shown", view.isShown());
+        view.performClick();
         idle();
     }
 

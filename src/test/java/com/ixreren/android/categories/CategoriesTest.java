@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The categories section, opened from the dashboard's categories card, with the server kept in step. */
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CategoriesTest {
     private TestSession session;
     private Activity main;
+    private ActivityController<? extends Activity> shown;
 
     @Before
     public void setUp() throws Exception {
@@ -70,12 +73,17 @@ public class CategoriesTest {
         }
     }
 
-    /** Opens the categories section as the dashboard card does. */
+    /** Opens the categories section as the dashboard card does; {@link #shown} drives it as Android does. */
     Activity openCategories() throws Exception {
         main.findViewById(R.id.layoutCategories).performClick();
-        Activity list = StartApp.follow(main);
+        Intent intent = null;
+        for (int i = 0; i < 40 && intent == null; i++) {
+            idle(1);
+            intent = shadowOf(main).getNextStartedActivity();
+        }
+        shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         idle(20);
-        return list;
+        return shown.get();
     }
 
     static List<Category> serverCategories() {
@@ -281,6 +289,7 @@ public class CategoriesTest {
         Ixreren.getUserAccount().setFeatureFlag(true);
         Activity list = openCategories();
         row(list, "Lazer").performClick();
+        shown.pause(); // the edit screen covers the list
         Activity edit = StartApp.follow(list);
         edit.findViewById(R.id.toolbarItemFiled).performClick();
         idle(5);
@@ -288,7 +297,8 @@ public class CategoriesTest {
         idle(20);
         assertTrue(edit.isFinishing());
         assertFalse(serverCategory("Lazer").isAvailable());
-        list = openCategories();
+        shown.resume(); // back on the list, which reloads
+        idle(20);
         assertTrue(texts(list.findViewById(R.id.recyclerViewArchive)).contains("Lazer"));
         assertFalse(texts(list.findViewById(R.id.recyclerView)).contains("Lazer"));
         Activity form = Robolectric.buildActivity(EditTransactionActivity.class).setup().get();

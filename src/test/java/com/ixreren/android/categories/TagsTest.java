@@ -39,16 +39,17 @@ import java.util.List;
 import api.ServiceFactory;
 import api.TagService;
 
-/** The tags section (MainActivity's "tags" section), with the server kept in step. */
+/** The tags section (the preferences' Tags row, MainActivity's "tags" section), with the server kept in step. */
 @RunWith(RobolectricTestRunner.class)
 public class TagsTest {
     private TestSession session;
+    private Activity main;
     private Activity tags;
 
     @Before
     public void setUp() throws Exception {
         session = TestSession.start();
-        session.signIn();
+        main = session.signIn();
     }
 
     @After
@@ -58,6 +59,20 @@ public class TagsTest {
 
     private Activity openTags() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("app_section", "tags")).setup().get();
+        Activity shown = StartApp.follow(main);
+        assertTrue(shown instanceof TagsListActivity);
+        idle(10);
+        return shown;
+    }
+
+    /** Settings (the dashboard's avatar), the gear, then the Tags row of the preferences it shows. */
+    private Activity openTagsFromPreferences() throws Exception {
+        main.findViewById(R.id.imageAvatar).performClick();
+        idle(15);
+        main.findViewById(R.id.configButton).performClick();
+        idle(15);
+        ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SettingsFragment").requireView()
+                .findViewById(R.id.layoutContainerFragment).findViewById(R.id.settingsTag).performClick();
         Activity shown = StartApp.follow(main);
         assertTrue(shown instanceof TagsListActivity);
         idle(10);
@@ -95,7 +110,7 @@ public class TagsTest {
 
     @Test
     public void createsRenamesAndDeletesTag() throws Exception {
-        tags = openTags();
+        tags = openTagsFromPreferences();
         assertTrue(texts(tags.getWindow().getDecorView()).contains("Você ainda não tem tags"));
         newTagButton();
         idle(5);

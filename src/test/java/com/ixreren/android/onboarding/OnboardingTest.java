@@ -92,6 +92,7 @@ public class OnboardingTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rAT")
     public void landingFallsBackToTheDevicesCountryWithoutNetwork() throws Exception {
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("pt");
@@ -103,6 +104,12 @@ public class OnboardingTest {
         assertEquals("EUR", shown.getSharedPreferences("userDefaultPrefs", 0).getString("currency", null));
         Activity offline = Robolectric.buildActivity(com.ixreren.android.features.onboarding.ConnectionErrorActivity.class).setup().get();
         assertEquals("OnboardingHelper", click(offline, R.id.layoutBack).getClass().getSimpleName());
+        // With no network country either, the device's locale tells it (an Austrian device here).
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("");
+        shown = landing();
+        idle(1000);
+        assertEquals("AT", shown.getSharedPreferences("userDefaultPrefs", 0).getString("country_code", null));
+        assertEquals("EUR", shown.getSharedPreferences("userDefaultPrefs", 0).getString("currency", null));
     }
 
     /** Signs in with Google from the landing, the sign-in screen answering with the account. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixreren.android.R;
@@ -27,7 +28,7 @@ import api.ServiceFactory;
 import api.SettingService;
 import app.setup.SetupRepository;
 
-/** The preferences (settings → gear): country, currency, order, clearing all, alert preferences. */
+/** The preferences (settings → gear): country, currency, order, clearing all, rating and sharing, alert preferences. */
 public class PreferencesTest extends Flows {
     private static Setting serverSettings() {
         return ServiceFactory.createService(SettingService.class).listSettings(ServiceFactory.buildHeaders()).blockingGet();
@@ -51,6 +52,13 @@ public class PreferencesTest extends Flows {
         idle(1500);
         assertEquals(text(main, row == R.id.countryItem ? R.id.country : R.id.currency),
                 row == R.id.countryItem ? serverSettings().getCountryCode() : serverSettings().getCurrency());
+    }
+
+    /** Taps a row of the preferences themselves: the settings under them have rows with the same ids. */
+    private static void clickPreference(Activity main, int id) throws InterruptedException {
+        ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SettingsFragment").requireView()
+                .findViewById(R.id.layoutContainerFragment).findViewById(id).performClick();
+        idle(1500);
     }
 
     @Test
@@ -98,6 +106,16 @@ public class PreferencesTest extends Flows {
         idle(1500);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("[]", call("GET", period, null));
+    }
+
+    @Test
+    public void rateAndShareTheApp() throws Exception {
+        Activity main = openPreferences();
+        clickPreference(main, R.id.settingsRate);
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+        clickPreference(main, R.id.settingsShare);
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.settings_share_text)));
     }
 
     @Test
