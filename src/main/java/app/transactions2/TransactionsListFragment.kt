@@ -330,6 +330,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         )
         swipeLayout.setProgressBackgroundColorSchemeResource(R.color.gray_background)
         swipeLayout.setColorSchemeResources(R.color.ixreren_green)
+        searchView.setOnQueryTextListener(this)
         monthChipSelector.showNextMonth = true
         monthChipSelector.showPopup = true
         monthChipSelector.itemListener = { currentDate ->

@@ -34,6 +34,8 @@ public class StartApp {
         ApiServer server = ApiServer.start(Integer.getInteger("ixreren.api.port", 0));
         ServiceFactory.setApiRoot(server.root());
         installProviders();
+        // A phone's screen is in touch mode (Robolectric's is not), as TestSession gives it.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         try {
             Activity shown = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
             System.out.println("Showing: " + shown.getClass().getName());

@@ -15,7 +15,6 @@ import com.ixreren.android.TestSession;
 import com.ixreren.android.features.charts.ChartsFragment;
 import com.ixreren.android.features.charts.CategoryDetailsChartFragment;
 import com.github.mikephil.charting.charts.LineChart;
-import com.ixreren.android.utils.MonthChipSelector;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -72,8 +71,8 @@ public class ReportsTest {
 
         main.findViewById(R.id.buttonReport).performClick();
         idle(40);
-        ((MonthChipSelector) screen().requireView().findViewById(R.id.dateSelector)).setSelectedPositionByDate(now);
-        idle(40);
+        // The reports open on the current month.
+        for (int i = 0; i < 400 && !texts(screen().requireView()).contains("totalEarnings: 1.000,00"); i++) idle(1);
         String shown = texts(screen().requireView());
         assertTrue(shown, shown.contains("totalEarnings: 1.000,00") && shown.contains("totalExpenses: -195,50")
                 && shown.contains("textBalance: 784,50"));
@@ -91,7 +90,7 @@ public class ReportsTest {
         for (com.github.mikephil.charting.data.Entry e : line.getData().getDataSetByIndex(0).getValues()) sum += e.getY();
         assertEquals(75.5f, line.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.001f);
         assertEquals(75.5f, sum, 0.001f);
-        screen().onRefresh2();
+        details.requireView().findViewById(R.id.refreshImageButton).performClick();
         idle(10);
 
         screen().requireView().findViewById(R.id.left).performClick();

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class TagsTest {
     }
 
     private void newTagButton() throws InterruptedException {
-        tags.onOptionsItemSelected(new RoboMenuItem(R.id.newTagButton));
+        shadowOf(tags).clickMenuItem(R.id.newTagButton);
     }
 
     private void enterName(String name) throws Exception {

@@ -43,7 +43,9 @@ public class PreferencesTest extends Flows {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         Activity picker = start(request.intent);
         idle(1000);
-        ((MaterialSearchView) picker.findViewById(R.id.search)).setQuery(search, false);
+        // The toolbar's search item opens the search field, where the user types.
+        ((androidx.appcompat.widget.Toolbar) picker.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        ((EditText) ((MaterialSearchView) picker.findViewById(R.id.search)).getChildAt(0)).setText(search);
         idle(1000);
         clickRow((RecyclerView) picker.findViewById(R.id.itemList), search);
         assertTrue(picker.isFinishing());

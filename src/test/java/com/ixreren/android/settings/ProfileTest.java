@@ -49,7 +49,7 @@ public class ProfileTest extends Flows {
         // Too short: the form stays open and nothing is sent.
         AlertDialog shortOne = fill(main, R.id.changePassword, fields, session.password, "abc12", "abc12");
         assertTrue(shortOne.isShowing());
-        shortOne.dismiss();
+        shortOne.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         // A wrong current password: the server refuses it, the screen says so.
         fill(main, R.id.changePassword, fields, "errada99", "novasenha", "novasenha");
         assertEquals(main.getString(R.string.profile_password_error), ShadowToast.getTextOfLatestToast());

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixreren.android.R;
 import com.ixreren.android.models.Transaction;
@@ -36,9 +37,18 @@ public class DeleteRecurrenceTest extends TxFlow {
         return list;
     }
 
-    /** Long click on a row → options sheet → delete → the recurrence choice. */
-    private void delete(TransactionsListFragment list, Transaction t, int choice) throws Exception {
-        list.onTransactionLongClick(t);
+    /** The month the list shows, counted from the current one. */
+    private int month;
+
+    /** The month's arrows up to the given month → long click on the row → options sheet → delete → the recurrence choice. */
+    private void delete(TransactionsListFragment list, int to, int choice) throws Exception {
+        View months = list.requireView().findViewById(R.id.monthChipSelector);
+        for (; month != to; month += Integer.signum(to - month)) {
+            months.findViewById(to > month ? R.id.right : R.id.left).performClick();
+            idle(3);
+            for (int i = 0; i < 400 && ((SwipeRefreshLayout) list.requireView().findViewById(R.id.swipeLayout)).isRefreshing(); i++) idle(1);
+        }
+        row(list, "Aluguel").performLongClick();
         idle(3);
         TransactionOptionsDialog options = (TransactionOptionsDialog) list.getChildFragmentManager().findFragmentByTag("optionsDialog");
         options.getView().findViewById(R.id.delete).performClick();
@@ -59,22 +69,20 @@ public class DeleteRecurrenceTest extends TxFlow {
         List<Transaction> all = occurrences("Aluguel");
         assertTrue(all.size() > 4);
 
-        main.findViewById(R.id.buttonTransactions).performClick();
-        idle(10);
-        TransactionsListFragment list = (TransactionsListFragment)
-                ((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("AllTransactionFragment");
+        TransactionsListFragment list = openList(false);
+        idle(5);
 
-        delete(list, all.get(1), 0);
+        delete(list, 1, 0);
         List<Transaction> left = occurrences("Aluguel");
         assertEquals(all.size() - 1, left.size());
         assertEquals(all.get(2).getUuid(), left.get(1).getUuid());
 
-        delete(list, all.get(3), 1);
+        delete(list, 3, 1);
         left = occurrences("Aluguel");
         assertEquals(2, left.size());
         assertEquals(all.get(2).getUuid(), left.get(1).getUuid());
 
-        delete(list, all.get(0), 2);
+        delete(list, 0, 2);
         assertTrue(occurrences("Aluguel").isEmpty());
     }
 }

@@ -25,18 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixreren.android.R;
 import com.ixreren.android.StartApp;
 import com.ixreren.android.activities.transactions.ImageActivity;
-import com.ixreren.android.features.main.MainActivity;
 import com.ixreren.android.models.Attachment;
 import com.ixreren.android.models.Transaction;
 import com.ixreren.android.models.dao.TransactionDAO;
-import com.ixreren.android.utils.MonthChipSelector;
 
-import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,21 +49,6 @@ public class TransactionJobsTest extends TxFlow {
 
     private TransactionsListFragment list;
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static View laidOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, v.getMeasuredHeight());
-        return v;
-    }
-
     private Activity add(String amount, String description, boolean earning) throws Exception {
         Activity editor = newTransaction();
         if (earning) {
@@ -80,11 +61,7 @@ public class TransactionJobsTest extends TxFlow {
     }
 
     private void openList() throws Exception {
-        main.findViewById(R.id.buttonTransactions).performClick();
-        idle(5);
-        list = (TransactionsListFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("AllTransactionFragment");
-        list.onTransactionsModeChanged(true);
-        ((MonthChipSelector) list.getView().findViewById(R.id.monthChipSelector)).setSelectedPositionByDate(DateTime.now());
+        list = openList(true);
     }
 
     private View rows() throws Exception {
@@ -94,15 +71,8 @@ public class TransactionJobsTest extends TxFlow {
         return laidOut(rows);
     }
 
-    /** The row of a transaction in the list (its clickable body). */
     private View row(String description) throws Exception {
-        View row = null;
-        for (int i = 0; i < 40 && row == null; i++) {
-            idle(2);
-            row = find(laidOut(list.getView().findViewById(R.id.transactionsList)), description);
-        }
-        while (row.getId() != R.id.main) row = (View) row.getParent();
-        return row;
+        return row(list, description);
     }
 
     @Test
@@ -112,7 +82,7 @@ public class TransactionJobsTest extends TxFlow {
         openList();
         assertNotNull(find(rows(), "Padaria"));
 
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        shadowOf(main).clickMenuItem(R.id.action_filter);
         idle(10);
         DialogFragment sheet = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("filterBottomSheet");
         ((View) find(laidOut(sheet.getView().findViewById(R.id.recyclerViewType)), "Receitas").getParent()).performClick();
@@ -135,7 +105,7 @@ public class TransactionJobsTest extends TxFlow {
         Dialog details = ShadowDialog.getLatestDialog();
         boolean paid = onServer("Padaria").isDone();
         details.findViewById(R.id.doneButton).performClick();
-        idle(10);
+        for (int i = 0; i < 400 && onServer("Padaria").isDone() == paid; i++) idle(1);
         assertEquals(!paid, onServer("Padaria").isDone());
         assertEquals(!paid, new TransactionDAO().select("description = ?", new String[]{"Padaria"}).get(0).isDone());
 
@@ -144,7 +114,7 @@ public class TransactionJobsTest extends TxFlow {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         details.findViewById(R.id.doneButton).performClick();
-        idle(10);
+        for (int i = 0; i < 400 && new TransactionDAO().select("description = ?", new String[]{"Padaria"}).get(0).isDone() != paid; i++) idle(1);
         shadowOf(connectivity).setActiveNetworkInfo(online);
         Transaction local = new TransactionDAO().select("description = ?", new String[]{"Padaria"}).get(0);
         assertEquals(paid, local.isDone());
@@ -231,8 +201,9 @@ public class TransactionJobsTest extends TxFlow {
         // Marking it paid sends the attachment list again: the server keeps one copy.
         row("Padaria").performClick();
         idle(5);
+        boolean paid = onServer("Padaria").isDone();
         ShadowDialog.getLatestDialog().findViewById(R.id.doneButton).performClick();
-        idle(10);
+        for (int i = 0; i < 400 && onServer("Padaria").isDone() == paid; i++) idle(1);
         assertEquals(1, onServer("Padaria").getListAttachments().size());
     }
 }

@@ -2,20 +2,20 @@ package com.ixreren.android.transactions;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixreren.android.R;
-import com.ixreren.android.features.main.MainActivity;
 import com.ixreren.android.models.Account;
-import com.ixreren.android.utils.MonthChipSelector;
-
-import org.joda.time.DateTime;
 
 import org.junit.Test;
 
@@ -45,8 +45,12 @@ public class TransactionsListTest extends TxFlow {
     }
 
     private void add(Account on, String description) throws Exception {
-        ((MainActivity) main).setSelectedAccount(on);
         Activity editor = newTransaction();
+        // The account field opens the accounts sheet, where the user taps the account.
+        editor.findViewById(R.id.layoutAccount).performClick();
+        idle(5);
+        DialogFragment accounts = (DialogFragment) ((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("accountsPicker");
+        tapRow(accounts.requireView().findViewById(R.id.recyclerView), on.getName());
         type(editor, R.id.inputAmount, "10,00");
         type(editor, R.id.inputDescription, description);
         save(editor);
@@ -58,22 +62,24 @@ public class TransactionsListTest extends TxFlow {
         add(account, "Padaria");
         add(other, "Farmácia");
 
-        main.findViewById(R.id.buttonTransactions).performClick();
-        idle(5);
-        TransactionsListFragment list = (TransactionsListFragment)
-                ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("AllTransactionFragment");
-        list.onTransactionsModeChanged(true);  // the list mode, as the mode dialog picks it
-        // The month navigation: the current month's chip.
-        ((MonthChipSelector) list.getView().findViewById(R.id.monthChipSelector)).setSelectedPositionByDate(DateTime.now());
+        // The list opens on the current month.
+        TransactionsListFragment list = openList(true);
         String all = listTexts(list);
         assertTrue(all, all.contains("Padaria") && all.contains("Farmácia"));
 
-        list.onQueryTextChange("FARM");
+        // The menu's search item opens the search field, where the user types.
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        idle(2);
+        EditText search = (EditText) ((ViewGroup) list.getView().findViewById(R.id.searchView)).getChildAt(0);
+        search.setText("FARM");
         String found = listTexts(list);
         assertTrue(found, found.contains("Farmácia") && !found.contains("Padaria"));
-        list.onQueryTextChange("");
+        search.setText("");
 
-        ((MainActivity) main).showAccountFilter(other);
+        // The account's row on the main screen opens the list filtered by it.
+        main.findViewById(R.id.buttonHome).performClick();
+        idle(5);
+        tapRow(main.findViewById(R.id.listAccounts), other.getName());
         String filtered = listTexts(list);
         assertTrue(filtered, filtered.contains("Farmácia"));
         assertFalse(filtered, filtered.contains("Padaria"));

@@ -4,7 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixreren.android.Ixreren;
 import com.ixreren.android.R;
@@ -25,6 +33,7 @@ import api.AccountService;
 import api.ServiceFactory;
 import api.SyncFlags;
 import api.TransactionService;
+import app.transactions2.TransactionsListFragment;
 
 /** A signed-in user with one account, on the main screen; the transaction editor driven as a user does. */
 public abstract class TxFlow {
@@ -57,6 +66,62 @@ public abstract class TxFlow {
         return a;
     }
 
+    /** The view showing this text, under view. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static View laidOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+        return v;
+    }
+
+    /** The bottom bar's transactions button; with listMode, the list mode picked in the mode dialog of the list's menu. */
+    TransactionsListFragment openList(boolean listMode) throws Exception {
+        main.findViewById(R.id.buttonTransactions).performClick();
+        idle(5);
+        TransactionsListFragment list = (TransactionsListFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("AllTransactionFragment");
+        if (listMode) {
+            shadowOf(main).clickMenuItem(R.id.action_view);
+            idle(5);
+            Dialog modes = ((DialogFragment) list.getChildFragmentManager().findFragmentByTag("choose_list")).getDialog();
+            modes.findViewById(R.id.buttonAll).performClick();
+            idle(5);
+            modes.findViewById(R.id.buttonApply).performClick();
+            idle(10);
+        }
+        return list;
+    }
+
+    /** The row of a transaction in the list (its clickable body). */
+    static View row(TransactionsListFragment list, String description) throws Exception {
+        View row = null;
+        for (int i = 0; i < 40 && row == null; i++) {
+            idle(2);
+            row = find(laidOut(list.getView().findViewById(R.id.transactionsList)), description);
+        }
+        while (row.getId() != R.id.main) row = (View) row.getParent();
+        return row;
+    }
+
+    /** Taps the row of a list that shows this text. */
+    static void tapRow(RecyclerView rows, String text) throws Exception {
+        View row = null;
+        for (int i = 0; i < 200 && row == null; i++) {
+            idle(1);
+            row = find(laidOut(rows), text);
+        }
+        while (row.getParent() != rows) row = (View) row.getParent();
+        row.performClick();
+        idle(10);
+    }
+
     static void idle(int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -76,9 +141,14 @@ public abstract class TxFlow {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
+    /** Taps save; when the editor takes the input (its button turns off while it sends), waits until it closes. */
     static void save(Activity editor) throws InterruptedException {
-        editor.findViewById(R.id.buttonSave).performClick();
+        View button = editor.findViewById(R.id.buttonSave);
+        button.performClick();
+        boolean sending = !button.isEnabled();
         idle(20);
+        // The editor closes once the server has the transaction (and an imported notification's record): a busy machine takes longer.
+        for (int i = 0; sending && i < 400 && !editor.isFinishing(); i++) idle(1);
     }
 
     /** What the server holds for this year and the next. */
