@@ -139,6 +139,10 @@ public class DashboardTest {
 
     private void pullToRefresh(int ms) throws Exception {
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeLayout);
+        // The user pulls once the spinner of the last load has stopped (a spinning layout takes no pull).
+        for (int i = 0; i < 400 && swipe.isRefreshing(); i++) idle(100);
+        assertFalse(swipe.isRefreshing());
+        // The pull's end: Robolectric draws no frames, on which the spinner's move ends and calls the listener.
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();

@@ -564,7 +564,8 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
     }
 
     override fun showEmptyState() {
-        (findCachedViewById(ViewIds.swipeLayout) as SwipeRefreshLayout?)?.isRefreshing = false
+        // Posted as the spinner is turned on, so it stops after that post even when the load ends first.
+        (findCachedViewById(ViewIds.swipeLayout) as SwipeRefreshLayout?)?.let { it.post { it.isRefreshing = false } }
     }
 
     override fun hideEmptyState() {
