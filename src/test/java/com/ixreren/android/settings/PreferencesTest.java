@@ -43,11 +43,16 @@ public class PreferencesTest extends Flows {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         Activity picker = start(request.intent);
         idle(1000);
-        // The toolbar's search item opens the search field, where the user types.
+        // The toolbar's search item opens the search field, where the user types; each text brings a new list.
+        RecyclerView items = picker.findViewById(R.id.itemList);
+        for (int i = 0; i < 400 && items.getAdapter() == null; i++) idle(100);
+        RecyclerView.Adapter<?> shown = items.getAdapter();
         ((androidx.appcompat.widget.Toolbar) picker.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        for (int i = 0; i < 400 && items.getAdapter() == shown; i++) idle(100);
+        shown = items.getAdapter();
         ((EditText) ((MaterialSearchView) picker.findViewById(R.id.search)).getChildAt(0)).setText(search);
-        idle(1000);
-        clickRow((RecyclerView) picker.findViewById(R.id.itemList), search);
+        for (int i = 0; i < 400 && items.getAdapter() == shown; i++) idle(100);
+        clickRow(items, search);
         assertTrue(picker.isFinishing());
         shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle(1500);
