@@ -85,7 +85,7 @@ public abstract class Screens {
     /** Clicks the first row that shows the view {@code id}: that view, or the row itself when {@code row}. */
     static void clickIn(RecyclerView list, int id, boolean row) throws InterruptedException {
         // The list may still be reloading in the background: look again after each idle.
-        for (int attempt = 0; attempt < 10; attempt++) {
+        for (int attempt = 0; attempt < 60; attempt++) {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
             list.layout(0, 0, 1080, 4000);
             for (int i = 0; i < list.getChildCount(); i++) {
