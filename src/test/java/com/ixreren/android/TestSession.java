@@ -39,10 +39,6 @@ public final class TestSession {
     }
 
     public static TestSession start() throws Exception {
-        // Each test is a new start of the app, as in a new process: the background work of the test
-        // before ends here, so it can't go on against this test's server and state.
-        io.reactivex.schedulers.Schedulers.shutdown();
-        io.reactivex.schedulers.Schedulers.start();
         ApiServer server = ApiServer.start(0);
         ServiceFactory.setApiRoot(server.root());
         StartApp.installProviders();
