@@ -32,6 +32,7 @@ public class StartTest {
     @After
     public void stopServer() {
         server.stop();
+        TestSession.awaitBackgroundWork();
     }
 
     @Test

@@ -39,6 +39,7 @@ public final class TestSession {
     }
 
     public static TestSession start() throws Exception {
+        awaitBackgroundWork();
         ApiServer server = ApiServer.start(0);
         ServiceFactory.setApiRoot(server.root());
         StartApp.installProviders();
@@ -77,5 +78,35 @@ public final class TestSession {
 
     public void stop() {
         server.stop();
+        awaitBackgroundWork();
+    }
+
+    /**
+     * Waits (up to 20 s) until no Rx worker thread runs a task. The app's background work outlives
+     * the test that started it, and in one JVM it would go on against the next test's server and
+     * session (a sign-in's accounts overwritten, then HTTP 403); with the server stopped, it ends
+     * quickly. Idle workers wait in their pool with only the JDK's frames on the stack.
+     */
+    public static void awaitBackgroundWork() {
+        long end = System.currentTimeMillis() + 20_000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            quiet = rxWorkerBusy() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static boolean rxWorkerBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!thread.getKey().getName().startsWith("Rx")) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (!frame.getClassName().startsWith("java.") && !frame.getClassName().startsWith("jdk.")) return true;
+            }
+        }
+        return false;
     }
 }

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.ixreren.android.R;
 import com.ixreren.android.StartApp;
+import com.ixreren.android.TestSession;
 import com.ixreren.android.features.onboarding_helper.OnboardingHelper;
 import com.ixreren.android.features.splash.SplashActivity;
 import com.ixreren.android.fragments.settings.ExitProgressActivity;
@@ -52,6 +53,7 @@ public abstract class AccountFlows {
     @After
     public void stopServer() {
         server.stop();
+        TestSession.awaitBackgroundWork();
     }
 
     static void idle() throws InterruptedException {
