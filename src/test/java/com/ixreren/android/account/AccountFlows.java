@@ -144,6 +144,8 @@ public abstract class AccountFlows {
      * clears the session, opens OnboardingHelper and ends the process.
      */
     static Activity logOut(Activity main) throws Exception {
+        TestSession.awaitBackgroundWork(); // the main screen's loads end first, as a user sees them before leaving
+        idle();
         click(main, R.id.imageAvatar);
         click(main, R.id.configButton);
         click(main, R.id.settingsExit);

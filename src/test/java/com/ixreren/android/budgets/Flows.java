@@ -36,6 +36,11 @@ public final class Flows {
         }
     }
 
+    /** Idles (up to about 36 s) until done holds: loads take longer on a busy machine. */
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) idle(1);
+    }
+
     /** The visible texts of a view tree, one a line, as "id: text". */
     public static String texts(View v) {
         StringBuilder out = new StringBuilder();

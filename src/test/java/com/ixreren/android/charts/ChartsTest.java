@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.ixreren.android.R;
@@ -64,6 +65,11 @@ public class ChartsTest {
         return out.toString().trim();
     }
 
+    private ChartsFragment reports() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ChartsFragment) return (ChartsFragment) f;
+        return null;
+    }
+
     @Test
     public void dailyChartGetsTheDayTotals() throws Exception {
         long food = category(session, "Alimentação");
@@ -74,14 +80,17 @@ public class ChartsTest {
 
         main.findViewById(R.id.buttonReport).performClick();
         idle(40);
-        ChartsFragment reports = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ChartsFragment) reports = (ChartsFragment) f;
+        idleUntil(() -> reports() != null && reports().getView() != null
+                && ((CombinedChart) reports().getView().findViewById(R.id.chart)).getData() != null);
+        ChartsFragment reports = reports();
         // A tap on the month chart opens the daily chart of the period.
         View chart = reports.requireView().findViewById(R.id.chart);
         long t = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 5, 0));
         idle(40);
+        idleUntil(() -> child(reports, DailyGraphFragment.class) != null && child(reports, DailyGraphFragment.class).getView() != null
+                && texts(child(reports, DailyGraphFragment.class).getView()).contains("R$ -195,50"));
         Fragment daily = child(reports, DailyGraphFragment.class);
         LineChart line = daily.requireView().findViewById(R.id.chart);
         assertEquals(DateTime.now().dayOfMonth().getMaximumValue(), line.getData().getDataSetByIndex(0).getEntryCount());

@@ -88,6 +88,7 @@ public class DashboardAlertsTest {
         objectives.findViewById(R.id.layoutButton).performClick();
         idle(20);
         refresh();
+        idleUntil(() -> main.findViewById(R.id.layoutAlerts).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutAlerts).getVisibility());
         OnboardingAlertsBox steps = box(OnboardingAlertsBox.class);
         assertTrue(texts(steps), texts(steps).contains("text: 1 de 6"));
@@ -116,6 +117,7 @@ public class DashboardAlertsTest {
                 "com.nu.production", 1, null, 0, 0, 0, n, Process.myUserHandle(), System.currentTimeMillis()));
         refresh();
         refresh();
+        idleUntil(() -> boxes().stream().noneMatch(v -> v instanceof OnboardingAlertsBox) && boxes().stream().anyMatch(v -> v instanceof AlertsBox));
 
         assertTrue(boxes().toString(), boxes().stream().noneMatch(v -> v instanceof OnboardingAlertsBox));
         AlertsBox unpaid = box(AlertsBox.class);
