@@ -40,6 +40,10 @@ public final class TestSession {
 
     public static TestSession start() throws Exception {
         awaitBackgroundWork();
+        // A new process has a new event bus: the screens of the tests before stay registered on the old one.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         ApiServer server = ApiServer.start(0);
         ServiceFactory.setApiRoot(server.root());
         StartApp.installProviders();
