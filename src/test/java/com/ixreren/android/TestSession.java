@@ -88,7 +88,7 @@ public final class TestSession {
     /**
      * Waits (up to 20 s) until no Rx worker thread runs a task. The app's background work outlives
      * the test that started it, and in one JVM it would go on against the next test's server and
-     * session (a sign-in's accounts overwritten, then HTTP 403); with the server stopped, it ends
+     * session (its sign-in was then refused with HTTP 403); with the server stopped, it ends
      * quickly. Idle workers wait in their pool with only the JDK's frames on the stack.
      */
     public static void awaitBackgroundWork() {

@@ -79,7 +79,6 @@ public class ChartsTest {
         transaction(session, category(session, "Salário"), day(2), 100000, 1);
 
         main.findViewById(R.id.buttonReport).performClick();
-        idle(40);
         idleUntil(() -> reports() != null && reports().getView() != null
                 && ((CombinedChart) reports().getView().findViewById(R.id.chart)).getData() != null);
         ChartsFragment reports = reports();
@@ -88,7 +87,6 @@ public class ChartsTest {
         long t = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(40);
         idleUntil(() -> child(reports, DailyGraphFragment.class) != null && child(reports, DailyGraphFragment.class).getView() != null
                 && texts(child(reports, DailyGraphFragment.class).getView()).contains("R$ -195,50"));
         Fragment daily = child(reports, DailyGraphFragment.class);
