@@ -137,7 +137,10 @@ public class TagsTest {
         serverTag("d");
         tags = openTags();
         List<String> shown = java.util.Arrays.asList(texts(tags.findViewById(R.id.listTags)).split("\n"));
-        for (int i = 0; i < 40 && !shown.contains("c"); i++) { // the server's tags reach the list after a sync
+        // The screen lists the stored tags; when the main screen's sync of them hadn't ended yet, the
+        // user pulls the list to get the server's.
+        for (int i = 0; i < 40 && !shown.contains("c"); i++) {
+            if (i % 10 == 9) com.ixreren.android.budgets.Flows.pull(tags.findViewById(R.id.swipeLayout));
             idle(5);
             shown = java.util.Arrays.asList(texts(tags.findViewById(R.id.listTags)).split("\n"));
         }
