@@ -82,8 +82,8 @@ public class TransactionJobsTest extends TxFlow {
         openList();
         assertNotNull(find(rows(), "Padaria"));
 
-        shadowOf(main).clickMenuItem(R.id.action_filter);
-        idle(10);
+        tapBarButton(list, R.id.action_filter);
+        idle(5);
         DialogFragment sheet = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("filterBottomSheet");
         ((View) find(laidOut(sheet.getView().findViewById(R.id.recyclerViewType)), "Receitas").getParent()).performClick();
         sheet.getView().findViewById(R.id.buttonApplyFilters).performClick();

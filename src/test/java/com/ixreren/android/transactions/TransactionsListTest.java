@@ -2,7 +2,6 @@ package com.ixreren.android.transactions;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -67,9 +66,8 @@ public class TransactionsListTest extends TxFlow {
         String all = listTexts(list);
         assertTrue(all, all.contains("Padaria") && all.contains("Farmácia"));
 
-        // The menu's search item opens the search field, where the user types.
-        shadowOf(main).clickMenuItem(R.id.action_search);
-        idle(2);
+        // The bar's search button opens the search field, where the user types.
+        tapBarButton(list, R.id.action_search);
         EditText search = (EditText) ((ViewGroup) list.getView().findViewById(R.id.searchView)).getChildAt(0);
         search.setText("FARM");
         String found = listTexts(list);

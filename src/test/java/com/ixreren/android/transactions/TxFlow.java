@@ -25,6 +25,7 @@ import com.ixreren.android.models.dao.AccountDAO;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -35,7 +36,11 @@ import api.SyncFlags;
 import api.TransactionService;
 import app.transactions2.TransactionsListFragment;
 
-/** A signed-in user with one account, on the main screen; the transaction editor driven as a user does. */
+/**
+ * A signed-in user with one account, on the main screen; the transaction editor driven as a user does.
+ * The screen is a phone's 360 dp wide, where the list's bar has room for its three buttons.
+ */
+@Config(qualifiers = "w360dp-h640dp")
 public abstract class TxFlow {
     protected TestSession session;
     protected Activity main;
@@ -82,14 +87,20 @@ public abstract class TxFlow {
         return v;
     }
 
-    /** The bottom bar's transactions button; with listMode, the list mode picked in the mode dialog of the list's menu. */
+    /** Taps the button with this menu id on the list's bar (the activity's action bar while the list shows). */
+    static void tapBarButton(TransactionsListFragment list, int id) throws InterruptedException {
+        View button = laidOut(list.getView().findViewById(R.id.tool_bar)).findViewById(id);
+        button.performClick();
+        idle(5);
+    }
+
+    /** The bottom bar's transactions button; with listMode, the list mode picked in the mode dialog of the list's bar. */
     TransactionsListFragment openList(boolean listMode) throws Exception {
         main.findViewById(R.id.buttonTransactions).performClick();
         idle(5);
         TransactionsListFragment list = (TransactionsListFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("AllTransactionFragment");
         if (listMode) {
-            shadowOf(main).clickMenuItem(R.id.action_view);
-            idle(5);
+            tapBarButton(list, R.id.action_view);
             Dialog modes = ((DialogFragment) list.getChildFragmentManager().findFragmentByTag("choose_list")).getDialog();
             modes.findViewById(R.id.buttonAll).performClick();
             idle(5);
