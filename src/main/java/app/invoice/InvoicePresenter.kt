@@ -44,18 +44,19 @@ class InvoicePresenter {
     }
 
     /**
-     * Without reload the stored invoice is shown when there is one (an empty Invoice, which has no
-     * date, means none is stored); otherwise, and with reload, it is fetched, stored and read back.
+     * The invoice is fetched, stored and read back (a stored one lacks what was bought since, in
+     * its rows and totals); without reload, a failed fetch shows the stored invoice when there is
+     * one (an empty Invoice, which has no date, means none is stored).
      */
     fun loadTransactions(userAccountId: Long, creditCardId: Long, invoiceId: Int, reload: Boolean) {
         view?.showLoading()
         val source = if (reload) {
             fetchInvoice(userAccountId, creditCardId, invoiceId.toLong())
         } else {
-            Observable.fromCallable { invoiceDao.retrieve(userAccountId, invoiceId.toLong(), creditCardId) }
-                .flatMap { stored ->
-                    if (stored.date != null) Observable.just(stored)
-                    else fetchInvoice(userAccountId, creditCardId, invoiceId.toLong())
+            fetchInvoice(userAccountId, creditCardId, invoiceId.toLong())
+                .onErrorResumeNext { error: Throwable ->
+                    val stored = invoiceDao.retrieve(userAccountId, invoiceId.toLong(), creditCardId)
+                    if (stored.date != null) Observable.just(stored) else Observable.error(error)
                 }
         }
         showResult(source)

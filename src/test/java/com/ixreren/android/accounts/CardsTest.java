@@ -2,7 +2,6 @@ package com.ixreren.android.accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixreren.android.R;
@@ -26,9 +24,9 @@ import com.ixreren.android.features.creditcards.CardsEditActivity;
 import com.ixreren.android.features.creditcards.CardsListActivity;
 import com.ixreren.android.features.institutions.InstitutionsListActivity;
 import com.ixreren.android.features.main.MainActivity;
+import com.ixreren.android.features.splash.SplashActivity;
 import com.ixreren.android.models.CreditCard;
 import com.ixreren.android.models.Transaction;
-import com.ixreren.android.utils.AppUtils;
 import com.ixreren.android.utils.TransactionType;
 
 import org.joda.time.DateTime;
@@ -37,9 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import api.CreditCardInvoiceService;
 import api.CreditCardService;
@@ -98,6 +93,39 @@ public class CardsTest extends Screens {
         return texts(list(invoice.requireView(), R.id.transactionsList)).contains(text);
     }
 
+    /** Waits until the invoice shows {@code text}; returns all that it shows. */
+    static String awaitShown(Fragment invoice, String text) throws InterruptedException {
+        String shown = "";
+        for (int i = 0; i < 60 && !(shown = texts(list(invoice.requireView(), R.id.transactionsList))).contains(text); i++) idle();
+        assertTrue(shown, shown.contains(text));
+        return shown;
+    }
+
+    static void purchase(CreditCard card, String description, long cents, DateTime date) {
+        Transaction expense = new Transaction();
+        expense.setDescription(description);
+        expense.setActivityType(TransactionType.DESPESA);
+        expense.setAmount(new Money(-cents));
+        expense.setDate(date);
+        expense.setCreditCardId(card.getRemoteId());
+        expense.setDone(true);
+        expense.generateUUID();
+        ServiceFactory.retrofit.create(TransactionService.class).createTransaction(ServiceFactory.headers(), expense).blockingFirst();
+    }
+
+    static InvoiceFragment invoiceIn(Activity home) throws InterruptedException {
+        for (Fragment child : fragment(home, "AllTransactionFragment").getChildFragmentManager().getFragments())
+            if (child instanceof InvoiceFragment) return (InvoiceFragment) child;
+        throw new AssertionError("no invoice shows");
+    }
+
+    /** Starts the app from the launcher and opens the card's invoice from its row on the main screen. */
+    static InvoiceFragment openInvoice() throws Exception {
+        Activity home = StartApp.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        clickIn(list(home.getWindow().getDecorView(), R.id.listCreditCards), R.id.creditCardName, true);
+        return invoiceIn(home);
+    }
+
     @Test
     public void createsACardThroughTheInstitutionGrid() throws Exception {
         Activity list = openCards();
@@ -153,26 +181,13 @@ public class CardsTest extends Screens {
     @Test
     public void opensTheInvoicePaysItAndUndoesThePayment() throws Exception {
         CreditCard card = seed("Roxo", AccountsTest.seed("Corrente", 100000, false).getRemoteId());
-        Transaction expense = new Transaction();
-        expense.setDescription("Mercado");
-        expense.setActivityType(TransactionType.DESPESA);
-        expense.setAmount(new Money(-12000));
-        expense.setDate(DateTime.now());
-        expense.setCreditCardId(card.getRemoteId());
-        expense.setDone(true);
-        expense.generateUUID();
-        ServiceFactory.retrofit.create(TransactionService.class).createTransaction(ServiceFactory.headers(), expense).blockingFirst();
+        purchase(card, "Mercado", 12000, DateTime.now());
 
         Activity list = openCards();
         clickIn(list(list.getWindow().getDecorView(), R.id.listCards), R.id.details, false);
         Activity home = StartApp.follow(list);
         assertTrue(home instanceof MainActivity);
-        idle();
-        Fragment transactions = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("AllTransactionFragment");
-        InvoiceFragment invoice = null;
-        for (Fragment child : transactions.getChildFragmentManager().getFragments())
-            if (child instanceof InvoiceFragment) invoice = (InvoiceFragment) child;
-        assertNotNull(invoice);
+        InvoiceFragment invoice = invoiceIn(home);
         idle();
         assertTrue(shows(invoice, "Mercado"));
         clickIn(list(invoice.requireView(), R.id.transactionsList), R.id.layoutPayment, false);
@@ -196,9 +211,17 @@ public class CardsTest extends Screens {
 
     @Test
     public void instalmentsLandEachOnItsOwnMonthsInvoice() throws Exception {
-        // Closing on the 30th (due the 10th): a purchase on 31 January is on March's invoice; its
-        // instalments, dated 28 February and 31 March, on April's and May's.
-        CreditCard card = seed("Roxo", AccountsTest.seed("Corrente", 100000, false).getRemoteId(), 30);
+        // Closing on the 5th: purchases on the 16th are on the next month's invoice, the one open now.
+        DateTime day = DateTime.now().minusDays(5).withDayOfMonth(16);
+        CreditCard card = seed("Nubank", AccountsTest.seed("Corrente", 100000, false).getRemoteId(), 5);
+        purchase(card, "Supermercado", 18990, day);
+        purchase(card, "Livraria", 6450, day);
+        // That invoice and the next one, looked at before the instalments are bought (the screen stores what it shows).
+        InvoiceFragment invoice = openInvoice();
+        awaitShown(invoice, "Gastos do mês|R$ -254,40|");
+        click(invoice.requireView(), R.id.right);
+        awaitShown(invoice, "Saldo anterior|R$ -254,40|Gastos do mês|R$ 0,00|");
+
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         home.findViewById(R.id.buttonNewTransaction).performClick();
@@ -207,14 +230,14 @@ public class CardsTest extends Screens {
         // The card, from the editor's accounts and cards sheet.
         click(editor.getWindow().getDecorView(), R.id.layoutAccount);
         RecyclerView sources = list(((DialogFragment) fragment(editor, "accountsPicker")).getDialog().getWindow().getDecorView(), R.id.recyclerView);
-        for (int i = 0; i < sources.getChildCount(); i++) if (texts(sources.getChildAt(i)).contains("Roxo|")) sources.getChildAt(i).performClick();
+        for (int i = 0; i < sources.getChildCount(); i++) if (texts(sources.getChildAt(i)).contains("Nubank|")) sources.getChildAt(i).performClick();
         idle();
-        ((EditText) editor.findViewById(R.id.inputAmount)).setText("500,00");
-        ((EditText) editor.findViewById(R.id.inputDescription)).setText("Geladeira");
-        int year = DateTime.now().getYear() + 1;
+        // The amount typed is each instalment's (the editor shows and sends the transaction's own amount).
+        ((EditText) editor.findViewById(R.id.inputAmount)).setText("1.500,00");
+        ((EditText) editor.findViewById(R.id.inputDescription)).setText("Notebook");
         click(editor.getWindow().getDecorView(), R.id.layoutDate);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, 0, 31);
+        date.updateDate(day.getYear(), day.getMonthOfYear() - 1, 16);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((Spinner) editor.findViewById(R.id.spinnerRecurrence)).setSelection(2);
         idle();
@@ -222,20 +245,16 @@ public class CardsTest extends Screens {
         click(editor.getWindow().getDecorView(), R.id.buttonSave);
         assertTrue(editor.isFinishing());
 
-        long first = 0;
-        for (Transaction t : ServiceFactory.retrofit.create(TransactionService.class)
-                .listTransactions(ServiceFactory.headers(), null, year + "-01-01", year + "-12-31").blockingFirst().body())
-            if ("Geladeira".equals(t.getDescription()) && t.getRepeatIndex() == 1) first = t.getCreditCardInvoiceId();
-        assertEquals(AppUtils.Companion.getMonthIndex(new DateTime(year, 3, 1, 0, 0)), first);
-        CreditCardInvoiceService invoices = ServiceFactory.retrofit.create(CreditCardInvoiceService.class);
+        // Each invoice lists its own instalment and counts it; each carries the one before unpaid.
+        String[] totals = {"R$ 0,00|Gastos do mês|R$ -1.754,40|Total da fatura|R$ -1.754,40|",
+                "R$ -1.754,40|Gastos do mês|R$ -1.500,00|Total da fatura|R$ -3.254,40|",
+                "R$ -3.254,40|Gastos do mês|R$ -1.500,00|Total da fatura|R$ -4.754,40|"};
+        invoice = openInvoice();
         for (int k = 0; k < 3; k++) {
-            List<Transaction> on = new ArrayList<>();
-            for (Transaction t : invoices.getInvoice(ServiceFactory.headers(), card.getRemoteId(), first + k).blockingFirst().getTransactions())
-                if ("Geladeira".equals(t.getDescription())) on.add(t);
-            // The amount typed is each instalment's (the editor shows and sends the transaction's own amount).
-            assertEquals(1, on.size());
-            assertEquals(k + 1, on.get(0).getRepeatIndex());
-            assertEquals(-50000L, on.get(0).getAmount().getCents());
+            if (k > 0) click(invoice.requireView(), R.id.right);
+            String shown = awaitShown(invoice, "Saldo anterior|" + totals[k]);
+            assertTrue(shown, shown.contains("Notebook " + (k + 1) + "/3|") && shown.split("Notebook").length == 2);
+            assertEquals(shown, k == 0, shown.contains("Supermercado|") && shown.contains("Livraria|"));
         }
     }
 
