@@ -666,9 +666,9 @@ public final class ApiServer {
         for (String key : new String[]{"fixed_categories", "test_categories"}) {
             if (in.has(key)) book.account.addProperty(key, Ledger.optBool(in, key, false));
         }
-        // An account turned to fixed categories gets the given ones of such an account (typed, with
-        // their groups) in place of its untyped given ones.
-        if (!fixed && book.account.get("fixed_categories").getAsBoolean()) {
+        // An account turned to or from fixed categories gets the given ones of such an account (typed,
+        // with their groups, or untyped) in place of its given ones.
+        if (fixed != book.account.get("fixed_categories").getAsBoolean()) {
             book.categories.values().removeIf(c -> c.get("default").getAsBoolean());
             store.addDefaultCategories(book);
         }

@@ -242,7 +242,8 @@ final class Store {
         account.add("onboarding_steps", new JsonObject());
         account.addProperty("free_trial_expired", false);
         account.addProperty("test_categories", false);
-        account.addProperty("fixed_categories", false);
+        // A signed-up user's account has fixed categories: the app's new-user flows are written for them.
+        account.addProperty("fixed_categories", true);
         account.addProperty("created_at", now);
         account.addProperty("updated_at", now);
         book.account = account;

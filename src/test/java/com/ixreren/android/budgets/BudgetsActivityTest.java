@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixreren.android.Ixreren;
 import com.ixreren.android.R;
 import com.ixreren.android.StartApp;
 import com.ixreren.android.TestSession;
@@ -39,7 +40,10 @@ public class BudgetsActivityTest {
     public void opensForAccountsWithoutFixedCategories() throws Exception {
         session = TestSession.start();
         Activity main = session.signIn();
-        // The categories the server gives a new user (as the user's own, group "none"): this screen lists those in both tabs.
+        // An account without fixed categories, switched on the server (a new user's has them).
+        send(session, "PUT", "user_accounts/" + Ixreren.getUserAccount().getRemoteID(), "{\"user_account\":{\"fixed_categories\":false}}");
+        Ixreren.getUserAccount().setFixedCategories(false);
+        // The categories the server gives such an account (as the user's own, group "none"): this screen lists those in both tabs.
         syncCategories();
         // 12,00 spent on it this month.
         transaction(session, category(session, "Alimentação"), DateTime.now().toString("yyyy-MM-dd"), 1200, 0);

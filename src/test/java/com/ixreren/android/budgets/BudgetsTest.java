@@ -47,8 +47,6 @@ public class BudgetsTest {
         session = TestSession.start();
         session.signIn();
         // An account with fixed categories (as the server makes them), loaded as at a new sign-in.
-        send(session, "PUT", "user_accounts/" + Ixreren.getUserAccount().getRemoteID(), "{\"user_account\":{\"fixed_categories\":true}}");
-        Ixreren.getUserAccount().setFixedCategories(true);
         syncCategories();
         main = (FragmentActivity) StartApp.follow(Robolectric.buildActivity(LoadDataActivity.class).setup().get());
         main.findViewById(R.id.buttonBudgets).performClick();

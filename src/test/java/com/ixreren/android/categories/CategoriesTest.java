@@ -30,6 +30,7 @@ import com.ixreren.android.TestSession;
 import com.ixreren.android.features.categories.balance.SelectEssentialCategoriesActivity;
 import com.ixreren.android.features.transactions.EditTransactionActivity;
 import com.ixreren.android.models.Category;
+import com.ixreren.android.models.dao.CategoryDAO;
 import java.time.Duration;
 import java.util.List;
 import okhttp3.Headers;
@@ -59,6 +60,10 @@ public class CategoriesTest {
         session = TestSession.start();
         SyncFlags.markAllNeedSync(); // as the login presenter does before the first load
         main = session.signIn();
+        // An account without fixed categories, switched on the server (a new user's has them).
+        send("PUT", "user_accounts/" + Ixreren.getUserAccount().getRemoteID(), "{\"user_account\":{\"fixed_categories\":false}}");
+        Ixreren.getUserAccount().setFixedCategories(false);
+        new CategoryDAO().updateAll(Ixreren.getUserAccount().getRemoteID(), serverCategories());
     }
 
     @After

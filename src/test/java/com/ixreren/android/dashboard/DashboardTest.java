@@ -24,7 +24,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ixreren.android.R;
 import com.ixreren.android.StartApp;
 import com.ixreren.android.TestSession;
-import com.ixreren.android.features.budgets.BudgetsActivity;
 import com.ixreren.android.features.charts.ChartsFragment;
 import com.ixreren.android.features.creditcards.CardsListActivity;
 import com.ixreren.android.features.dashboard.DashboardFragment;
@@ -50,6 +49,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import api.ServiceFactory;
+import app.budget4.BudgetsFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import app.transactions2.TransactionsListFragment;
@@ -222,8 +222,10 @@ public class DashboardTest {
 
         assertTrue(main.findViewById(R.id.layoutBudgets).isShown());
         assertTrue(awaitShows(R.id.listBudgets, "Alimentação"));
+        // A new user's account has fixed categories: its budgets open in the main screen.
         main.findViewById(R.id.buttonEditBudgets).performClick();
-        assertEquals(BudgetsActivity.class, started(main));
+        idle(500);
+        assertTrue(shown() instanceof BudgetsFragment);
     }
 
     @Test
@@ -239,7 +241,8 @@ public class DashboardTest {
         assertTrue(shown() instanceof DashboardFragment);
 
         main.findViewById(R.id.buttonBudgets).performClick();
-        assertEquals(BudgetsActivity.class, started(main));
+        idle(500);
+        assertTrue(shown() instanceof BudgetsFragment);
         main.findViewById(R.id.buttonNewTransaction).performClick();
         Intent add = shadowOf(main).getNextStartedActivity();
         assertEquals(EditTransactionActivity.class, classOf(add));
