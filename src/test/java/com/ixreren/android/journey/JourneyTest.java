@@ -1,5 +1,6 @@
 package com.ixreren.android.journey;
 
+import static com.ixreren.android.budgets.Flows.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +34,7 @@ import com.ixreren.android.features.new_onboarding.AdjustBalanceAccountActivity;
 import com.ixreren.android.features.new_onboarding.CreateAccountOnboardinActivity;
 import com.ixreren.android.features.new_onboarding.FinishJourneyActivity;
 import com.ixreren.android.features.new_onboarding.StartJourneyActivity;
+import com.ixreren.android.features.onboarding.transactions.CreateExpenseOnboardingActivity;
 import com.ixreren.android.features.onboarding.transactions.CreateIncomeOnboardingActivity;
 import com.ixreren.android.features.onboarding.transactions.SelectedExpensesMonthlyActivity;
 import com.ixreren.android.features.transactions.syncronize.TransactionsSyncronizeActivity;
@@ -57,6 +59,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import accounts2.AccountRepository;
@@ -168,31 +172,91 @@ public class JourneyTest {
                         + "\",\"amount\":120000,\"activity_type\":0}]").commit();
     }
 
+    private static RecyclerView rows(Activity screen, int id) {
+        RecyclerView rows = screen.findViewById(id);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 4000);
+        return rows;
+    }
+
+    /** The first two cards as a user fills them: the income, then two bills picked on the list and their amounts. */
+    private static void earningsAndBills(Activity start) throws Exception {
+        click(start, R.id.buttonMyEarnings);
+        Intent step = shadowOf(start).getNextStartedActivity();
+        Activity income = Robolectric.buildActivity(CreateIncomeOnboardingActivity.class, step).setup().get();
+        ((EditText) income.findViewById(R.id.amountIncome)).setText("910050");
+        click(income, R.id.saveButton);
+        shadowOf(start).receiveResult(step, shadowOf(income).getResultCode(), shadowOf(income).getResultIntent());
+        idle(5);
+        click(start, R.id.buttonMyExpenses);
+        step = shadowOf(start).getNextStartedActivity();
+        Activity bills = Robolectric.buildActivity(SelectedExpensesMonthlyActivity.class, step).setup().get();
+        for (int row : new int[]{2, 6}) rows(bills, R.id.recyclerView).findViewHolderForAdapterPosition(row).itemView.performClick();
+        click(bills, R.id.layoutButton);
+        // The bills' amounts, one at a time (the list forwards the result to the journey).
+        Activity amounts = Robolectric.buildActivity(CreateExpenseOnboardingActivity.class, shadowOf(bills).getNextStartedActivity()).setup().get();
+        String[] typed = {"210000", "11990"};
+        for (int i = 0; i < typed.length; i++) {
+            ((EditText) rows(amounts, R.id.recyclerView).findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.amount)).setText(typed[i]);
+            click(amounts, R.id.layoutButtonStep);
+        }
+        click(amounts, R.id.layoutButtonStep);
+        click(amounts, R.id.layoutButton);
+        shadowOf(start).receiveResult(step, shadowOf(amounts).getResultCode(), shadowOf(amounts).getResultIntent());
+        idle(20);
+    }
+
+    /** The bills and the income, each as this month's and next month's entry on the account. */
+    private static String monthly(long account) {
+        StringBuilder entries = new StringBuilder();
+        for (String entry : new String[]{"Aluguel -210000", "Internet -11990", "Salário 910050"})
+            entries.append(entry + " " + account + " true\n").append(entry + " " + account + " true\n");
+        return entries.toString();
+    }
+
+    /** The server's entries on the account from today to a month ahead, sorted. */
+    private static String onServer(long account) {
+        List<String> entries = new ArrayList<>();
+        for (Transaction t : ServiceFactory.retrofit.create(TransactionService.class).listTransactions(ServiceFactory.headers(), null,
+                DateTime.now().toString("yyyy-MM-dd"), DateTime.now().plusMonths(1).toString("yyyy-MM-dd")).blockingFirst().body())
+            if (t.getAccountId() == account) entries.add(t.getDescription() + " " + t.getAmount().value() + " " + account + " " + t.isRecurring() + "\n");
+        Collections.sort(entries);
+        return String.join("", entries);
+    }
+
+    /** Waits until the server holds the bills and the income, monthly on the account, once each. */
+    private static void assertMonthlyOnServer(long account) throws InterruptedException {
+        idleUntil(() -> monthly(account).equals(onServer(account)));
+        assertEquals(monthly(account), onServer(account));
+    }
+
     @Test
-    public void walksTheThreeCardsSendsTheExpensesAndFinishes() throws Exception {
+    public void walksTheThreeCardsSavesTheBillsAndTheIncomeOnceAndFinishes() throws Exception {
         Account checking = seed("Conta do dia a dia", 0);
-        saveExpense();
         Activity start = Robolectric.buildActivity(StartJourneyActivity.class).setup().get();
         idle(20);
         // One card at a time: expenses and accounts wait for the earnings.
         assertFalse(start.findViewById(R.id.buttonMyExpenses).isEnabled());
         assertFalse(start.findViewById(R.id.buttonMyAccounts).isEnabled());
-        int[] cards = {R.id.buttonMyEarnings, R.id.buttonMyExpenses, R.id.buttonMyAccounts};
-        Class<?>[] steps = {CreateIncomeOnboardingActivity.class, SelectedExpensesMonthlyActivity.class, CreateAccountOnboardinActivity.class};
-        for (int i = 0; i < 3; i++) {
-            click(start, cards[i]);
-            Intent step = shadowOf(start).getNextStartedActivityForResult().intent;
-            assertEquals(steps[i], classOf(step));
-            shadowOf(start).receiveResult(step, Activity.RESULT_OK, new Intent());
-            idle(20);
-        }
-        String today = DateTime.now().toString("yyyy-MM-dd");
-        Transaction sent = null;
-        for (Transaction t : ServiceFactory.retrofit.create(TransactionService.class).listTransactions(ServiceFactory.headers(), null, today, today).blockingFirst().body())
-            if ("Aluguel".equals(t.getDescription())) sent = t;
-        assertNotNull(sent);
-        assertEquals(checking.getRemoteId(), sent.getAccountId());
-        assertEquals(FinishJourneyActivity.class, next(start));
+        earningsAndBills(start);
+        assertMonthlyOnServer(checking.getRemoteId());
+
+        click(start, R.id.buttonMyAccounts);
+        Activity screen = Robolectric.buildActivity(CreateAccountOnboardinActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        idle(20);
+        assertEquals("Conta do dia a dia", text(screen.getWindow().getDecorView(), R.id.accountName));
+        // The account card's "Editar": the account's form sheet, saved, renames the card's account.
+        click(screen, R.id.buttonEditAccount);
+        View form = dialog(screen, "CreateAccountDialog");
+        ((EditText) form.findViewById(R.id.accountName)).setText("Conta salário");
+        click(form, R.id.buttonSave);
+        idleUntil(() -> "Conta salário".equals(text(screen.getWindow().getDecorView(), R.id.accountName)));
+        assertFalse(screen.findViewById(R.id.buttonEditAccount).isEnabled());
+        assertEquals(checking.getRemoteId(), onServer("Conta salário").getRemoteId());
+        click(screen, R.id.buttonNext);
+        assertTrue(StartApp.follow(screen) instanceof FinishJourneyActivity);
+        // Sent at the bills' step: the accounts step keeps no second copy to send.
+        assertTrue(new TransactionDAO().select("account_id = ? AND sync = 0", new String[]{String.valueOf(checking.getRemoteId())}).isEmpty());
     }
 
     @Test

@@ -107,6 +107,8 @@ class StartJourneyActivity : BaseActivity(), JourneyView {
             e.printStackTrace()
         }
         presenter.saveTransactions(Ixreren.getUserAccount().remoteID, transactions)
+        // Saved here, they are not saved again by the accounts step (CreateAccountOnboardinActivity).
+        if (transactions.isNotEmpty()) preferences.edit().remove("transactions").apply()
     }
 
     /**
