@@ -77,6 +77,8 @@ class AccountPresenter(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                    // A new account gets its id from the server: the account handed in takes it.
+                    account.remoteId = it.remoteId
                     getView()?.onSuccess()
                 }, ::showError)
 

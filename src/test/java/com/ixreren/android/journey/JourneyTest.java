@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -28,6 +27,7 @@ import com.ixreren.android.StartApp;
 import com.ixreren.android.TestSession;
 import com.ixreren.android.features.accounts.AccountsListActivity;
 import com.ixreren.android.features.accounts.SwipeToConnectActivity;
+import com.ixreren.android.features.institutions.InstitutionsListActivity;
 import com.ixreren.android.features.integration.WalletConnectionActivity;
 import com.ixreren.android.features.login.LoadDataActivity;
 import com.ixreren.android.features.new_onboarding.AdjustBalanceAccountActivity;
@@ -40,9 +40,7 @@ import com.ixreren.android.features.onboarding.transactions.SelectedExpensesMont
 import com.ixreren.android.features.transactions.syncronize.TransactionsSyncronizeActivity;
 import com.ixreren.android.models.Account;
 import com.ixreren.android.models.AccountType;
-import com.ixreren.android.models.Category;
 import com.ixreren.android.models.Institution;
-import com.ixreren.android.models.PeriodicityFrequency;
 import com.ixreren.android.models.Transaction;
 import com.ixreren.android.models.WalletLink;
 import com.ixreren.android.models.dao.TransactionDAO;
@@ -65,7 +63,6 @@ import java.util.List;
 
 import accounts2.AccountRepository;
 import api.AccountService;
-import api.CategoryService;
 import api.InstitutionService;
 import api.ServiceFactory;
 import api.TransactionService;
@@ -162,16 +159,6 @@ public class JourneyTest {
         }
     }
 
-    /** The monthly expense the journey's expenses step saves: rent, in a root category's group. */
-    private static void saveExpense() {
-        Category group = null;
-        for (Category category : ServiceFactory.retrofit.create(CategoryService.class).listCategories(ServiceFactory.headers()).blockingGet())
-            if (group == null && category.getParentId() == 0 && category.getGroupId() != null) group = category;
-        RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPreferences", Context.MODE_PRIVATE).edit()
-                .putString("transactions", "[{\"id\":1,\"description\":\"Aluguel\",\"group_id\":\"" + group.getGroupId()
-                        + "\",\"amount\":120000,\"activity_type\":0}]").commit();
-    }
-
     private static RecyclerView rows(Activity screen, int id) {
         RecyclerView rows = screen.findViewById(id);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -224,6 +211,15 @@ public class JourneyTest {
         return String.join("", entries);
     }
 
+    /** The device's entries on the account, sorted: description, amount, frequency, whether sent. */
+    private static String onDevice(long account) {
+        List<String> entries = new ArrayList<>();
+        for (Transaction t : new TransactionDAO().select("user_account_id = ? AND account_id = ?", new String[]{String.valueOf(user()), String.valueOf(account)}))
+            entries.add(t.getDescription() + " " + t.getAmount().value() + " " + t.getPeriodicityFrequency() + " " + t.isSync() + "\n");
+        Collections.sort(entries);
+        return String.join("", entries);
+    }
+
     /** Waits until the server holds the bills and the income, monthly on the account, once each. */
     private static void assertMonthlyOnServer(long account) throws InterruptedException {
         idleUntil(() -> monthly(account).equals(onServer(account)));
@@ -260,13 +256,13 @@ public class JourneyTest {
     }
 
     @Test
-    public void createsTheWalletWithItsBalanceImportsTheExpensesAndFinishes() throws Exception {
-        Account checking = seed("Conta do dia a dia", 0);
-        saveExpense();
-
-        Activity screen = Robolectric.buildActivity(CreateAccountOnboardinActivity.class).setup().get();
+    public void createsTheAccountThroughEditarAndTheWalletSavesTheBillsOnTheAccountAndFinishes() throws Exception {
+        Activity start = Robolectric.buildActivity(StartJourneyActivity.class).setup().get();
         idle(20);
-        assertEquals("Conta do dia a dia", text(screen.getWindow().getDecorView(), R.id.accountName));
+        earningsAndBills(start);
+        click(start, R.id.buttonMyAccounts);
+        Activity screen = Robolectric.buildActivity(CreateAccountOnboardinActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        idle(20);
         click(screen, R.id.buttonEditWallet);
         View wallet = dialog(screen, "editWalletDialog");
         // No balance typed yet: nothing to save.
@@ -276,35 +272,40 @@ public class JourneyTest {
         assertEquals(Money.format(15000L, true), text(screen.getWindow().getDecorView(), R.id.accountWalletValue));
         assertFalse(screen.findViewById(R.id.buttonEditWallet).isEnabled());
 
-        // The account card's "Editar": the account's form sheet, saved, renames the card's account.
+        // No account yet: the account card's "Editar" opens the form of a new account, whose bank is picked from the list.
         click(screen, R.id.buttonEditAccount);
         View form = dialog(screen, "CreateAccountDialog");
         ((EditText) form.findViewById(R.id.accountName)).setText("Conta salário");
+        click(form, R.id.layoutInstitution);
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        Activity banks = Robolectric.buildActivity(InstitutionsListActivity.class, pick).setup().get();
+        ((EditText) banks.findViewById(R.id.searchInput)).setText("Itaú");
+        // Row 0 offers the typed text as another institution; row 1 is the bank found.
+        idleUntil(() -> rows(banks, R.id.itemList).findViewHolderForAdapterPosition(1) != null);
+        rows(banks, R.id.itemList).findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
         click(form, R.id.buttonSave);
-        idle(10);
+        idleUntil(() -> "Conta salário".equals(text(screen.getWindow().getDecorView(), R.id.accountName)));
         assertEquals("Conta salário", text(screen.getWindow().getDecorView(), R.id.accountName));
         assertFalse(screen.findViewById(R.id.buttonEditAccount).isEnabled());
-        assertEquals(checking.getRemoteId(), onServer("Conta salário").getRemoteId());
+        long account = onServer("Conta salário").getRemoteId();
 
         click(screen, R.id.buttonNext);
         Activity finish = StartApp.follow(screen);
         assertTrue(finish instanceof FinishJourneyActivity);
         assertEquals(15000L, onServer("Carteira").getBalance());
-        List<Transaction> saved = new TransactionDAO().select("user_account_id = ? AND description = ?", new String[]{String.valueOf(user()), "Aluguel"});
-        assertEquals(1, saved.size());
-        assertEquals(checking.getRemoteId(), saved.get(0).getAccountId());
-        assertEquals(-120000L, saved.get(0).getAmount().value());
-        assertEquals(PeriodicityFrequency.MONTHLY, saved.get(0).getPeriodicityFrequency());
-        assertFalse(saved.get(0).isSync());
+        assertEquals("Aluguel -210000 MONTHLY false\nInternet -11990 MONTHLY false\nSalário 910050 MONTHLY false\n", onDevice(account));
 
         click(finish, R.id.buttonNext);
         Intent load = shadowOf(finish).peekNextStartedActivity();
         assertEquals(LoadDataActivity.class, next(finish));
         assertTrue(finish.isFinishing());
-        // The main screen lists the new wallet (drawn in its colour) beside the account.
+        // The main screen lists the new wallet (drawn in its colour) beside the account; the transactions tab sends the bills and the income.
         Activity main = StartApp.follow(Robolectric.buildActivity(LoadDataActivity.class, load).setup().get());
         idle(30);
         assertTrue(shows(main.findViewById(R.id.listAccounts), "Carteira"));
+        click(main, R.id.buttonTransactions);
+        assertMonthlyOnServer(account);
     }
 
     @Test

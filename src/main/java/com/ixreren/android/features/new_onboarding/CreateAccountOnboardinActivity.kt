@@ -260,6 +260,8 @@ class CreateAccountOnboardinActivity : MainActivity2(), BalanceChangeListener, W
 
     // AccountFormSheet calls this once it has saved the account it was handed (checkingAccount).
     override fun onComplete() {
+        // A new account (none was there to restore the expenses on) takes them now that it has an id.
+        if (pendingTransactions.isEmpty()) restoreTransactions()
         // Only the view refresh and button disabling are skipped when the name is empty.
         if (checkingAccount!!.name.isNotEmpty()) {
             updateAccountView()
@@ -297,6 +299,11 @@ class CreateAccountOnboardinActivity : MainActivity2(), BalanceChangeListener, W
             FirebaseAnalytics.getInstance(this).logEvent("new_onboarding_create_account", Bundle().apply {
                 putString("item_id", "new_onboarding_edit_account")
             })
+            // With no account yet, the form creates the checking account, as from the accounts list.
+            if (checkingAccount == null) checkingAccount = Account().apply {
+                type = AccountType.CHECKING_ACCOUNT
+                color = "d5d5d5"
+            }
             AccountFormSheet().apply {
                 arguments = Bundle().apply { putSerializable("account", checkingAccount) }
                 setListener(this@CreateAccountOnboardinActivity)
