@@ -1,5 +1,6 @@
 package com.ixreren.android.accounts;
 
+import static com.ixreren.android.budgets.Flows.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,8 +96,8 @@ public class CardsTest extends Screens {
 
     /** Waits until the invoice shows {@code text}; returns all that it shows. */
     static String awaitShown(Fragment invoice, String text) throws InterruptedException {
-        String shown = "";
-        for (int i = 0; i < 60 && !(shown = texts(list(invoice.requireView(), R.id.transactionsList))).contains(text); i++) idle();
+        idleUntil(() -> texts(list(invoice.requireView(), R.id.transactionsList)).contains(text));
+        String shown = texts(list(invoice.requireView(), R.id.transactionsList));
         assertTrue(shown, shown.contains(text));
         return shown;
     }

@@ -315,9 +315,7 @@ public class JourneyTest {
         new AccountRepository().loadAccounts(user(), false).blockingFirst();
         Activity screen = Robolectric.buildActivity(AdjustBalanceAccountActivity.class).setup().get();
         idle(20);
-        RecyclerView rows = screen.findViewById(R.id.recyclerViewAccounts);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, 4000);
+        RecyclerView rows = rows(screen, R.id.recyclerViewAccounts);
         for (int i = 0; i < rows.getChildCount(); i++)
             if ("Poupança".equals(text(rows.getChildAt(i), R.id.accountName))) rows.getChildAt(i).performClick();
         View dialog = dialog(screen, "editwallet");
@@ -401,9 +399,7 @@ public class JourneyTest {
         Activity screen = Robolectric.buildActivity(TransactionsSyncronizeActivity.class).setup().get();
         idle(10);
         assertEquals(View.GONE, screen.findViewById(R.id.layoutNoTransactions).getVisibility());
-        RecyclerView rows = screen.findViewById(R.id.transactionsListAll);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, 4000);
+        RecyclerView rows = rows(screen, R.id.transactionsListAll);
         View row = rows.getChildAt(rows.getChildCount() - 1);
         assertEquals("Mercado", text(row, R.id.transactionDescription));
         row.performClick();
