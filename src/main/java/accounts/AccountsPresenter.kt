@@ -36,7 +36,10 @@ class AccountsPresenter(view: AccountsView?) {
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
-                { view?.showAccountsAndCards(it) },
+                {
+                    view?.showAccountsAndCards(it)
+                    view?.hideLoading()
+                },
                 { handleError(it) }
             )
 
