@@ -72,7 +72,7 @@ class AccountListPresenter(private var view: AccountsView?) {
                 getView()?.loadAccounts(true, true)
             }, ::onFailure)
 
-        disposables.delete(disposable)
+        disposables.add(disposable)
     }
 
     // Handlers
