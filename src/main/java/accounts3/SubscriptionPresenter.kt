@@ -32,7 +32,7 @@ class SubscriptionPresenter {
                             presenterView?.onSuccess()
                         },
                         { error ->
-                            presenterView?.onError2(error.message!!)
+                            presenterView?.onError2(error.message ?: error.toString())
                         })
         disposables.add(disposable)
     }
