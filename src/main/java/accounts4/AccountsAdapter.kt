@@ -78,8 +78,9 @@ class AccountsAdapter(
             notifyItemChanged(i)
             removed
         } else {
+            val selectedPositions = items.indices.filter { isItemSelected(it) }
             selectedItems.clear()
-            Unit
+            selectedPositions.forEach { notifyItemChanged(it) }
             true
         }
     }
