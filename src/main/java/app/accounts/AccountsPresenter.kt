@@ -139,7 +139,7 @@ internal class AccountsPresenter(view: AccountsView?) {
     private fun loadUserAccountRemote() {
         val currentUserAccount = Ixreren.getUserAccount()
         val subscription = dashboardUseCase.refreshCategories(currentUserAccount.remoteID)
-            .subscribeOn(Schedulers.io()).subscribe({ view?.showAccountsLoaded() },
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ view?.showAccountsLoaded() },
                                                                         { view?.showAccountsLoaded() })
         disposables.add(subscription)
     }
@@ -212,6 +212,7 @@ internal class AccountsPresenter(view: AccountsView?) {
         val subscription = accountLoader
             .refreshInstitutions(0)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { view?.showCount(it) }
             .subscribe({ }, { it.printStackTrace() })
         disposables.add(subscription)
