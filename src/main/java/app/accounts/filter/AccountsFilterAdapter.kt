@@ -64,7 +64,9 @@ class AccountsFilterAdapter internal constructor(private val context: Context,
             selectedItems.remove(items[position])
                     .also { notifyItemChanged(position) }
         } else {
+            val selectedPositions = items.indices.filter { isSelected(it) }
             selectedItems.clear()
+            selectedPositions.forEach { notifyItemChanged(it) }
             true
         }
         return returnValue
