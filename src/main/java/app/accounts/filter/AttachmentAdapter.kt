@@ -58,7 +58,7 @@ class AttachmentAdapter(
 
             if (item is AttachmentItem) {
                 if (item.filePath.isNotEmpty()) {
-                    uploadAttachment(item)
+                    if (item.file == null) uploadAttachment(item)
                     // The first row has no separator above it.
                     itemView.findViewById<View>(ViewIds.listSeparator).visibility = when (adapterPosition) {
                         0 -> View.GONE
@@ -70,7 +70,7 @@ class AttachmentAdapter(
                     itemView.findViewById<ImageView>(ViewIds.imageRemove).visibility = View.VISIBLE
                     itemView.findViewById<ImageView>(ViewIds.imgAdd).visibility = View.GONE
                     itemView.findViewById<ImageView>(ViewIds.imageRemove).setOnClickListener {
-                        // file is set by uploadAttachment earlier in this bind, so rows with a
+                        // file is set by uploadAttachment on the first bind, so rows with a
                         // non-empty filePath always have it.
                         item.file?.let { file ->
                             items.remove(item)
@@ -157,8 +157,14 @@ class AttachmentAdapter(
         }
 
         override fun onFailure() {
-            listener?.onUploadError()
-            items.remove(item)
+            ContextCompat.getMainExecutor(context).execute {
+                val index = items.indexOfFirst { it === item }
+                if (index >= 0) {
+                    items.removeAt(index)
+                    notifyItemRemoved(index)
+                }
+                listener?.onUploadError()
+            }
         }
     }
 
