@@ -59,7 +59,7 @@ class NotificationAdapter(
                         }
                     }
                 } else {
-                    lastDate = items.last() as? String ?: ""
+                    lastDate = item as? String ?: ""
                 }
                 index++
             }
@@ -100,8 +100,11 @@ class NotificationAdapter(
             notifyItemChanged(index)
             removed
         } else {
-            // The index is not read here, so any value works, and no row is redrawn.
+            // The index is not read here, so any value works, and the rows that were selected are
+            // redrawn.
+            val selectedPositions = items.indices.filter { isItemSelected(it) }
             selectedItems.clear()
+            selectedPositions.forEach { notifyItemChanged(it) }
             true
         }
         return result
