@@ -23,7 +23,7 @@ class AccountAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
-        updateItems(accounts)
+        updateItems(accounts.toList())
     }
 
     /**
@@ -78,6 +78,7 @@ class AccountAdapter(
                     Picasso.get().load(bankLogoURL).placeholder(R.drawable.default_account)
                         .into(itemView.findViewById<CircleImageView>(ViewIds.accountImage))
                 } else {
+                    Picasso.get().cancelRequest(itemView.findViewById<CircleImageView>(ViewIds.accountImage))
                     itemView.findViewById<CircleImageView>(ViewIds.accountImage)
                         .setImageResource(R.drawable.default_account)
                 }
