@@ -16,7 +16,7 @@ class CategoryAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
-        updateCategories(categories)
+        updateCategories(categories.toList())
     }
 
     fun updateCategories(newItems: List<Category>) {
