@@ -155,10 +155,11 @@ class TransactionAdapter(
                 i += 1
             }
             items = newItems
+            notifyDataSetChanged()
         } else {
             notifyDataSetChanged()
         }
-        if (items!!.isEmpty()) {
+        if (items!!.none { it is Transaction }) {
             listener?.onListEmpty()
         }
         selectedItems.clear()
@@ -240,6 +241,7 @@ class TransactionAdapter(
         private fun onItemClick() {
             // adapterPosition is read at click time, so it reflects inserts and removals since
             // bind. listener must be non-null here.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val transaction = items!![adapterPosition] as Transaction
             if (listener!!.isSelectionMode()) {
                 toggleSelection(transaction)
@@ -266,12 +268,14 @@ class TransactionAdapter(
                 itemView.setBackgroundResource(R.color.notification_item_selected)
                 itemView.findViewById<ImageView>(ViewIds.categoryCircle)
                     .setImageResource(R.drawable.circle_black_transparent_aa)
+                itemView.findViewById<ImageView>(ViewIds.categoryCircle).clearColorFilter()
                 itemView.findViewById<ImageView>(ViewIds.categoryIcon)
                     .setImageResource(R.drawable.ic_done_white_24dp)
             } else {
                 itemView.findViewById<ImageView>(ViewIds.categoryCircle)
                     .setImageResource(R.drawable.budgets_circle_icon)
                 itemView.setBackgroundResource(R.color.white)
+                itemView.findViewById<ImageView>(ViewIds.categoryIcon).setImageDrawable(null)
                 if (transaction.category != null) {
                     itemView.findViewById<ImageView>(ViewIds.categoryCircle).setColorFilter(transaction.category!!.colorInt)
                     if (transaction.category!!.groupId == "none") {
