@@ -248,6 +248,8 @@ class AlertAdapter(
 
     /* ITEM VIEW HOLDER */
     inner class ItemViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
+        private val undoneButtonBackground = view.findViewById<ImageView>(ViewIds.doneButton).background
+        private val undoneButtonImage = view.findViewById<ImageView>(ViewIds.doneButton).drawable
         fun bindTransaction(alerts: Transaction) {
             view.findViewById<TextView>(ViewIds.actiontype).text =
                 if (alerts.activityType.description.equals(TransactionType.DESPESA.description, ignoreCase = true)) {
@@ -295,6 +297,8 @@ class AlertAdapter(
                 view.findViewById<ImageView>(ViewIds.doneButton).setBackgroundResource(R.drawable.circle_green_done)
                 view.findViewById<ImageView>(ViewIds.doneButton).setImageResource(R.drawable.ic_hand_up_white_20dp)
             } else {
+                view.findViewById<ImageView>(ViewIds.doneButton).background = undoneButtonBackground
+                view.findViewById<ImageView>(ViewIds.doneButton).setImageDrawable(undoneButtonImage)
                 //nao é done e já passou, amarelo
                 if (alerts.date < DateTime.now().withTimeAtStartOfDay()) {
                     view.findViewById<LinearLayout>(ViewIds.itemLayout).setBackgroundColor(
@@ -322,6 +326,9 @@ class AlertAdapter(
                 view.setOnClickListener {
                     listener(alerts, true)
                 }
+            } else {
+                view.findViewById<ImageView>(ViewIds.doneButton).setOnClickListener(null)
+                view.setOnClickListener(null)
             }
         }
 
