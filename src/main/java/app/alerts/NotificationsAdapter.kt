@@ -169,9 +169,9 @@ class NotificationsAdapter(
                 }
                 items.add(currentItem)
             }
-
-            notifyDataSetChanged()
         }
+
+        notifyDataSetChanged()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -226,6 +226,7 @@ class NotificationsAdapter(
         private fun handleClick() {
             // adapterPosition is read at click time, so the row is found even after earlier rows
             // were inserted or removed.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val item = items[adapterPosition] as NotificationMessage
 
             if (listener.isSelectionMode()) {
