@@ -177,7 +177,8 @@ class CalculatorBottomSheet(
             operandPending = false
         }
         else if (currentNumber.isNotEmpty() && currentNumber.size == 1 && currentNumber[0] == "0" && text != "." && text != ",") {
-            clearExpression()
+            currentNumber.clear()
+            displayValue = displayValue.dropLast(1)
             currentNumber.add(text)
         }
         else {
@@ -298,6 +299,8 @@ class CalculatorBottomSheet(
         } else if (totalDigits.isEmpty()) {
             val displayResultStr = numberFormat.format(0L)
             updateDisplay(displayResultStr)
+        } else if (calculatorVisible && expression.isEmpty() && currentNumber.isNotEmpty()) {
+            displayValue = numberFormat.format(evaluateExpression(listOf(joinWithSeparator(currentNumber))))
         } else if ((totalDigits.length == 2 || totalDigits.length == 1) && calculatorVisible) {
             displayValue += if (totalDigits.length == 2) "0" else "00"
         }
@@ -323,6 +326,7 @@ class CalculatorBottomSheet(
                         // Hiding the sheet by other means while in calculator mode returns to the
                         // keyboard and carries the value over.
                         if(calculatorVisible){
+                            computeResult()
                             showKeyboard()
                         }
                         dismissed = false
