@@ -145,6 +145,8 @@ class AdjustBalanceDialog : androidx.fragment.app.DialogFragment(), AccountFormV
     }
 
     override fun onError(isConnectionError: Boolean) {
+        viewBinding.progress.visibility = View.GONE
+        viewBinding.imgDone.visibility = View.VISIBLE
         Toast.makeText(
             context,
             if (isConnectionError) getString(R.string.you_are_not_connected_to_the_internet)
@@ -244,7 +246,7 @@ class AdjustBalanceDialog : androidx.fragment.app.DialogFragment(), AccountFormV
             viewBinding.progress.visibility = View.VISIBLE
             // The text watcher stores only digits, so amount is non-negative until the sign from
             // the "-" flag is applied here, before the transaction is built.
-            dialog.amount = if (dialog.negative) -dialog.amount else abs(dialog.amount)
+            dialog.amount = if (dialog.negative) -abs(dialog.amount) else abs(dialog.amount)
             dialog.sendAdjustment()
         }
     }
