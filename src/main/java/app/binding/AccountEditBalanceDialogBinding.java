@@ -49,6 +49,8 @@ public final class AccountEditBalanceDialogBinding {
 
     public final TextView textCurrency;
 
+    public final TextView textDetails;
+
     public final TextView textNameAccount;
 
     /**
@@ -76,6 +78,7 @@ public final class AccountEditBalanceDialogBinding {
         this.layoutAmount = amountLayout;
         this.progress = progressBar;
         this.textCurrency = currencyText;
+        this.textDetails = textDetails;
         this.textNameAccount = accountNameText;
     }
 
