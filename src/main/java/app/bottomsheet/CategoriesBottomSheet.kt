@@ -146,7 +146,7 @@ class CategoriesBottomSheet : BottomSheetDialogFragment(),AccountFormView.AppUti
         }
         this.categories.clear()
         this.categories.addAll(newList)
-        categoriesAdapter.replaceCategories(newList)
+        filterCategories(searchText)
     }
 
     override fun setAccounts(accounts: List<Any>) {
