@@ -123,6 +123,7 @@ class BudgetCategoryAdapter(
                 } else {
                     itemView.findViewById<ImageView>(ViewIds.categoryIcon)
                         .setImageResource(category.getIconIdByGroup(itemView.context))
+                    itemView.findViewById<ImageView>(ViewIds.categoryIcon).visibility = View.VISIBLE
                 }
 
                 itemView.findViewById<ImageView>(ViewIds.categorySubDivider).visibility = View.INVISIBLE
@@ -144,6 +145,8 @@ class BudgetCategoryAdapter(
             itemView.findViewById<TextView>(ViewIds.budgetAmount).visibility = if (budget.amount > 0) View.VISIBLE else View.GONE
             // Set before the animations run, so progress is measured against the budget amount.
             itemView.findViewById<ProgressBar>(ViewIds.progressBudget).max = budget.amount.toInt()
+            itemView.findViewById<ProgressBar>(ViewIds.progressBudget).progress = 0
+            itemView.findViewById<ProgressBar>(ViewIds.progressBudget).secondaryProgress = 0
 
             // The amount > 0 check also keeps resolveProgressColor from dividing by zero.
             if (budget.amount > 0 && budget.currentAmount > 0) {
