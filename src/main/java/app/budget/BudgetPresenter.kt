@@ -35,7 +35,7 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
         val d = budgetService
             .updateBudgetRemote(account.remoteID, budget)
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({}, { it.printStackTrace() })
         disposables.add(d)
     }
 
@@ -154,11 +154,12 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
 
     private fun showBudgetList(budgets: List<List<Budget>>, date: String) {
         expenseBudgets = budgets
-        view?.hideLoading()
         view?.showLoading()
+        view?.hideLoading()
         view?.showExpenseBudgets(budgets)
-        val now = DateTime.now().monthOfYear
-        if (now == DateHelper.parse(date).monthOfYear) {
+        val now = DateTime.now()
+        val shown = DateHelper.parse(date)
+        if (now.year == shown.year && now.monthOfYear == shown.monthOfYear) {
             view?.showCurrentMonth()
         } else {
             view?.showNotCurrentMonth()
@@ -185,8 +186,8 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { budgets: List<List<Budget>> ->
                 revenueBudgets = budgets
-                view?.hideLoading()
                 view?.showLoading()
+                view?.hideLoading()
                 view?.showRevenueBudgets(budgets)
             }
         disposables.add(d)
@@ -213,7 +214,7 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
         val d = budgetService
             .createRemoteBudget(account.remoteID, budget)
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({}, { it.printStackTrace() })
         disposables.add(d)
     }
 
@@ -274,14 +275,16 @@ class BudgetPresenter(view: BudgetView) : BasePresenter<BudgetView>() {
             .fetchBudgets(account.remoteID, date)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // A month with no budgets is filled from the previous month.
                 if (it.isEmpty()) {
                     copyPreviousMonthBudgets(date)
                 } else {
                     loadBudgetsByType(date, null)
                 }
-            }
+            }, {
+                view?.hideLoading()
+            })
 
         disposables.add(d)
     }
