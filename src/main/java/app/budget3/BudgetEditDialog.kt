@@ -134,22 +134,22 @@ class BudgetEditDialog : DialogFragment() {
                 } else {
                     // When the current month is after the budget's month, the whole remainder is
                     // shown in every field.
-                    if (actualDate.monthOfYear > endMonth.monthOfYear) {
+                    if (actualDate.year * 12 + actualDate.monthOfYear > endMonth.year * 12 + endMonth.monthOfYear) {
                         monthText = Money.formatCents(restToSpend)
                         weeklyText = Money.formatCents(restToSpend)
                         dailyText = Money.formatCents(restToSpend)
                     } else {
                         // Days left until the end of the budget month
-                        var restOfMonth = if (actualDate.monthOfYear == endMonth.monthOfYear) {
-                            endMonth.dayOfMonth - actualDate.dayOfMonth
+                        var restOfMonth = if (actualDate.year == endMonth.year && actualDate.monthOfYear == endMonth.monthOfYear) {
+                            endMonth.dayOfMonth - actualDate.dayOfMonth + 1
                         } else {
                             // When the budget's month is later than today's, all days of that
                             // month count.
                             endMonth.dayOfMonth
                         }
 
-                        // On the last day of the budget month the difference is 0. Clamping to 1
-                        // avoids dividing by zero below.
+                        // The count includes today, so the last day of the budget month gives 1.
+                        // Clamping to 1 avoids dividing by zero below.
                         if (restOfMonth < 1) {
                             restOfMonth = 1
                         }
