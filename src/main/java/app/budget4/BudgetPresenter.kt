@@ -4,6 +4,7 @@ import api.NoNetworkException
 import com.ixreren.android.Ixreren
 import com.ixreren.android.api.bodies.NewBudgets
 import com.ixreren.android.models.NewBudget
+import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 import org.joda.time.DateTime
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -130,9 +131,11 @@ class BudgetPresenter
                             .getTransactionsWithCategory(accountId, dateTime, categoryId)
                             .toFlowable()
                 }
-                .defaultIfEmpty(
-                        repository.getTransactionsWithCategory(accountId, dateTime, categoryId)
-                                .blockingGet()
+                .switchIfEmpty(
+                        Flowable.defer {
+                            repository.getTransactionsWithCategory(accountId, dateTime, categoryId)
+                                    .toFlowable()
+                        }
 
                 )
                 .subscribeOn(Schedulers.io())
