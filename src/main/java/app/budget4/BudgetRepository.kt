@@ -72,7 +72,7 @@ class BudgetRepository {
                 // The digest is stored only for a 200 response that carries the header; other
                 // responses leave the stored digest as it was.
                 if (result.code() == HttpURLConnection.HTTP_OK && digestHeader != null) {
-                    digestPeriodDao.update(startDate, endDateNetwork, "budget_digest", digestHeader)
+                    digestPeriodDao.update(startDateNetwork, endDateNetwork, "budget_digest", digestHeader)
                 }
 
                 // A null body throws here, so the chain fails and the local fallback below is
@@ -95,7 +95,7 @@ class BudgetRepository {
             }
 
         // On failure, fall back to the budgets already stored locally
-        return budgetsSingle.onErrorReturnItem(queryBudgets(userAccountId, startDate).blockingGet())
+        return budgetsSingle.onErrorResumeNext(queryBudgets(userAccountId, startDate))
     }
 
     private fun fetchDigest(
