@@ -52,7 +52,7 @@ class BudgetsAdapter2(private val context: Context,
 
         /**
          * Views are recycled, so each branch resets visibility and colours the other branch may
-         * have changed. A budget with no category keeps the previous row's category views.
+         * have changed. A budget with no category hides or clears the category views.
          */
         fun bind(budget: NewBudget){
             budget.category?.let {
@@ -105,6 +105,15 @@ class BudgetsAdapter2(private val context: Context,
                 itemView.findViewById<TextView>(ViewIds.categoryName).run {
                     text = it.getName(itemView.context)
                 }
+            } ?: run {
+                itemView.findViewById<ImageView>(ViewIds.categoryIcon).visibility = View.GONE
+                itemView.findViewById<ImageView>(ViewIds.subCategoryColor).visibility = View.GONE
+                itemView.findViewById<ImageView>(ViewIds.categoryIconBackground).clearColorFilter()
+                itemView.findViewById<TextView>(ViewIds.categoryFatherName).run {
+                    visibility = View.GONE
+                    text = ""
+                }
+                itemView.findViewById<TextView>(ViewIds.categoryName).text = ""
             }
 
             // Show Precent comperison
