@@ -358,16 +358,16 @@ class BudgetsFragment : ToolbarFragment(), BudgetView, CategoryPickerSheet.Budge
             // when the fade ends.
             refresher.post {
                 this@BudgetsFragment.view?.findViewById<LinearLayout>(R.id.mainLayout)
-                    ?.animate()!!
-                    .alpha(1.0f)
-                    .setListener(object : AnimatorListenerAdapter() {
+                    ?.animate()
+                    ?.alpha(1.0f)
+                    ?.setListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             this@BudgetsFragment.view
                                 ?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
                                 ?.isRefreshing = false
                         }
                     })
-                    .start()
+                    ?.start()
             }
         }
     }
