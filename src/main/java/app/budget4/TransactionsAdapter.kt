@@ -35,7 +35,7 @@ class TransactionsAdapter(
     private var total: Long = 0
 
     init {
-        setHasStableIds(true)
+        setHasStableIds(false)
         // Runs on the constructor list itself, so headers are inserted into the caller's list and
         // the initial total is computed here.
         showCategories(items)
