@@ -38,7 +38,7 @@ class CategoriesFragment : Fragment(), CategoryView, CategoryAdapter.CategoryAct
     private lateinit var categoriesAdapter: CategoryAdapter
     private lateinit var categoriesDisableAdapter: CategoryAdapter
     private lateinit var listCategories: List<Category>
-    private lateinit var listUsedGroupId: ArrayList<String>
+    private var listUsedGroupId: ArrayList<String> = ArrayList()
     private val presenter: CategoriesPresenter by lazy { CategoriesPresenter() }
 
     private var categoryType = TransactionType.OTHERS
@@ -58,9 +58,9 @@ class CategoriesFragment : Fragment(), CategoryView, CategoryAdapter.CategoryAct
         return inflater.inflate(R.layout.categories_fixed_fragment, container, false)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The view is attached on every resume but detached only here, so results that arrive
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The view is attached on every resume but detached only when the view is destroyed, so results that arrive
         // while paused still reach this fragment.
         presenter.detachView()
     }
@@ -256,7 +256,7 @@ class CategoriesFragment : Fragment(), CategoryView, CategoryAdapter.CategoryAct
                 fetchCategories(true)
             }.show()
         } else {
-            presenter.updateCategory(Ixreren.getUserAccount().remoteID, category)
+            presenter.updateCategory(Ixreren.getUserAccount().remoteId, category)
         }
     }
 

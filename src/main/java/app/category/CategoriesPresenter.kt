@@ -25,7 +25,7 @@ class CategoriesPresenter {
 
     fun detachView() {
         this.view = null
-        this.disposables.dispose()
+        this.disposables.clear()
     }
 
     fun loadCategories(accountId: Long, refresh: Boolean) {
