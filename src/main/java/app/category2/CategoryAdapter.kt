@@ -151,7 +151,7 @@ class CategoryAdapter constructor(
                 selectedCategories.add(category)
 
                 if (category.parentId == 0L && showSubCategories) {
-                    selectedCategories.addAll(items.filter { a -> a.parentId == category.remoteId })
+                    selectedCategories.addAll(items.filter { a -> a.parentId == category.remoteId && !selectedCategories.contains(a) })
                     // Selected subs can sit in other rows, so every row is redrawn.
                     notifyDataSetChanged()
                 }
