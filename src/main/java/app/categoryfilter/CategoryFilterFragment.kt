@@ -44,8 +44,9 @@ class CategoryFilterFragment: Fragment(), ItemListPresenter.View2 {
     }
 
     override fun showCategories(categories: List<Category>) {
-        // Appends rather than replaces. The search in filterCategories runs over everything
-        // received.
+        // Replaces the stored list. The search in filterCategories runs over the latest
+        // delivery.
+        this.categories.clear()
         this.categories.addAll(categories)
         adapter.replaceCategories(categories)
         adapter.selectCategories(selectedList)
