@@ -43,7 +43,7 @@ class ItemListPresenter(private var view: View2) {
             .map(AccountLimitMapper(isLimited))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe{ view.showAccounts(it) })
+            .subscribe({ view.showAccounts(it) }, NoOpErrorConsumer))
     }
 
     fun loadCategories(userID: Long, isLimited: Boolean) {
@@ -61,7 +61,7 @@ class ItemListPresenter(private var view: View2) {
             .map(CreditCardLimitMapper(isLimited))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe{ view.showCreditCards(it) }
+            .subscribe({ view.showCreditCards(it) }, NoOpErrorConsumer)
         )
     }
 
@@ -70,7 +70,7 @@ class ItemListPresenter(private var view: View2) {
             .map(TagLimitMapper)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { view.showTags(it) })
+            .subscribe({ view.showTags(it) }, NoOpErrorConsumer))
     }
 
     private class AccountLimitMapper(private val isLimited: Boolean)
