@@ -124,7 +124,7 @@ class DailyGraphFragment : ToolbarFragment(), ReportView, OnChartValueSelectedLi
             periodLabels.add(label)
         }
 
-        with(findCachedView(R.id.chart) as LineChart) {
+        with(findCachedView(R.id.chart) as LineChart? ?: return) {
             with(xAxis) {
                 position = XAxis.XAxisPosition.BOTTOM
                 setDrawGridLines(false)
