@@ -24,6 +24,7 @@ class PredictedFragment : Fragment() {
      * change.
      */
     private var userChanged = false
+    private var notified = false
     private var presenter: BudgetActionListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -52,9 +53,13 @@ class PredictedFragment : Fragment() {
     }
 
     /**
-     * onLoadingChanged is sent only after a toggle. onRefresh2 is sent on every call.
+     * onLoadingChanged is sent only after a toggle. onRefresh2 is sent on the first call only.
      */
     private fun notifyPresenter() {
+        if (notified) {
+            return
+        }
+        notified = true
         if (userChanged) {
             presenter?.onLoadingChanged(predicted)
         }
