@@ -140,6 +140,7 @@ class CreditCardAdapter(
                 val name = (o.institution?.getName(itemView.getContext())
                     ?: o.institutionName)
                 institutionName.text = name
+                institutionName.visibility = View.VISIBLE
             }
 
             // Archived cards relabel the actions: edit becomes enable and disable becomes delete,
