@@ -137,6 +137,10 @@ class AccountsAdapter(
 
             if (item.isArchived) {
                 setContentAlpha(0.5f)
+                itemView.setOnClickListener(null)
+                itemView.setOnLongClickListener(null)
+                itemView.isClickable = false
+                itemView.isLongClickable = false
             } else {
                 setContentAlpha(1f)
                 itemView.isClickable = true
