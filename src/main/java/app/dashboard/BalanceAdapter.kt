@@ -70,6 +70,8 @@ class BalanceAdapter(
                 val progressAnimator = ObjectAnimator.ofInt(bar, "progress", 0, abs(balanceItem.amount).toInt())
                 progressAnimator.duration = 400
                 progressAnimator.start()
+            } else {
+                bar.progress = 0
             }
         }
 
