@@ -48,7 +48,7 @@ class DeleteConfirmDialog : DialogFragment() {
         }
 
         builder.setPositiveButton(okText ?: getString(R.string.OK)) { _, _ ->
-            listener!!.onConfirm()
+            listener?.onConfirm()
             dismiss()
         }
 
