@@ -70,7 +70,7 @@ class InstitutionPresenter(private var view: InstitutionsView?) {
                         view?.showInstitutions(institutions)
                     }
                     else {
-                        view?.showInstitution(institutions.first())
+                        institutions.firstOrNull()?.let { view?.showInstitution(it) }
                         view?.showInstitutions(institutions)
                     }
                 }, { error ->
@@ -87,7 +87,7 @@ class InstitutionPresenter(private var view: InstitutionsView?) {
     fun saveSetting(setting: Setting) {
         val subscription = settingRepository.saveSetting(setting)
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribe({ }, InstitutionErrorLogger)
         subscriptions.add(subscription)
     }
 
