@@ -95,17 +95,18 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public long getItemId(int position) {
         long id = 0;
 
-        // Position 0 is the invoice header and always gets id 0. The pay button marker fails the
-        // Transaction cast and the empty row's null fails getUuid. Both exceptions are swallowed,
-        // so those rows also get id 0.
+        // Position 0 is the invoice header and always gets id 0. The pay button marker and the
+        // empty row take their view type as id.
         if (position != 0) {
             try {
                 // Day labels use the string's hash, so two labels with the same text get the same
                 // id.
                 if (items.get(position) instanceof String) {
                     id = items.get(position).hashCode();
-                } else {
+                } else if (items.get(position) instanceof Transaction) {
                     id = ((Transaction) items.get(position)).getUuid().hashCode();
+                } else {
+                    id = getItemViewType(position);
                 }
             } catch (Exception ignored) {}
         }
@@ -710,6 +711,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         categoryColorMiniView.setVisibility(View.VISIBLE);
                         categoryColorMiniView.setColorFilter(transaction.getCategory().getColorInt());
                     } else {
+                        categoryIconView.setVisibility(View.VISIBLE);
+                        categoryColorView.setVisibility(View.VISIBLE);
+                        categoryColorMiniView.setVisibility(View.GONE);
                         categoryIconView.setImageResource(transaction.getCategory().getIconIdByGroup(context));
                     }
 
@@ -767,6 +771,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (transaction.isAutomatic()) {
                 deleteView.setVisibility(View.GONE);
             } else {
+                deleteView.setVisibility(View.VISIBLE);
                 deleteView.setOnClickListener(this::onDeleteClick);
             }
 
