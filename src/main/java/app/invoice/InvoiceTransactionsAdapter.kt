@@ -246,6 +246,9 @@ class InvoiceTransactionsAdapter(private val context: Context, private var invoi
                         icon4.setColorFilter(transaction.category!!.getColorInt())
                     } else {
                         val iconImageView2: ImageView = itemView.findViewById(ViewIds.categoryIcon)
+                        iconImageView2.setVisibility(View.VISIBLE)
+                        iconImageView.setVisibility(View.VISIBLE)
+                        itemView.findViewById<ImageView>(ViewIds.categoryColorMini).setVisibility(View.GONE)
                         iconImageView2.setImageResource(transaction.category!!.getIconIdByGroup(itemView.context))
                     }
                     val accountNameTextView: TextView = itemView.findViewById(ViewIds.accountName)
@@ -269,7 +272,7 @@ class InvoiceTransactionsAdapter(private val context: Context, private var invoi
                 }
             }
             val valueTextView = itemView.findViewById<TextView>(ViewIds.transactionAmount)
-            if (transaction.activityType === TransactionType.RECEITA) valueTextView.setTextColor(ColorUtils.getColor(itemView.context, R.color.ixreren_green)) else valueTextView.setTextColor(ColorUtils.getColor(itemView.context, R.color.item_text))
+            if (transaction.activityType === TransactionType.RECEITA) valueTextView.setTextColor(ColorUtils.getColor(itemView.context, R.color.ixreren_green)) else valueTextView.setTextColor(ColorUtils.getColor(itemView.context, if (categoryImageView != null) R.color.red else R.color.item_text))
 
             val descriptionTextView: TextView = itemView.findViewById(ViewIds.transactionDescription)
             descriptionTextView.setText(transaction.descriptionWithInstallments)
@@ -309,8 +312,9 @@ class InvoiceTransactionsAdapter(private val context: Context, private var invoi
             })
 
             if (transaction.isAutomatic) {
-                itemView.findViewById<ImageView>(ViewIds.delete).getVisibility()
+                itemView.findViewById<ImageView>(ViewIds.delete).setVisibility(View.GONE)
             } else {
+                itemView.findViewById<ImageView>(ViewIds.delete).setVisibility(View.VISIBLE)
                 itemView.findViewById<ImageView>(ViewIds.delete).setOnClickListener(object:View.OnClickListener {
                     override fun onClick(v: View) {
                         itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeRevealLayout).close(true)
