@@ -9,8 +9,8 @@ class NotificationRawRepository {
     private val dao by lazy { NotificationRawDAO() }
 
     /**
-     * The query is passed in a lambda, unlike deleteByIds, which runs its delete before building
-     * its return value.
+     * The query is passed in a lambda, as in deleteByIds, so it runs only when the returned value
+     * is subscribed to.
      */
     fun listByAccount(accountId: Long): Single<List<NotificationRaw>> {
         return Single.fromCallable {
@@ -22,8 +22,10 @@ class NotificationRawRepository {
         accountUuid: Long,
         listIds: List<Int>
     ): Single<Unit> {
-        // The delete runs as soon as this method is called, not when the returned value is used.
-        dao.deleteByIds(accountUuid, listIds)
-        return Single.just(Unit)
+        // The delete runs when the returned value is subscribed to, not when this method is called.
+        return Single.fromCallable {
+            dao.deleteByIds(accountUuid, listIds)
+            Unit
+        }
     }
 }
