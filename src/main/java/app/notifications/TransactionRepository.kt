@@ -86,7 +86,7 @@ class TransactionRepository {
                     endDate,
                     accountId
                 )
-                .doOnNext { overviewDao.update(it, userAccountId, accountId, endDate) }
+                .doOnNext { overviewDao.update(it, userAccountId, accountId, startDate) }
                 .defaultIfEmpty(Overview())
                 .onErrorReturn { Overview() }
         } else {
@@ -236,7 +236,7 @@ class TransactionRepository {
 
     fun deleteRecurrence(transaction: Transaction): Observable<Transaction> {
         val update = RecurrenceUpdate()
-        update.recurrenceUpdate = transaction.updateType.string
+        transaction.updateType?.let { update.recurrenceUpdate = it.string }
         return ServiceFactory.createService(TransactionService::class.java)
             .deleteTransaction(ServiceFactory.buildHeaders(), transaction.uuid, update)
             .doOnNext { transactionDao.deleteByUUID(transaction) }
