@@ -216,6 +216,11 @@ class InvoicePayDialog : DialogFragment(), View.OnClickListener,
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.detach()
+    }
+
     /**
      * Only the invoice is kept across recreation. The listener and the transaction being edited
      * are not saved here.

@@ -67,4 +67,12 @@ class InvoicePayPresenter(private var listener: SelectionListener?) {
         disposables.add(disposable)
     }
 
+    /**
+     * Stops pending loads and drops the listener; call when the screen is destroyed.
+     */
+    fun detach() {
+        disposables.clear()
+        listener = null
+    }
+
 }
