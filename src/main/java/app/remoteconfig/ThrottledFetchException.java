@@ -5,6 +5,8 @@ package app.remoteconfig;
  */
 public class ThrottledFetchException extends BaseRemoteConfigException {
 
+  private final long throttleEndTime;
+
   /**
    * Delegates to the two-argument constructor with the fixed default message.
    */
@@ -14,5 +16,13 @@ public class ThrottledFetchException extends BaseRemoteConfigException {
 
   public ThrottledFetchException(String message, long throttleEndTime) {
     super(message);
+    this.throttleEndTime = throttleEndTime;
+  }
+
+  /**
+   * Returns the time at which the fetch throttle ends.
+   */
+  public long getThrottleEndTime() {
+    return throttleEndTime;
   }
 }
