@@ -77,9 +77,8 @@ class CategoryLegendAdapter(private val context: Context,
             val category = categoryData.category
 
             // Only the first row hides its separator.
-            if (adapterPosition == 0) {
-                findViewById<View>(ViewIds.separator).visibility = View.GONE
-            }
+            findViewById<View>(ViewIds.separator).visibility =
+                if (adapterPosition == 0) View.GONE else View.VISIBLE
 
             val colorIcon = findViewById<ImageView>(ViewIds.categoryColor)
             colorIcon.setColorFilter(category.colorInt)
