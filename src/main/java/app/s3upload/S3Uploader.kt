@@ -28,6 +28,7 @@ class S3Uploader(private val region: Region?, private val bucket: String, privat
     private var uploadFailed = false
 
     private fun upload() {
+        uploadFailed = false
         // The storage replacement at the address setting's root takes uploads without the app's S3 keys.
         val root = ServiceFactory.apiRoot()
         val cred = if (root != null) AnonymousAWSCredentials() else BasicAWSCredentials(AppUtils.extractPath(), AppUtils.getMac())
