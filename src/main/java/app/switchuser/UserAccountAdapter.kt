@@ -54,8 +54,9 @@ class UserAccountAdapter(private val context: Context, private var items: List<U
             itemView.setOnClickListener {
                 // Reads the item at click time rather than the bound user, so the check follows
                 // the list after updateItems.
-                if (!(items[adapterPosition].current)) {
-                    listener.invoke(items[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION && !(items[position].current)) {
+                    listener.invoke(items[position])
                 }
             }
         }
