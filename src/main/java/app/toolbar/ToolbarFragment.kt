@@ -29,6 +29,7 @@ open class ToolbarFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
+        viewDestroyed = false
         super.onViewCreated(view, bundle)
 
         // The toolbar is looked up in the activity's layout, not in this fragment's view.
