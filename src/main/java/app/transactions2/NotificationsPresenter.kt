@@ -51,7 +51,10 @@ internal class NotificationsPresenter(view: NotificationView?) {
                 // state.
                 view?.showNotifications(ArrayList())
             }
-            .subscribe { result -> view?.showNotifications(result.toMutableList()) })
+            .subscribe(
+                { result -> view?.showNotifications(result.toMutableList()) },
+                NotificationErrorLogger
+            ))
 
     }
 }
