@@ -288,6 +288,8 @@ class TransactionAdapter(
                     // Bill and invoice rows, and every row in account mode, cannot be swiped open
                     // to reveal pay, edit or delete.
                     itemView.findViewById<SwipeRevealLayout>(R.id.swipe_layout).setLockDrag(true)
+                } else {
+                    itemView.findViewById<SwipeRevealLayout>(R.id.swipe_layout).setLockDrag(false)
                 }
             }
 
@@ -364,6 +366,9 @@ class TransactionAdapter(
                             itemView.findViewById<ImageView>(R.id.categoryColorMini)
                                 .setColorFilter(transaction.category.getColorInt())
                         } else {
+                            itemView.findViewById<ImageView>(R.id.categoryIcon).visibility = View.VISIBLE
+                            itemView.findViewById<ImageView>(R.id.categoryColor).visibility = View.VISIBLE
+                            itemView.findViewById<ImageView>(R.id.categoryColorMini).visibility = View.GONE
                             itemView.findViewById<ImageView>(R.id.categoryIcon).setImageResource(
                                 transaction.category.getIconIdByGroup(
                                     itemView.context
