@@ -34,7 +34,10 @@ internal class TransactionPresenter(view: TransactionView?) {
         disposables.add(repository.retrieveAccount(accountID)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ account -> view?.showPaymentSource(account) }) { e -> view?.showError(e) })
+            .subscribe({ account ->
+                view?.showPaymentSource(account)
+                view?.onBalanceChanged()
+            }) { e -> view?.showError(e) })
     }
 
     private fun loadCreditCard(creditCardID: Long) {
@@ -268,9 +271,8 @@ internal class TransactionPresenter(view: TransactionView?) {
                     view?.onBalanceChanged()
                 }) { e -> view?.showError(e) })
         } else if (transaction.accountId > 0L) {
+            // loadSourceAccount refreshes the balance once the account has loaded.
             loadSourceAccount(transaction.accountId)
-            // Called right away, before loadSourceAccount has returned its result.
-            view?.onBalanceChanged()
 
         } else {
             // Any transaction without a positive credit or source account is treated as a credit
