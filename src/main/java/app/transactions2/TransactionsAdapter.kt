@@ -59,6 +59,7 @@ class TransactionsAdapter(
 
     private fun applyHighlight(view: View?, isSync: Boolean) {
         if (view != null && highlightedTransaction != null) {
+            view.alpha = if (isSync) 1.0f else 0.5f
             val colorIdleFrom = ColorUtils.getColor(context, R.color.all_transactions_item)
             val colorIdleTo = ColorUtils.getColor(context, R.color.transaction_highlight)
             // The colour goes from idle to highlight, holds, then returns to idle. Over 1500 ms
@@ -277,6 +278,9 @@ class TransactionsAdapter(
                         }
                     )
                 }
+                categoryIconView?.visibility = View.VISIBLE
+                categoryColorView?.visibility = View.VISIBLE
+                categoryColorMiniView?.visibility = View.GONE
                 when {
                     transaction.type == "Transference" -> {
                         if (categoryIconView != null) {
@@ -457,6 +461,7 @@ class TransactionsAdapter(
             if (transaction.isAutomatic) {
                 deleteView?.visibility = View.GONE
             } else {
+                deleteView?.visibility = View.VISIBLE
                 deleteView?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         if (listener != null) {
