@@ -646,7 +646,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
             }
             textTitle.text = if (this.transactions.isEmpty()) {
                 // Accounts created today get a welcome text instead of the plain empty one
-                if (DateHelper.parse(Ixreren.getUser().createdAt).withTimeAtStartOfDay().isEqualNow) {
+                if (DateHelper.parse(Ixreren.getUser().createdAt).withTimeAtStartOfDay().isEqual(DateTime.now().withTimeAtStartOfDay())) {
                     getString(R.string.empty_transactions_new_users)
                 } else {
                     getString(R.string.empty_transactions_title_empty)
