@@ -44,7 +44,7 @@ class TransactionsPresenter(private var view: OverviewView?) {
             repository.payCreditCardInvoice(transaction)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ view?.onLogout() }, { it.printStackTrace() }))
+                .subscribe({ view?.onLogout() }, { view?.hideLoading(); it.printStackTrace() }))
     }
 
     private fun loadTransactionsWithCheck(
@@ -137,7 +137,7 @@ class TransactionsPresenter(private var view: OverviewView?) {
                             view?.showTransactions(transactions.toMutableList())
                         }
                     },
-                    { it.printStackTrace() }
+                    { view?.hideLoading(); it.printStackTrace() }
                 )
         )
 
@@ -159,13 +159,13 @@ class TransactionsPresenter(private var view: OverviewView?) {
                     accountId,
                     startDate.toString("yyyy-MM-dd"),
                     endDate.toString("yyyy-MM-dd")
-                ),
+                ).onErrorResumeNext(repository.fetchOverview(userAccountId, accountId, startDate)),
                 BiFunction<Overview, Overview, Overview> { database, network ->
                     if (network.userAccountId != 0L) network else database
                 }
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { overview -> view?.showOverview(overview) })
+                .subscribe({ overview -> view?.showOverview(overview) }, { it.printStackTrace() }))
     }
 
     fun updateTransaction(userAccountId: Long, transaction: Transaction) {
@@ -201,7 +201,7 @@ class TransactionsPresenter(private var view: OverviewView?) {
             repository.putTransaction(userAccountId, transactionToUpdate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { transactionResponse ->
+                .subscribe({ transactionResponse ->
                     if (transactionResponse.type == "Transference") {
                         view?.onLogout()
                     } else {
@@ -210,7 +210,10 @@ class TransactionsPresenter(private var view: OverviewView?) {
                     // The event is posted after the server response, whatever the transaction
                     // type.
                     EventBus.getDefault().post(SyncCompletedEvent(type = 1, status = true))
-                }
+                }, {
+                    view?.hideLoading()
+                    it.printStackTrace()
+                })
         )
     }
 
@@ -309,7 +312,7 @@ class TransactionsPresenter(private var view: OverviewView?) {
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { transactions ->
+                .subscribe({ transactions ->
                     view?.hideLoading()
                     // A remote id is used only when the list holds exactly one entry and it is an
                     // Account. Several entries or a single CreditCard give 0L.
@@ -322,7 +325,10 @@ class TransactionsPresenter(private var view: OverviewView?) {
                     } else {
                         view?.showTransactions(transactions.toMutableList())
                     }
-                }
+                }, {
+                    view?.hideLoading()
+                    it.printStackTrace()
+                })
         )
     }
 
@@ -364,7 +370,7 @@ class TransactionsPresenter(private var view: OverviewView?) {
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { transactions ->
+                .subscribe({ transactions ->
                     view?.hideLoading()
                     val accountId = (accountsList.singleOrNull() as? Account)?.remoteId ?: 0L
                     fetchOverview(userAccountId, accountId, startDate, endDate)
@@ -373,7 +379,10 @@ class TransactionsPresenter(private var view: OverviewView?) {
                     } else {
                         view?.showTransactions(transactions.toMutableList())
                     }
-                }
+                }, {
+                    view?.hideLoading()
+                    it.printStackTrace()
+                })
         )
     }
 
@@ -569,6 +578,7 @@ class TransactionsPresenter(private var view: OverviewView?) {
                         )
                     )
                 }
+                accounts.append(context.getString(R.string.filter_definition_tag))
             }
             total++
         }
@@ -582,7 +592,9 @@ class TransactionsPresenter(private var view: OverviewView?) {
                 description.append(accounts.toString())
             } else {
                 description.append(context.getString(R.string.filter_definition_status))
+                accounts.append(context.getString(R.string.filter_definition_status))
             }
+            total++
         }
 
         // Adiciona a essencialidade ao filtro.
