@@ -45,7 +45,7 @@ public final class LocaleHelper {
             return;
         }
         if (locale.getCountry().isEmpty()) { // a language alone keeps the device's country
-            locale = new Locale(locale.getLanguage(), Locale.getDefault().getCountry());
+            locale = new Locale(locale.getLanguage(), Resources.getSystem().getConfiguration().locale.getCountry());
         }
         current = locale;
         Locale.setDefault(locale);
