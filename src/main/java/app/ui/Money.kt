@@ -82,6 +82,7 @@ class Money : Serializable {
 
     fun makePositive() {
         cents = abs(cents)
+        amount = BigDecimal(cents).movePointLeft(fractionDigits)
     }
 
     fun positiveCopy(): Money {
@@ -135,6 +136,7 @@ class Money : Serializable {
 
     fun makeNegative() {
         cents = -abs(cents)
+        amount = BigDecimal(cents).movePointLeft(fractionDigits)
     }
 
     companion object {
@@ -145,14 +147,15 @@ class Money : Serializable {
 
         /**
          * Going through the float's decimal string avoids binary noise. It is rounded half-even to
-         * 2 places, e.g. 1.005f gives 1.00, which is 100 cents.
+         * the currency's fraction digits, e.g. 1.005f with 2 digits gives 1.00, which is 100 cents.
          */
         fun formatFloatOptions(amount: Float, includeSymbol: Boolean): String {
-            val cents = BigDecimal(amount.toString())
-                .setScale(2, BigDecimal.ROUND_HALF_EVEN)
-                .movePointRight(2)
-                .toLong()
             val currency = Ixreren.getCurrentAccount().settings.getCurrencyObj()
+            val digits = Money(0L, currency.code).fractionDigits
+            val cents = BigDecimal(amount.toString())
+                .setScale(digits, BigDecimal.ROUND_HALF_EVEN)
+                .movePointRight(digits)
+                .toLong()
             val money = Money(cents, currency.code)
             return if (includeSymbol) money.formatWithSymbol() else money.formatAmount()
         }
