@@ -88,7 +88,7 @@ class MonthSelectorAdapter constructor(
                 val endOfPrevDay = currentRange.second.minusDays(rangeType)
                 items.add(0, Pair(prevDay, endOfPrevDay))
             }
-        } else if (rangeType == 19) {
+        } else if (rangeType == 19 && ::startDate.isInitialized) {
             items.add(Pair(startDate, endDate))
         }
 
