@@ -78,6 +78,20 @@ class RingLoaderView(ctx: Context, repeat: Boolean = true) : View(ctx),
         fun start() {
             set.start()
         }
+
+        private var paused = false
+
+        fun cancel() {
+            paused = set.isStarted
+            set.cancel()
+        }
+
+        fun resume() {
+            if (paused) {
+                paused = false
+                set.start()
+            }
+        }
     }
 
     private val rings: ArrayList<RingAnimation> = ArrayList()
@@ -105,6 +119,16 @@ class RingLoaderView(ctx: Context, repeat: Boolean = true) : View(ctx),
     fun startAnimation() {
         visibility = View.VISIBLE
         rings.forEach { it.start() }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        rings.forEach { it.resume() }
+    }
+
+    override fun onDetachedFromWindow() {
+        rings.forEach { it.cancel() }
+        super.onDetachedFromWindow()
     }
 
     /**
