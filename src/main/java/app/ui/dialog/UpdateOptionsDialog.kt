@@ -35,11 +35,11 @@ class UpdateOptionsDialog : DialogFragment() {
         builder.setPositiveButton(R.string.CANCELAR) { _, _ -> dismiss() }
 
         dialogView.findViewById<TextView>(ViewIds.updateOnlyThis).setOnClickListener {
-            transactionActivity!!.updateTransactionType(UpdateMode.ONLY_THIS)
+            (transactionActivity ?: activity as? EditTransactionActivity)?.updateTransactionType(UpdateMode.ONLY_THIS)
             dismiss()
         }
         dialogView.findViewById<TextView>(ViewIds.updateFuture).setOnClickListener {
-            transactionActivity!!.updateTransactionType(UpdateMode.FUTURE)
+            (transactionActivity ?: activity as? EditTransactionActivity)?.updateTransactionType(UpdateMode.FUTURE)
             dismiss()
         }
 
