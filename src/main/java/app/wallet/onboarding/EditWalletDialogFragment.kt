@@ -145,16 +145,18 @@ class EditWalletDialogFragment : DialogFragment(), WalletView {
         })
 
         view.findViewById<ImageView>(R.id.buttonClose).setOnClickListener {
+            listener?.onCancel()
             dismiss()
         }
 
         view.findViewById<FrameLayout>(R.id.buttonSave).setOnClickListener {
             // The done icon is swapped for the progress bar while the request runs.
+            it.isEnabled = false
             view.findViewById<ImageView>(R.id.imgDone).visibility = View.GONE
             view.findViewById<CircleProgressBar>(R.id.progress).visibility = View.VISIBLE
 
             // The sign is applied here, at save time, from the flag set by the text watcher.
-            balance = if (negative) -balance else abs(balance)
+            balance = if (negative) -abs(balance) else abs(balance)
 
             // Adjust mode needs a non-null account, because submitAdjustment dereferences it with
             // !!.
@@ -232,6 +234,9 @@ class EditWalletDialogFragment : DialogFragment(), WalletView {
     }
 
     override fun showNetworkError(offline: Boolean) {
+        dialog?.findViewById<CircleProgressBar>(R.id.progress)?.visibility = View.GONE
+        dialog?.findViewById<ImageView>(R.id.imgDone)?.visibility = View.VISIBLE
+        dialog?.findViewById<FrameLayout>(R.id.buttonSave)?.isEnabled = true
         Toast.makeText(
             context,
             if (offline) getString(R.string.you_are_not_connected_to_the_internet) else getString(R.string.error_message_default),
