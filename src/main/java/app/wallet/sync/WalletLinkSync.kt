@@ -2,6 +2,7 @@ package app.wallet.sync
 
 import api.NoNetworkException
 import com.google.gson.reflect.TypeToken
+import com.google.gson.JsonParseException
 import com.ixreren.android.models.Errors
 import com.ixreren.android.models.Steps
 import com.ixreren.android.models.WalletLink
@@ -66,6 +67,8 @@ class WalletLinkSync(listener: LinkListener?) {
             pollLinkStatus(walletLink.id)
         } else if (walletLink.state == "connected") {
             refreshLink(walletLink.id)
+        } else {
+            handleError(null, null)
         }
     }
 
@@ -124,10 +127,15 @@ class WalletLinkSync(listener: LinkListener?) {
      */
     private fun handleHttpError(e: HttpException) {
         val type: Type = ErrorListToken().getType()
-        val errors: List<Errors> = f_2()
-            .fromJson<List<Errors>>(e.response()?.errorBody()?.string(), type)
+        val errors: List<Errors>? = try {
+            f_2().fromJson<List<Errors>>(e.response()?.errorBody()?.string(), type)
+        } catch (ex: JsonParseException) {
+            null
+        }
         // An empty parsed list leaves the listener unnotified.
-        if (!errors.isEmpty()) {
+        if (errors == null) {
+            listener?.onError(null)
+        } else if (!errors.isEmpty()) {
             listener?.onError(errors.get(0).message)
         }
     }
