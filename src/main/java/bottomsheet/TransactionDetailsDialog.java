@@ -288,7 +288,7 @@ public class TransactionDetailsDialog extends BottomSheetDialog implements OnMap
         // Offline, the saved transaction is posted as an AddTransactionEvent. This dialog receives
         // that event and rebinds itself.
         if (NetworkUtils.isNetworkAvailable(this.getContext())) {
-            new TransactionRepository().putTransaction(Ixreren.getCurrentAccount().getRemoteID(), this.transaction).subscribeOn(Schedulers.io()).subscribe(saved -> this.onTransactionSaved(saved));
+            new TransactionRepository().putTransaction(Ixreren.getCurrentAccount().getRemoteID(), this.transaction).subscribeOn(Schedulers.io()).subscribe(saved -> this.onTransactionSaved(saved), error -> {});
         }
         else {
             EventBus.getDefault().post(new AddTransactionEvent(this.transaction));
@@ -387,6 +387,26 @@ public class TransactionDetailsDialog extends BottomSheetDialog implements OnMap
         this.transaction = transaction;
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        final MapView mapView = (MapView)this.findViewById(R.id.mapView);
+        mapView.onStart();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        final MapView mapView = (MapView)this.findViewById(R.id.mapView);
+        mapView.onPause();
+        mapView.onStop();
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private void bindAttachments() {
         final List<Attachment> listAttachments = this.transaction.getListAttachments();
         // Old rows are cleared so that rebinding after an event does not duplicate them.
@@ -440,7 +460,7 @@ public class TransactionDetailsDialog extends BottomSheetDialog implements OnMap
         // The observation is fetched only when it exists but has not been loaded and a network is
         // available. The result is delivered on the main thread.
         if (this.transaction.hasObservation() && this.transaction.getObservationText() == null && NetworkUtils.isNetworkAvailable(this.getContext())) {
-            new TransactionRepository().fetchObservationText(this.transaction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> this.onObservationLoaded(text));
+            new TransactionRepository().fetchObservationText(this.transaction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> this.onObservationLoaded(text), error -> {});
         }
         else if (this.transaction.getObservationText() != null) {
             this.infoText.setText((CharSequence)this.transaction.getObservationText());
