@@ -71,7 +71,7 @@ class CategoryIconAdapter(
             // rebinds every row so the previous highlight is cleared.
             itemView.setOnClickListener {
                 listener.invoke(icon)
-                itemSeletect = items[adapterPosition]
+                itemSeletect = icon
                 notifyDataSetChanged()
             }
 
