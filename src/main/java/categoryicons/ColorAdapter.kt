@@ -46,7 +46,7 @@ class ColorAdapter(private val context: Context,
                 onColorSelected(color)
                 // The callback runs before selectedColor changes. The full rebind then moves the
                 // indicator from the old circle to the new one.
-                selectedColor = colors[adapterPosition]
+                selectedColor = color
                 notifyDataSetChanged()
             }
         }
