@@ -92,12 +92,14 @@ class CategoryAdapter(
             if (category.parentId == 0L) {
                 itemView.findViewById<ImageView>(ViewIds.categoryColor).setColorFilter(category.colorInt)
 
-                // The icon image is only replaced for groups other than "none". Otherwise the
-                // recycled row keeps whatever image it had.
+                // The icon image is only set for groups other than "none". Otherwise the
+                // recycled row's image is cleared.
                 if (category.groupId != "none") {
                     val ivIcon = itemView.findViewById<ImageView>(ViewIds.categoryIcon)
                     ivIcon.setImageResource(category.getIconIdByGroup(itemView.context))
                     ivIcon.visibility = View.VISIBLE
+                } else {
+                    itemView.findViewById<ImageView>(ViewIds.categoryIcon).setImageDrawable(null)
                 }
 
                 itemView.findViewById<ImageView>(ViewIds.subCategoryColor).apply {
