@@ -98,8 +98,11 @@ public final class IxrerenSession {
     /** Wipes the session preferences, the local rows of the user and the state in memory. */
     public static void clearSession(Context context) {
         UserPreferences prefs = getSessionPrefs();
+        String deviceUuid = prefs.getDeviceUuid();
         prefs.clear();
         prefs.load();
+        prefs.setDeviceUuid(deviceUuid);
+        prefs.save();
         try {
             SQLiteDatabase db = BaseDao.getHelper().getWritableDatabase();
             List<String> tables = new ArrayList<>();
