@@ -14,6 +14,8 @@ class EducationActivity : BaseActivity() {
         // The toolbar title comes from string resources, so it follows the device language.
         setupToolbar(true, resources.getString(R.string.education_title), 0)
 
+        if (savedInstanceState != null) return
+
         val transaction = supportFragmentManager.beginTransaction();
 
         // The fragment tag is the localized posts string, so any lookup by tag must use the same
