@@ -63,6 +63,7 @@ class SwipeToConnectActivity : AppCompatActivity(), View.OnTouchListener, LinkLi
 					// Read after layout, because before it y is still 0 for both views.
 					iconStartY = iconSlider.y
 					targetY = targetSlider.y
+					iconSlider.viewTreeObserver.removeOnGlobalLayoutListener(this)
 				}
 			})
 	}
