@@ -377,14 +377,14 @@ class ChartsFragment : ToolbarFragment(), ReportView, OnChartValueSelectedListen
         // spinner stops only once the fade back to full opacity ends.
         view?.findViewById<FrameLayout>(R.id.frameLayout)?.post {
             view?.findViewById<ConstraintLayout>(R.id.constraintLayout)
-                    ?.animate()!!
-                    .alpha(1f)
-                    .setListener(object : AnimatorListenerAdapter() {
+                    ?.animate()
+                    ?.alpha(1f)
+                    ?.setListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing = false
                         }
                     })
-                    .start()
+                    ?.start()
         }
     }
 
