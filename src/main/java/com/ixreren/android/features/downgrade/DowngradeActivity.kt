@@ -63,8 +63,7 @@ class DowngradeActivity : AppCompatActivity(), AccountsView,
 
     private fun updateLayout() {
         // With two or fewer accounts there is nothing to choose, so the pickers are hidden and
-        // every account is kept automatically. This branch reads accounts[0], so it expects at
-        // least one account.
+        // every account is kept automatically. An empty list leaves both account slots null.
         if (accounts.size <= 2) {
             val labelAccountOne: TextView = findViewById(R.id.textLabelOne)
             labelAccountOne.visibility = View.GONE
@@ -78,7 +77,7 @@ class DowngradeActivity : AppCompatActivity(), AccountsView,
             if (accounts.size == 2) {
                 accountOne = accounts[0]
                 accountTwo = accounts[1]
-            } else accountOne = accounts[0]
+            } else if (accounts.isNotEmpty()) accountOne = accounts[0]
         }
         // The card picker is likewise hidden when at most one card exists; an empty list leaves
         // creditCard null.
@@ -206,7 +205,7 @@ class DowngradeActivity : AppCompatActivity(), AccountsView,
                     .load(logo)
                     .placeholder(R.drawable.default_cc)
                     .into(accountLogo)
-            } else accountCard.setImageDrawable(
+            } else accountLogo.setImageDrawable(
                 ColorUtils.getDrawable(this, R.drawable.default_cc)
             )
         }
