@@ -35,14 +35,14 @@ class DowngradeInfoActivity : AppCompatActivity(), AccountsView {
         val stepTwoTitle = getString(R.string.downgrade_step_two_title)
         // Without a line break indexOf returns -1, so the span starts at 0 and the whole title is
         // highlighted.
-        val jumpIndex = stepTwoTitle.indexOf("\n") + 1
+        val jumpIndex = stepTwoTitle.indexOf("\n").coerceAtLeast(0)
         val spannableTitle = SpannableString(stepTwoTitle.replace("\n", ""))
         spannableTitle.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.window_downgrade_title)), jumpIndex, spannableTitle.length, 17)
         findViewById<TextView>(R.id.textTitleStepTwo).text = spannableTitle
 
         val stepTwoDetails = getString(R.string.downgrade_step_two_details)
         // Same rule as the title: with no line break the whole details text turns green.
-        val detailsJumpIndex = stepTwoDetails.indexOf("\n") + 1
+        val detailsJumpIndex = stepTwoDetails.indexOf("\n").coerceAtLeast(0)
         val spannableDetails = SpannableString(stepTwoDetails.replace("\n", ""))
         spannableDetails.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.window_downgrade_text_green)), detailsJumpIndex, spannableDetails.length, 17)
         findViewById<TextView>(R.id.textDetailsStepTwo).text = spannableDetails
