@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.ixreren.android.R.id as ViewIds
 import app.ui.main.MainActivity2
 import app.wallet.sync.ConnectionAttrs
@@ -194,7 +195,7 @@ class WalletConnectionActivity : MainActivity2(), LinkListener {
     override fun onLoading() {
         // This shows the load scene again after the initial fade left it GONE with alpha 0.
         findViewById<View>(ViewIds.loadScene).visibility = View.VISIBLE
-        findViewById<View>(ViewIds.loadScene).animate().alpha(1f).start()
+        findViewById<View>(ViewIds.loadScene).animate().alpha(1f).setListener(null).start()
     }
 
     override fun onSuccess() {
@@ -202,6 +203,7 @@ class WalletConnectionActivity : MainActivity2(), LinkListener {
     }
 
     override fun onError(error: String?) {
-        //NOOP
+        findViewById<View>(ViewIds.loadScene).visibility = View.GONE
+        Toast.makeText(this, error ?: getString(R.string.error_message_default), Toast.LENGTH_LONG).show()
     }
 }
