@@ -346,9 +346,23 @@ class KeyboardActivity : BaseActivity() {
             currentTokens.add(token)
             resultOperation = Float.NaN
         } else if (currentTokens.isEmpty() && token == DECIMAL_SEPARATOR) {
-            currentTokens.add("0")
-            updateCalculatorInput("0")
-            currentTokens.add(token)
+            val lastToken = expressionTokens.lastOrNull()
+            if (operatorPending && lastToken != null && lastToken != SUBTRACT_OPERATOR
+                    && lastToken != ADD_OPERATOR && lastToken != DIVIDE_OPERATOR
+                    && lastToken != MULTIPLY_OPERATOR) {
+                // The point continues the last committed number.
+                expressionTokens.removeAt(expressionTokens.lastIndex)
+                lastToken.forEach { currentTokens.add(it.toString()) }
+                operatorPending = false
+                if (currentTokens.contains(DECIMAL_SEPARATOR)) {
+                    return
+                }
+                currentTokens.add(token)
+            } else {
+                currentTokens.add("0")
+                updateCalculatorInput("0")
+                currentTokens.add(token)
+            }
         } else if (token == DECIMAL_SEPARATOR) {
             // A second decimal point in the same number is ignored.
             if (currentTokens.contains(DECIMAL_SEPARATOR)) {
@@ -404,7 +418,9 @@ class KeyboardActivity : BaseActivity() {
         // A non-empty expression after a delete marks the next digit as possibly continuing its
         // last number.
         operatorPending = if (expressionTokens.isEmpty()) {
-            clearCalculator()
+            if (currentTokens.isEmpty()) {
+                clearCalculator()
+            }
             false
         } else {
             true
