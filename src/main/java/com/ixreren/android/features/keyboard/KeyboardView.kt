@@ -125,6 +125,8 @@ class KeyboardView @JvmOverloads constructor(
                 val editText = layout.findViewById<EditText>(R.id.amountInput)
                 editText.setText(layout.findViewById<TextView>(R.id.calculatorInput).text)
                 layout.findViewById<TextView>(R.id.calculatorInput).text = ""
+                displayText = value.replace("^0+".toRegex(), "")
+                result = Float.NaN
                 listerner.onTransactionChanged(transaction)
             }
         } else {
@@ -224,13 +226,13 @@ class KeyboardView @JvmOverloads constructor(
 
         // Once nothing remains, everything is cleared and lastIsOperand ends false, so the next
         // digit starts fresh.
-        if (expressionTokens.isEmpty()) {
+        if (expressionTokens.isEmpty() && currentTokens.isEmpty()) {
             clearCalculator()
             empty = true
         }
-        // When something remains, lastIsOperand lets the next digit extend the trimmed last
-        // number.
-        lastIsOperand = !empty
+        // When the expression still holds something, lastIsOperand lets the next digit extend
+        // the trimmed last number.
+        lastIsOperand = !empty && expressionTokens.isNotEmpty()
         // Any edit discards the stored result, so a later digit no longer clears the field.
         result = Float.NaN
     }
@@ -440,6 +442,15 @@ class KeyboardView @JvmOverloads constructor(
             }
             currentTokens.add(text)
             result = Float.NaN
+        } else if (text == decimalSeparator && currentTokens.isEmpty() && lastIsOperand &&
+            expressionTokens[expressionTokens.size - 1] !in listOf(subtractSymbol, addSymbol, divideSymbol, multiplySymbol)
+        ) {
+            if (expressionTokens[expressionTokens.size - 1].contains(decimalSeparator)) {
+                return
+            }
+            currentTokens.add(expressionTokens.removeAt(expressionTokens.size - 1))
+            currentTokens.add(decimalSeparator)
+            lastIsOperand = false
         } else if (currentTokens.isEmpty() && text == decimalSeparator) {
             currentTokens.add("0")
             appendToCalculatorInput("0")
