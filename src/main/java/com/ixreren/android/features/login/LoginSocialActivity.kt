@@ -182,10 +182,9 @@ class LoginSocialActivity : MainActivity2(), LoginView {
         // Fades the container out and finishes once the animation ends.
         binding.container.animate().alpha(0f).setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animator: Animator) {
-                finish()
+                super@LoginSocialActivity.onBackPressed()
             }
         })
-        super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
