@@ -459,14 +459,15 @@ class MainActivity : MainActivity2() {
         binding = MainActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // On recreation the container is reset to the dashboard under its tag. currentFragment
-        // stays null here, so the next showFragment call skips the step that acts on the previous
-        // fragment.
+        // On recreation the container is reset to the dashboard under its tag, and the dashboard
+        // becomes currentFragment so the next showFragment call hides it.
         if (savedInstanceState != null) {
             supportFragmentManager
                     .beginTransaction()
                     .replace(R.id.layoutContainerFragment, dashboardFragment, dashboardFragment.title)
                     .commitNow()
+            currentFragment = dashboardFragment
+            updateNavigationIcons()
         } else {
             showFragment(dashboardFragment, dashboardFragment.title)
         }
