@@ -157,7 +157,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
         if (budget?.id ?: 0 > 0) {
             loadTransactionsForMonth()
         } else {
-            setRefreshing(false)
+            hideLoading()
         }
     }
 
