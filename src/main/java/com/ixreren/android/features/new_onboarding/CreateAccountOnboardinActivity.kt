@@ -79,7 +79,7 @@ class CreateAccountOnboardinActivity : MainActivity2(), BalanceChangeListener, W
         try {
             val gson = Gson()
             // Any failure here is caught and printed: a missing or unparsable "transactions"
-            // value, an expense with no matching category, or no checking account. Transactions
+            // value, or no checking account. Transactions
             // added before the failure stay in pendingTransactions.
             val expenses = gson.fromJson(onboardingPreferences.getString("transactions", ""), Array<OnboardingExpenses>::class.java)
             expenses.forEach {
@@ -95,9 +95,9 @@ class CreateAccountOnboardinActivity : MainActivity2(), BalanceChangeListener, W
                     }
                     date = DateTime.now()
                     type = "Transaction"
-                    // first() throws if no category has this group_id. That stops the loop for all
-                    // remaining expenses.
-                    val category = categories.first { category -> category.groupId == it.group_id }
+                    // An expense whose group_id matches no category is skipped; the remaining
+                    // expenses are still restored.
+                    val category = categories.firstOrNull { category -> category.groupId == it.group_id } ?: return@forEach
                     this.category = category
                     this.tagId = category.remoteId
                     // Repeats monthly with no end date.
