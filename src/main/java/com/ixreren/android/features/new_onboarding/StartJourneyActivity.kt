@@ -66,6 +66,7 @@ class StartJourneyActivity : BaseActivity(), JourneyView {
      */
     private fun importSavedTransactions() {
         try {
+            val parsed = mutableListOf<Transaction>()
             Gson().fromJson(
                 preferences.getString("transactions", ""),
                 Array<OnboardingExpenses>::class.java
@@ -98,12 +99,13 @@ class StartJourneyActivity : BaseActivity(), JourneyView {
                         userAccountId = Ixreren.getUserAccount().remoteID
                         generateUUID()
                         isSync = false
-                        transactions.add(this)
+                        parsed.add(this)
                     }
                 }
+            transactions.addAll(parsed)
         } catch (e: Exception) {
-            // A failure while parsing or mapping stops the loop, but the transactions added before
-            // it are still saved below.
+            // A failure while parsing or mapping stops the loop, and none of the transactions
+            // mapped before it are added, so the stored expenses are kept.
             e.printStackTrace()
         }
         presenter.saveTransactions(Ixreren.getUserAccount().remoteID, transactions)
