@@ -105,7 +105,7 @@ class NotificationCenterActivity : MainActivity2(),
         toolbar?.menu?.clear()
         val toolbar = findViewById<Toolbar>(ViewIds.tool_bar_selected)
         toolbar.menu.clear()
-        val counterLayout = findViewById<View>(ViewIds.tool_bar)
+        val counterLayout = findViewById<View>(ViewIds.tool_bar_selected)
         val counter = counterLayout.findViewById<TextView>(ViewIds.customTitle)
         counter.text = null
         selectionMode = true
