@@ -91,7 +91,7 @@ class AlertsActivity : MainActivity2(), TransactionView {
             presenter.updateTransaction(Ixreren.getUserAccount().remoteID, transaction)
         } else {
             // Offline, the transaction goes straight into the resolved list.
-            addToAdapter(transaction)
+            showTransaction(transaction)
         }
 
         hasChanges = true
@@ -106,6 +106,9 @@ class AlertsActivity : MainActivity2(), TransactionView {
 
         recyclerViewAlerts.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
         recyclerViewAlerts.itemAnimator= androidx.recyclerview.widget.DefaultItemAnimator()
+
+        adapterTransaction = AlertAdapter(this, emptyList()) { transaction, isToOpen -> openTransaction(transaction, isToOpen) }
+        recyclerViewAlerts.adapter = adapterTransaction
 
         headeritems.setOnClickListener { toggleResolvePanel() }
         closeButton.setOnClickListener { toggleResolvePanel() }
@@ -199,8 +202,8 @@ class AlertsActivity : MainActivity2(), TransactionView {
         layoutProgress.visibility = View.GONE
 
         if (!transactions.isEmpty()) {
-            // adapterTransaction is assigned only here and only for a non-empty list, ordered
-            // oldest date first.
+            // For a non-empty list, adapterTransaction is replaced here, ordered oldest date
+            // first.
             adapterTransaction = AlertAdapter(this, transactions.sortedBy { it.date }) { transaction, isToOpen -> openTransaction(transaction, isToOpen) }
 
             recyclerViewAlerts.adapter = adapterTransaction
