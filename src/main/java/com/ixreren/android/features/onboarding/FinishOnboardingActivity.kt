@@ -94,7 +94,8 @@ class FinishOnboardingActivity : BaseActivity() {
         // This is the whole percentage of income spent. Multiplying before dividing keeps it exact
         // to the unit, for example 1200 × 100 / 3000 = 40. Integer division truncates, so 1299 of
         // 3000 gives 43.
-        val percent: Long = (expenseTotal * 100) / incomeTotal
+        val percent: Long = if (incomeTotal != 0L) (expenseTotal * 100) / incomeTotal
+            else if (expenseTotal > 0) Long.MAX_VALUE else 0
 
         valueIncome.text = CurrencyFormatter(incomeTotal, currency).format()
         valueExpense.text = CurrencyFormatter(expenseTotal, currency).format()
