@@ -45,6 +45,7 @@ class FirstStepsHelperActivity : MainActivity2() {
                     // Content is swapped only once the view is fully off-screen, so the change is
                     // never visible mid-slide.
                     bindStep()
+                    binding.buttonNext.isEnabled = true
                     binding.root.animate()
                         .translationX(0f)
                         .setListener(null)
@@ -118,8 +119,12 @@ class FirstStepsHelperActivity : MainActivity2() {
                 isVisibleIndicator = true
                 isVisibleButton = true
             }
-            // Assumes arrival from step 5, whose green dot is the one turned off here.
+            // Turns off both earlier dots, whichever step the screen was reached from.
             stepThreeIndex -> {
+                binding.progressOne
+                    .background
+                    .setTint(ColorUtils.getColor(this, R.color.onboarding_first_step_indicator_off))
+
                 binding.progressTwo
                     .background
                     .setTint(ColorUtils.getColor(this, R.color.onboarding_first_step_indicator_off))
@@ -182,6 +187,7 @@ class FirstStepsHelperActivity : MainActivity2() {
 
         binding.apply {
             buttonNext.setOnClickListener {
+                buttonNext.isEnabled = false
                 step++
                 slideOutAndIn()
             }
@@ -213,8 +219,14 @@ class FirstStepsHelperActivity : MainActivity2() {
 
         // Read after the listeners are set but before bindStep, which needs both the binding and
         // the step.
-        step = intent.getIntExtra("stepItem", 1)
+        step = savedInstanceState?.getInt("stepItem", intent.getIntExtra("stepItem", 1))
+            ?: intent.getIntExtra("stepItem", 1)
 
         bindStep()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("stepItem", step)
     }
 }
