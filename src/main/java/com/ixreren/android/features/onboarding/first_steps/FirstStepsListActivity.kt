@@ -36,7 +36,7 @@ class FirstStepsListActivity : MainActivity2(), AccountView {
     // Track show
     val current = Ixreren.getUser()
     val createdAt = current.createdAt.convertToDateTime()
-    if (createdAt.dayOfMonth() == DateTime.now().dayOfMonth()) {
+    if (createdAt.toLocalDate() == DateTime.now().toLocalDate()) {
       analytics.logEvent("onbording_v3_show_steps_helper", bundleOf("screen_name" to "FirstStepsListActivity"))
     }
 
