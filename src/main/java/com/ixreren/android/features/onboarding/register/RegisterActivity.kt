@@ -253,8 +253,10 @@ class RegisterActivity : MainActivity2(), AccountsView {
         eventBundle.putString("location", sharedPrefs.getString("country_code", "unknown"))
         FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SIGN_UP, eventBundle)
 
-        // Accounts created on an earlier day of the month go straight to loading their data
-        val activityClass = if (DateHelper.parse(Ixreren.getUser().createdAt).dayOfMonth < DateTime.now().dayOfMonth)
+        // Accounts created on an earlier day go straight to loading their data
+        val createdAt = DateHelper.parse(Ixreren.getUser().createdAt)
+        val today = DateTime.now()
+        val activityClass = if (createdAt.year * 1000 + createdAt.dayOfYear < today.year * 1000 + today.dayOfYear)
             LoadDataActivity::class.java
         else
             ChooseObjectiveActivity::class.java
@@ -273,7 +275,7 @@ class RegisterActivity : MainActivity2(), AccountsView {
         if (requestCode == GOOGLE_SIGN_IN_REQUEST) {
             handleGoogleSignInResult(data)
         } else if (requestCode == INPUT_DATA_REQUEST) {
-            handleInputDataResult(data)
+            if (resultCode == RESULT_CANCELED) finish() else handleInputDataResult(data)
         }
         // Runs for every result, including the two codes handled above, so the Facebook SDK can
         // pick out and deliver its own login result to the callback registered in
@@ -285,11 +287,9 @@ class RegisterActivity : MainActivity2(), AccountsView {
         // Fades the container out and finishes once the animation ends.
         binding.container.animate().alpha(0f).setListener(object: AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                finish()
+                super@RegisterActivity.onBackPressed()
             }
         })
-
-        super.onBackPressed()
     }
 
     companion object {
