@@ -184,9 +184,9 @@ class RegisterOnboardingSocialActivity : BaseActivity(), RegisterView {
         FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle)
         val user = Ixreren.getUser()
         val createdAt = DateHelper.parse(user.createdAt)
-        // Accounts created on an earlier day of the month go to data loading instead of the journey start
+        // Accounts created on an earlier day go to data loading instead of the journey start
         when {
-            createdAt.dayOfMonth < DateTime.now().dayOfMonth ->
+            createdAt.toLocalDate().isBefore(DateTime.now().toLocalDate()) ->
                 startActivity(Intent(this, LoadDataActivity::class.java))
             else ->
                 startActivity(Intent(this, StartJourneyActivity::class.java))
@@ -240,7 +240,7 @@ class RegisterOnboardingSocialActivity : BaseActivity(), RegisterView {
         // no social login.
         when {
             intent.hasExtra("email") -> {
-                provider = intent.getStringExtra("email")
+                provider = "email"
                 email = intent.getStringExtra("email")
                 name = intent.getStringExtra("name")
                 password = intent.getStringExtra("password")
