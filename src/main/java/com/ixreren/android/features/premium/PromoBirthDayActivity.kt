@@ -40,6 +40,7 @@ class PromoBirthDayActivity : AppCompatActivity(),
 	private lateinit var billingManager: BillingManager
 	private lateinit var firebaseAnalytics: FirebaseAnalytics
 	private var yearlySkuDetails: SkuDetails? = null
+	private var countDownTimer: CountDownTimer? = null
 	private val subscriptionHelper: SubscriptionPresenter by lazy {
 		SubscriptionPresenter(this)
 	}
@@ -81,6 +82,7 @@ class PromoBirthDayActivity : AppCompatActivity(),
 
 	override fun onDestroy() {
 		super.onDestroy()
+		countDownTimer?.cancel()
 		subscriptionHelper.detachView()
 	}
 
@@ -232,12 +234,12 @@ class PromoBirthDayActivity : AppCompatActivity(),
 		// calculate the countdown timer
 		val time = target.millis - now.millis
 
-		object : CountDownTimer(time, 1000) {
+		countDownTimer = object : CountDownTimer(time, 1000) {
 			override fun onTick(millisUntilFinished: Long) {
 				// The remaining duration is read as an instant, so dayOfYear - 1 gives the whole
 				// days left while under a year. For example, 90,061,000 ms shows 1 day, 1 h, 1
 				// min, 1 s.
-				val date = DateTime(millisUntilFinished)
+				val date = DateTime(millisUntilFinished, DateTimeZone.UTC)
 				binding.textSeconds.text = date.secondOfMinute.toString()
 				binding.textMinutes.text = date.minuteOfHour.toString()
 				// Hours are divided straight from the milliseconds so that the time-zone offset of
