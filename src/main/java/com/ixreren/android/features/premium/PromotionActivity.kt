@@ -49,6 +49,7 @@ class PromotionActivity : AppCompatActivity(), BillingCaller, SubscriptionPresen
     private val subscriptionStoreLazy = lazy { SubscriptionPresenter(this) }
     private val remoteConfigHelperLazy = lazy { RemoteConfigHelper() }
     private var planRange = PlanRangeName.ANUAL.toString()
+    private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,6 +65,7 @@ class PromotionActivity : AppCompatActivity(), BillingCaller, SubscriptionPresen
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         // Reading subscriptionStore here creates the presenter if it was never used.
         subscriptionStore.detachView()
     }
@@ -98,12 +100,13 @@ class PromotionActivity : AppCompatActivity(), BillingCaller, SubscriptionPresen
 
         // The duration is the target time minus now. Each tick's remaining millis is read back as
         // a DateTime, so its fields show the time left.
-        object : CountDownTimer(dateTime.millis - now, 1000) {
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(dateTime.millis - now, 1000) {
             override fun onTick(millis: Long) {
-                // The remaining time is treated as an instant after the epoch in the default zone.
+                // The remaining time is treated as an instant after the epoch in UTC.
                 // For example, 90_061_000 ms (1d 1h 1m 1s) shows day 1, hour 1, minute 1 and
                 // second 1.
-                val count = DateTime(millis)
+                val count = DateTime(millis, DateTimeZone.UTC)
                 binding.textSeconds.text = count.secondOfMinute.toString()
                 binding.textMinutes.text = count.minuteOfHour.toString()
                 // Hours come straight from the millis, so the zone offset cannot shift them.
