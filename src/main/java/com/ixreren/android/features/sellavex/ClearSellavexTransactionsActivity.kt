@@ -165,7 +165,7 @@ class ClearSellavexTransactionsActivity : MainActivity2(),
 
         // The dialog appears 3000 ms later, leaving the confirmation text on screen first.
         progressView.postDelayed({
-            dialog.show()
+            if (!isDestroyed && !isFinishing) dialog.show()
         }, 3_000)
     }
 }
