@@ -98,9 +98,9 @@ class TagsListActivity : BaseActivity(), TagListView, TagAdapter.TagListener, Na
 
         if (item.itemId == R.id.newTagButton) {
             // Free accounts are limited to three tags. With 3 or more already listed, the premium
-            // dialog shows instead. This needs showTags to have set an adapter first.
+            // dialog shows instead. Until showTags has set an adapter, a free account's tap is ignored.
             if ((Ixreren.getUserAccount().isFree) &&
-                    (findViewById<RecyclerView>(ViewIds.listTags).adapter!!.itemCount >= 3)
+                    ((findViewById<RecyclerView>(ViewIds.listTags).adapter?.itemCount ?: return true) >= 3)
             ) {
                 AppUtils.openFreeTrialScreen(this@TagsListActivity)
                 return true
