@@ -47,6 +47,7 @@ class TransactionsSyncronizeActivity : MainActivity2(), OverviewView, Transactio
             // the spinner is stopped here because no load will stop it.
             if (NetworkUtils.isConnected(this)) {
                 loadTransactions()
+                swipeLayout.isRefreshing = false
             } else {
                 showSnackBar(swipeLayout, resources.getString(R.string.no_connection), resources.getString(R.string.activate), View.OnClickListener { startActivity(Intent(Settings.ACTION_WIFI_SETTINGS)) })
                 swipeLayout.isRefreshing = false
