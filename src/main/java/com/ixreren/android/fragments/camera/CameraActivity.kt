@@ -66,6 +66,8 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
     private var captureSession: CameraCaptureSession? = null
     private var captureRequestBuilder: CaptureRequest.Builder? = null
     private var captureType = -1
+    private var pictureThread: HandlerThread? = null
+    private var reopenCamera = false
 
     // Largest 4:3 size no wider than 1080, otherwise the first available size
     private fun chooseCaptureSize(sizes: Array<Size>): Size {
@@ -108,6 +110,7 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
             captureSession!!.setRepeatingRequest(captureRequestBuilder!!.build(), null, handler)
         } catch (e: Exception) {
         }
+        thread.quitSafely()
     }
 
     private fun openCamera2() {
@@ -126,6 +129,7 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
                 previewSize = streamConfigurationMap.getOutputSizes(SurfaceTexture::class.java)[0]
                 cameraManagerClass.openCamera(cameraId, deviceStateCallback, null)
             } catch (e: Exception) {
+                Toast.makeText(this, getString(R.string.error_message_default), Toast.LENGTH_LONG).show()
             }
         } else {
             // The answer arrives in onRequestPermissionsResult under the same request code.
@@ -166,7 +170,8 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
         override fun onOpened(device: CameraDevice) {
             // Stored before openPreviewSession, which returns early while cameraDevice is null.
             this@CameraActivity.cameraDevice = device
-            openPreviewSession()
+            // Reopened on resume after a capture, the photo stays on screen with accept and retake.
+            if (findViewById<ImageView>(R.id.negative).visibility != View.VISIBLE) openPreviewSession()
         }
 
         override fun onDisconnected(device: CameraDevice) {}
@@ -251,13 +256,19 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
             captureBuilder!!.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO)
             val imageAvailableListener = object : ImageReader.OnImageAvailableListener {
                 fun saveBytes(bytes: ByteArray) {
-                    photoFile = AppUtils.createPhotoFile(this@CameraActivity, sessionIdValue)
+                    val file = AppUtils.createPhotoFile(this@CameraActivity, sessionIdValue)
                     var output: OutputStream? = null
                     try {
-                        output = FileOutputStream(photoFile)
+                        output = FileOutputStream(file)
                         output!!.write(bytes)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        runOnUiThread {
+                            Toast.makeText(
+                                this@CameraActivity, getString(R.string.error_message_default), Toast.LENGTH_LONG
+                            ).show()
+                        }
+                        return
                     } finally {
                         try {
                             output?.close()
@@ -266,9 +277,14 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
                     }
                     // The authority string must match the FileProvider declared for this app, or
                     // getUriForFile throws.
-                    photoUri = FileProvider.getUriForFile(
-                        this@CameraActivity, "com.ixreren.android.provider", photoFile!!
+                    val uri = FileProvider.getUriForFile(
+                        this@CameraActivity, "com.ixreren.android.provider", file!!
                     )
+                    runOnUiThread {
+                        photoFile = file
+                        photoUri = uri
+                        findViewById<ImageView>(R.id.positive).visibility = View.VISIBLE
+                    }
                 }
 
                 override fun onImageAvailable(reader: ImageReader) {
@@ -284,11 +300,14 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
                     } catch (e: Exception) {
                     } finally {
                         image?.close()
+                        reader.close()
                     }
                 }
 
             }
+            pictureThread?.quitSafely()
             val thread = HandlerThread("takepicture")
+            pictureThread = thread
             thread.start()
             val handler = Handler(thread.looper)
             reader!!.setOnImageAvailableListener(imageAvailableListener, handler)
@@ -298,10 +317,10 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
                 ) {
                     super.onCaptureCompleted(session, request, result)
                     // Capture callbacks run on the handler thread, so view changes are posted to
-                    // the UI thread. The shutter is swapped for accept and retake.
+                    // the UI thread. The shutter is swapped for retake; accept appears once the
+                    // photo is saved.
                     runOnUiThread {
                         findViewById<ImageView>(R.id.picture).visibility = View.INVISIBLE
-                        findViewById<ImageView>(R.id.positive).visibility = View.VISIBLE
                         findViewById<ImageView>(R.id.negative).visibility = View.VISIBLE
                     }
                 }
@@ -320,6 +339,7 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
                 override fun onConfigureFailed(session: CameraCaptureSession) {}
             }, handler)
         } catch (e: Exception) {
+            Toast.makeText(this, getString(R.string.error_message_default), Toast.LENGTH_LONG).show()
         }
     }
 
@@ -417,7 +437,22 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
         super.onPause()
         // Only the device is closed. The session and request builder fields keep their old
         // references.
+        if (cameraDevice != null) reopenCamera = true
         cameraDevice?.close()
+        cameraDevice = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (reopenCamera) {
+            reopenCamera = false
+            openCamera2()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        pictureThread?.quitSafely()
     }
 
     override fun onRequestPermissionsResult(
