@@ -73,16 +73,19 @@ public class Account extends Model implements AccountObj {
     private boolean isHaveInvoicePayment;
 
     /**
-     * Each block runs when the stored version is below its threshold, so an old database passes
-     * through every later block in order. Later blocks rely on columns added by earlier ones: the
-     * version-25 copy reads the institution columns added at 24.
+     * Each block runs when the stored version is below its threshold; column additions are skipped
+     * when an earlier rebuild already created the full schema. Later blocks rely on columns added by
+     * earlier ones: the version-25 copy reads the institution columns added at 24 or by the rebuild at 17.
      */
     public static void upgradeDB(SQLiteDatabase database, int oldVersion, int newVersion) {
         if (oldVersion < 17) {
             // The replace renames only the table, since no column name contains "accounts", so the
             // copy gets the full current schema.
             database.execSQL(CREATE_TABLE.replace(TABLE_NAME, TABLE_NAME + "_aux"));
-            database.execSQL("INSERT INTO " + TABLE_NAME + "_aux"
+            database.execSQL("INSERT INTO " + TABLE_NAME + "_aux ("
+                    + COLUMN_USER_ACCOUNT_ID + ", " + COLUMN_REMOTE_ID + ", " + COLUMN_NAME + ", " + COLUMN_TYPE + ", "
+                    + COLUMN_DESCRIPTION + ", " + COLUMN_ARCHIVED + ", " + COLUMN_BALANCE + ", " + COLUMN_FLAG + ", "
+                    + COLUMN_BANK_KEY + ", updated_at)"
                     + " SELECT " + COLUMN_USER_ACCOUNT_ID + ", "
                     + COLUMN_REMOTE_ID + ", "
                     + COLUMN_NAME + ", "
@@ -100,7 +103,7 @@ public class Account extends Model implements AccountObj {
             database.execSQL("ALTER TABLE " + TABLE_NAME + "_aux" + " RENAME TO " + TABLE_NAME + ";");
         }
 
-        if (oldVersion < 24) {
+        if (oldVersion >= 17 && oldVersion < 24) {
             database.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_INSTITUTION_ID + " TEXT;");
             database.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_COLOR + " TEXT;");
             database.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_INSTITUTION_NAME + " TEXT;");
@@ -108,7 +111,11 @@ public class Account extends Model implements AccountObj {
 
         if (oldVersion < 25) {
             database.execSQL(CREATE_TABLE.replace(TABLE_NAME, TABLE_NAME + "_aux"));
-            database.execSQL("INSERT INTO " + TABLE_NAME + "_aux"
+            database.execSQL("INSERT INTO " + TABLE_NAME + "_aux ("
+                    + COLUMN_USER_ACCOUNT_ID + ", " + COLUMN_REMOTE_ID + ", " + COLUMN_NAME + ", " + COLUMN_TYPE + ", "
+                    + COLUMN_DESCRIPTION + ", " + COLUMN_ARCHIVED + ", " + COLUMN_BALANCE + ", " + COLUMN_FLAG + ", "
+                    + COLUMN_BANK_KEY + ", " + COLUMN_INSTITUTION_ID + ", " + COLUMN_COLOR + ", "
+                    + COLUMN_INSTITUTION_NAME + ", updated_at)"
                     + " SELECT " + COLUMN_USER_ACCOUNT_ID + ", "
                     + COLUMN_REMOTE_ID + ", "
                     + COLUMN_NAME + ", "
@@ -127,13 +134,13 @@ public class Account extends Model implements AccountObj {
             database.execSQL("ALTER TABLE " + TABLE_NAME + "_aux" + " RENAME TO " + TABLE_NAME + ";");
         }
 
-        if (oldVersion < 33) {
+        if (oldVersion >= 25 && oldVersion < 33) {
             // A NOT NULL column needs the DEFAULT here, because SQLite refuses to add a NOT NULL
             // column without one to a table that already has rows.
             database.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_AUTOMATIC + " INTEGER NOT NULL DEFAULT 0;");
         }
 
-        if (oldVersion < 43) {
+        if (oldVersion >= 25 && oldVersion < 43) {
             database.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_HAVE_INVOICE_PAYMENT + " INTEGER NOT NULL DEFAULT 0;");
         }
     }
@@ -144,6 +151,11 @@ public class Account extends Model implements AccountObj {
     @Override
     public boolean equals(Object obj) {
         return obj != null && obj instanceof Account && ((Account) obj).getRemoteId() == getRemoteId();
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (remoteId ^ (remoteId >>> 32));
     }
 
     public long getBalance() {
