@@ -72,7 +72,7 @@ public class Attachment extends Model {
             database.execSQL(CREATE_TABLE);
         }
 
-        if (oldVersion < 41) {
+        if (oldVersion >= 6 && oldVersion < 41) {
             // Existing rows get NULL for destroy.
             database.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_DESTROY + " INTEGER;");
         }
