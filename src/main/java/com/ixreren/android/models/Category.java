@@ -99,6 +99,11 @@ public class Category extends Model implements Cloneable {
         return obj != null && obj instanceof Category && ((Category) obj).getRemoteId() == this.getRemoteId();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (remoteId ^ (remoteId >>> 32));
+    }
+
     public String getColor() {
         return color;
     }
