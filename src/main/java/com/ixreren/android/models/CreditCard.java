@@ -73,7 +73,7 @@ public class CreditCard extends Model implements AccountObj {
             // The replace touches only the table name because "credit_cards" appears once in
             // CREATE_TABLE. The result is credit_cards_aux with the same columns and key.
             db.execSQL(CREATE_TABLE.replace(TABLE_NAME, TABLE_NAME + "_aux"));
-            db.execSQL("INSERT INTO " + TABLE_NAME + "_aux" + " SELECT " +
+            String columns =
                     COLUMN_USER_ACCOUNT_ID + ", " +
                     COLUMN_REMOTE_ID + ", " +
                     COLUMN_NAME + ", " +
@@ -90,19 +90,20 @@ public class CreditCard extends Model implements AccountObj {
                     COLUMN_BILLING_DUE_DAY + "," +
                     COLUMN_LIMIT_IN_CENTS + ", " +
                     COLUMN_PAYMENT_ACCOUNT_ID + ", " +
-                    "updated_at" +
+                    "updated_at";
+            db.execSQL("INSERT INTO " + TABLE_NAME + "_aux (" + columns + ") SELECT " + columns +
                     " from " + TABLE_NAME + ";");
             // The drop must come before the rename, otherwise the name credit_cards is still
             // taken.
             db.execSQL("DROP TABLE " + TABLE_NAME + ";");
             db.execSQL("ALTER TABLE " + TABLE_NAME + "_aux RENAME TO " + TABLE_NAME + ";");
         }
-        if (oldVersion < 33) {
+        if (oldVersion >= 25 && oldVersion < 33) {
             // SQLite needs a non-null default to add a NOT NULL column. Existing rows read 0, that
             // is false.
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_AUTOMATIC + " INTEGER NOT NULL DEFAULT 0;");
         }
-        if (oldVersion < 43) {
+        if (oldVersion >= 25 && oldVersion < 43) {
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_HAVE_INVOICE_PAYMENT + " INTEGER NOT NULL DEFAULT 0;");
         }
     }
@@ -176,6 +177,11 @@ public class CreditCard extends Model implements AccountObj {
         // Only remoteId is compared, not userAccountId, so cards with the same remote id under
         // different user accounts count as equal. instanceof already rejects null.
         return o != null && o instanceof CreditCard && ((CreditCard) o).getRemoteId() == this.getRemoteId();
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (remoteId ^ (remoteId >>> 32));
     }
 
     public int getBillingCycleDay() {
