@@ -428,7 +428,7 @@ public class Currency extends Model {
               "VALUES('IRR','Iranian Rial','﷼',2);");
 
             db.execSQL("INSERT INTO " + TABLE_NAME + " (" + COLUMN_CODE + ", " + COLUMN_NAME + ", " + COLUMN_SYMBOL + ", " + COLUMN_EXPONENT + ") " +
-              "VALUES('TND','Tunisian Dinar',' ',2);");
+              "VALUES('TND','Tunisian Dinar',' ',3);");
 
             db.execSQL("INSERT INTO " + TABLE_NAME + " (" + COLUMN_CODE + ", " + COLUMN_NAME + ", " + COLUMN_SYMBOL + ", " + COLUMN_EXPONENT + ") " +
               "VALUES('NAD','Rand Namibia Dollar',' ',2);");
