@@ -47,7 +47,7 @@ public class Digest extends Model {
                 e.printStackTrace();
             }
         }
-        if (oldVersion < 10) {
+        if (oldVersion >= 3 && oldVersion < 10) {
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_CATEGORIES_DIGEST + " TEXT;");
         }
         if (oldVersion < 20) {
@@ -86,10 +86,10 @@ public class Digest extends Model {
                 e.printStackTrace();
             }
         }
-        if (oldVersion < 30) {
+        if (oldVersion >= 3 && oldVersion < 30) {
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_TRANSACTIONS_LIST_DIGEST + " TEXT;");
         }
-        if (oldVersion < 33) {
+        if (oldVersion >= 3 && oldVersion < 33) {
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_WALLET_LINKS_DIGEST + " TEXT;");
         }
         // Upgrading from below 43 runs this block and the next one, clearing the same column
@@ -237,7 +237,7 @@ public class Digest extends Model {
 
     public void setTransactionsListDigest(String transactionsListDigest) {
         this.transactionsListDigest = transactionsListDigest;
-
+        save();
     }
 
     public void setUserAccountId(long userAccountId) {
