@@ -138,7 +138,7 @@ public class NotificationMessage extends Model {
     }
 
     public DateTime getReadAtDate() {
-        return DateUtils.parseDate(publishAt);
+        return DateUtils.parseDate(readAt);
     }
 
     public String getSectionLabel() {
