@@ -94,6 +94,11 @@ public class Tag extends Model {
         return ((Tag)o).getName().equals(this.getName());
     }
 
+    @Override
+    public int hashCode() {
+        return this.getName() == null ? 0 : this.getName().hashCode();
+    }
+
     public String getCreatedAt() {
         return createdAt;
     }
