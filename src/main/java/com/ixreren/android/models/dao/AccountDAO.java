@@ -104,7 +104,7 @@ public class AccountDAO extends BaseDao {
             if (isFree) {
                 query = "SELECT remote_id FROM accounts WHERE user_account_id = " + userAccountId + " AND archived = 0";
             } else {
-                query = "SELECT DISTINCT account FROM (SELECT t.account_id AS account, a.name, count(account_id) AS counter FROM transactions t JOIN accounts a ON t.account_id = a.remote_id WHERE t.user_account_id = " + userAccountId + " AND account_id > 0 " + " AND date > " + new DateTime().minusMonths(3).toString("yyyy-MM-dd") + " GROUP BY account_id UNION SELECT remote_id AS account, name, 1 AS counter FROM accounts WHERE user_account_id = " + userAccountId + " ORDER BY counter DESC, name ASC)";
+                query = "SELECT DISTINCT account FROM (SELECT t.account_id AS account, a.name, count(account_id) AS counter FROM transactions t JOIN accounts a ON t.account_id = a.remote_id WHERE t.user_account_id = " + userAccountId + " AND account_id > 0 " + " AND date > '" + new DateTime().minusMonths(3).toString("yyyy-MM-dd") + "' GROUP BY account_id UNION SELECT remote_id AS account, name, 1 AS counter FROM accounts WHERE user_account_id = " + userAccountId + " ORDER BY counter DESC, name ASC)";
             }
             Cursor cursor = getDatabase().rawQuery(query, null);
             cursor.moveToFirst();
