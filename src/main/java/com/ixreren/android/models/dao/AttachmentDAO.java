@@ -40,7 +40,7 @@ public class AttachmentDAO extends BaseDao {
             getDatabase().delete("attachments", selection, selectionArgs);
             closeDatabase();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -90,7 +90,7 @@ public class AttachmentDAO extends BaseDao {
             cursor.close();
             closeDatabase();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return attachments;
     }
