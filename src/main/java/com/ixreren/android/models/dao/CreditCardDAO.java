@@ -80,7 +80,7 @@ private static final String[] COLUMNS = {
 						"SELECT t.credit_card_id AS card, cc.name, count(credit_card_id) AS counter " +
 						"FROM transactions t JOIN credit_cards cc ON t.credit_card_id = cc.remote_id " +
 						"WHERE t.user_account_id = " + userAccountId + " AND credit_card_id > 0 " +
-						" AND date > " + threeMonthsAgo.toString("yyyy-MM-dd") +
+						" AND date > '" + threeMonthsAgo.toString("yyyy-MM-dd") + "'" +
 						" GROUP BY credit_card_id " +
 						"UNION " +
 						"SELECT remote_id AS card, name, 1 AS counter FROM credit_cards " +
