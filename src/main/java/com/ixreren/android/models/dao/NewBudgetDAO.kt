@@ -250,7 +250,12 @@ class NewBudgetDAO : BaseDao() {
         try {
             val cursor = this.database.query(
                 TABLE_NAME,
-                columns,
+                columns + arrayOf(
+                    "(SELECT used_amount_in_cents FROM $TABLE_NAME b2 WHERE b2.user_account_id = $TABLE_NAME.user_account_id " +
+                            " AND b2.category_id = $TABLE_NAME.category_id " +
+                            " AND b2.date = date($TABLE_NAME.date, 'start of month', '-1 month')) " +
+                            " as previous_used_amount"
+                ),
                 "user_account_id = ? and date BETWEEN ? AND ?",
                 arrayOf(
                     userAccountId.toString(),
