@@ -61,6 +61,7 @@ public class TopExpenseDAO extends BaseDao {
             closeDatabase();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
