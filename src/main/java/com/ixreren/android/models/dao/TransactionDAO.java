@@ -806,6 +806,7 @@ public class TransactionDAO extends BaseDao {
         String whereTags = whereTagsBuilder(filterListTags);
 
         queryWhere = filterListType.size() > 0 ? whereType(filterListType) : "";
+        queryWhere = !queryWhere.isEmpty() ? " AND (" + queryWhere + ") " : "";
 
 
 
