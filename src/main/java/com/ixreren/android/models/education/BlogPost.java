@@ -17,9 +17,9 @@ public class BlogPost implements EducationItem {
         this.url = json.optString("url");
         this.title = json.optString("title");
         // The thumbnail URL sits under "thumbnail_images", then "mobile-api", then "url".
-        JSONObject thumbnailImagesObj = (JSONObject) json.opt("thumbnail_images");
-        JSONObject thumbnailImages = (JSONObject) thumbnailImagesObj.opt("mobile-api");
-        this.thumbnail = thumbnailImages.optString("url");
+        JSONObject thumbnailImagesObj = json.optJSONObject("thumbnail_images");
+        JSONObject thumbnailImages = thumbnailImagesObj == null ? null : thumbnailImagesObj.optJSONObject("mobile-api");
+        this.thumbnail = thumbnailImages == null ? null : thumbnailImages.optString("url");
     }
 
     @Override
