@@ -325,6 +325,7 @@ public class BankNotificationParser {
                 // case-insensitive while message keeps its case.
                 String lowerCaseMessage = message.toUpperCase();
                 message = AppUtils.Companion.removeAccents(message);
+                String retryMessage = message;
 
                 try {
                     if (lowerCaseMessage.startsWith("BB: SAQUE")) {
@@ -405,6 +406,7 @@ public class BankNotificationParser {
                                 .replace(", EM ", " - ");
                     }
 
+                    retryMessage = message;
                     // Split after the prefix so that parts[0] starts with the operation word. Any
                     // failure here goes to the catch, which retries with a period split.
                     parts = message.substring(bbProfile.getPrefix().length())
@@ -418,12 +420,12 @@ public class BankNotificationParser {
                     // If the period split also throws, the branch ends without returning and
                     // parseNotification returns null.
                     try {
-                        parts = message.substring(bbProfile.getPrefix().length())
+                        parts = retryMessage.substring(bbProfile.getPrefix().length())
                                 .trim()
                                 .toUpperCase()
                                 .split("\\.");
 
-                        return new Pair<>(bbProfile, parseSplitMessage(parts, message));
+                        return new Pair<>(bbProfile, parseSplitMessage(parts, retryMessage));
 
                     } catch (Exception ee) {
                         ee.printStackTrace();
@@ -502,10 +504,9 @@ public class BankNotificationParser {
                 return new Pair<>(bradescoCardsProfile, buildTransaction(description, amount, DateUtils.parseDate(date)));
 
             } else if (message.startsWith(bradescoProfile.getPrefix()) ||
-                    message.matches("\\d{2}:\\d{2} BRADESCO")) {
-                // Also entered when the whole message is exactly "HH:MM BRADESCO", since
-                // String.matches must cover the entire string. Messages containing " TOTAL DISP "
-                // produce no transaction.
+                    message.matches("(?s)\\d{2}[:/]\\d{2}.*BRADESCO.*")) {
+                // Also entered when the message starts with a time or date and contains
+                // "BRADESCO" later on. Messages containing " TOTAL DISP " produce no transaction.
                 if (message.contains(" TOTAL DISP ")) {
                     return null;
                 } else if (message.charAt(2) == '/') {
@@ -614,7 +615,8 @@ public class BankNotificationParser {
             } else if (message.toUpperCase().startsWith(cartaoBvProfile.getPrefix())) {
                 description = message.substring(message.indexOf(":") + 8,
                         message.indexOf("aprovada ") - 1).trim();
-                amount = message.substring(message.indexOf(",")).replaceAll("[^0-9]", "");
+                pos = message.indexOf(",");
+                amount = message.substring(message.lastIndexOf(" ", pos), pos + 3).replaceAll("[^0-9]", "");
 
                 return new Pair<>(cartaoBvProfile, buildTransaction(description,
                         amount,
@@ -882,7 +884,7 @@ public class BankNotificationParser {
                 // amount "1234" and description "SHOP", since +7 skips ".34 at ".
                 pos = message.indexOf(".");
                 amount = message.substring(message.indexOf("$") + 1,
-                        pos + 3).replace(".", "");
+                        pos + 3).replaceAll("[^0-9]", "");
 
                 pos = pos + 7;
                 description = message.substring(pos, message.indexOf(" was "));
@@ -1258,7 +1260,7 @@ public class BankNotificationParser {
                     amount = message.substring(pos + 1, pos2 - 1).replaceAll("[^0-9]", "");
                 } else {
                     int pos2 = message.indexOf("at ");
-                    description = message.substring(pos2 + 5);
+                    description = message.substring(pos2 + 3);
                     amount = message.substring(pos + 1, pos2 - 1).replaceAll("[^0-9]", "");
                 }
 
@@ -1300,12 +1302,11 @@ public class BankNotificationParser {
                 description = message.substring(message.indexOf(":") + 1, pos - 1);
                 temp = message.substring(message.lastIndexOf(" : ") + 3);
                 amount = message.substring(pos + 3, message.lastIndexOf(" : ")).replaceAll("[^0-9]", "");
-                // Overwrites the key of the shared static samsungPayProfile with the text after
-                // the last " : ". The new key stays in place for every later call and for every
-                // holder of this profile.
-                samsungPayProfile.setKey(temp);
+                // Returns a copy of samsungPayProfile whose key is the text after the last " : ".
+                BankProfile cardProfile = new BankProfile(samsungPayProfile.getName(),
+                        samsungPayProfile.getPackageName(), temp, samsungPayProfile.getPrefix());
 
-                return new Pair<>(samsungPayProfile, buildTransaction(description, amount, null));
+                return new Pair<>(cardProfile, buildTransaction(description, amount, null));
 
             } else if (message.contains(santanderInformaProfile.getPrefix())) {
                 // Matched anywhere in the message; everything up to and including the prefix is
@@ -1438,7 +1439,7 @@ public class BankNotificationParser {
                 // The first "." is taken as the decimal point: "$12.34" gives "1234".
                 amount = message.substring(message.indexOf("$") + 1,
                         message.indexOf(".") + 3);
-                amount = amount.replace(".", "");
+                amount = amount.replaceAll("[^0-9]", "");
 
                 return new Pair<>(scotiaProfile,
                         buildTransaction(description, amount, null));
