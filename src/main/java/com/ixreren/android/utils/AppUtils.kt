@@ -499,10 +499,10 @@ class AppUtils {
             } else {
                 "general"
             }
-            if (mimeType?.startsWith("pdf/") == true) {
+            if (mimeType == "application/pdf") {
                 result = "pdf"
             }
-            if (mimeType?.startsWith("powerpoint/") == true) {
+            if (mimeType?.contains("powerpoint") == true || mimeType?.contains("presentation") == true) {
                 result = "ppt"
             }
             if (mimeType?.startsWith("audio/") == true) {
@@ -511,13 +511,13 @@ class AppUtils {
             if (mimeType?.startsWith("text/") == true) {
                 result = "txt"
             }
-            if (mimeType?.startsWith("excel/") == true || mimeType?.startsWith("spreadsheet/") == true) {
+            if (mimeType?.contains("excel") == true || mimeType?.contains("spreadsheet") == true) {
                 result = "xls"
             }
-            if (mimeType?.startsWith("zip/") == true) {
+            if (mimeType == "application/zip") {
                 result = "zip"
             }
-            if (mimeType?.startsWith("word/") == true) {
+            if (mimeType?.contains("msword") == true || mimeType?.contains("wordprocessing") == true) {
                 result = "word"
             }
             return result
