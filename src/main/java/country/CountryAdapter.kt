@@ -71,7 +71,9 @@ class CountryAdapter(private val context: Context, private val countries: List<C
                 onItemClicked(country)
                 // selectedId is set before the row is redrawn, so the rebind shows this row as
                 // checked.
+                val previousIndex = countries.indexOfFirst { it.id == selectedId }
                 selectedId = country.id
+                if (previousIndex != -1) notifyItemChanged(previousIndex)
                 notifyItemChanged(adapterPosition)
             }
         }
