@@ -185,7 +185,7 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
                             // Budgets are ordered by amount, with the largest first.
                             Collections.sort(it, Comparator<Budget> { b1, b2 ->
                                 if (b2.amount > b1.amount) 1 else {
-                                    -1
+                                    if (b2.amount < b1.amount) -1 else 0
                                 }
                             })
                             view?.showBudgets(it)
@@ -520,14 +520,14 @@ class DashboardPresenter : BasePresenter<DashboardView>() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { loadAll() }
-                .subscribe {
+                .subscribe({
                     // When reload is true the whole dashboard is reloaded. Otherwise the session
                     // check runs with the given position.
                     if (reload)
                         loadAll()
                     else
                         checkSession(position)
-                }
+                }, { it.printStackTrace() })
         compositeDisposable.add(disposable)
     }
 
