@@ -64,10 +64,10 @@ class AlertsBox(
             0, cards[2].length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        val first = "${cards[0]}\n${cards[1]}"
-        val finalText = StringBuilder(first).append(second)
+        val first = "${cards[0]}\n${cards[1]}\n"
+        val finalText = SpannableStringBuilder(first).append(second)
 
-        findViewById<TextView>(ViewIds.text1).text = finalText.toString()
+        findViewById<TextView>(ViewIds.text1).text = finalText
 
         val isExpense = activityType == TransactionType.DESPESA
         findViewById<TextView>(ViewIds.title).text = if (isExpense)
