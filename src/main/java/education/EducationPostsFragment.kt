@@ -134,7 +134,9 @@ class EducationPostsFragment : ToolbarFragment(), MessageDialog.OnOptionSelected
         dialog.setHeader(getString(R.string.no_connection))
         dialog.setPositiveButton(null)
         dialog.setListener(this)
-        dialog.show(activity.supportFragmentManager, "messageDialog")
+        activity.supportFragmentManager.beginTransaction()
+                .add(dialog, "messageDialog")
+                .commitAllowingStateLoss()
     }
 
     private fun setupToolbar() {
