@@ -30,15 +30,15 @@ class WalletLinkRepository {
                 .listWalletLinks(ServiceFactory.buildHeaders())
                 .doOnSuccess { response ->
                     // 304: nothing changed on the server, 401: not authorized
-                    if (response.code() != 304 && response.code() != 401) {
+                    if (response.isSuccessful && response.code() != 304 && response.code() != 401) {
                         dao.updateAll(response.body()!!)
                         // The digest is stored after updateAll, so if updateAll throws, the new
                         // digest is never recorded.
                         Ixreren.getCurrentDigest().walletLinksDigest = response.headers().get("digest")
                     }
                 }
-                .doOnError { loadLocalWalletLinks() }
                 .flatMap { loadLocalWalletLinks() }
+                .onErrorResumeNext { loadLocalWalletLinks() }
 
         } else {
 
