@@ -113,7 +113,7 @@ class SettingsFragment : ToolbarFragment(), ExitAppDialog.ExitListener, View.OnC
 
         // Matched against enum constant names after upper-casing, so a stored "anual" selects
         // ANUAL.
-        when(planRange.uppercase(Locale.getDefault())){
+        when(planRange.uppercase(Locale.ROOT)){
             "" -> {
                 val layoutPlanCard = requireView().findViewById<ConstraintLayout>(ViewIds.layoutPlanDetails)
                 layoutPlanCard.visibility = View.GONE
