@@ -33,9 +33,11 @@ class CountryPresenter(
         val disposable = api.findCountry(code)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { country ->
+            .subscribe({ country ->
                 view?.onCountryLoaded(country)
-            }
+            }, { error ->
+                view?.onError(error)
+            })
         disposables.add(disposable)
     }
 
