@@ -88,11 +88,17 @@ class TransactionAdapter(
             } else {
                 view.findViewById<ImageView>(ViewIds.categoryIcon).visibility = View.GONE
             }
+        } else {
+            view.findViewById<ImageView>(ViewIds.categoryColor).clearColorFilter()
+            view.findViewById<TextView>(ViewIds.categoryName).text = ""
+            view.findViewById<ImageView>(ViewIds.categoryIcon).visibility = View.GONE
         }
 
         val account = items[position].account
         if (account != null) {
             view.findViewById<TextView>(ViewIds.accountName).text = account.name
+        } else {
+            view.findViewById<TextView>(ViewIds.accountName).text = ""
         }
 
         // When a transaction has both, the credit card name overwrites the account name.
