@@ -70,8 +70,7 @@ class TransactionPresenter(view: TransactionView?) {
             repository.saveLocally(transaction)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError({ error: Throwable -> handleError(error) })
-                .subscribe())
+                .subscribe({}, { error: Throwable -> handleError(error) }))
     }
 
     init {
