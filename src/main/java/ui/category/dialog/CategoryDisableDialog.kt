@@ -50,7 +50,8 @@ class CategoryDisableDialog(
         val colorSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.categories_delete_confirme))
         // The title string must contain "/"; if it is missing, the span start is -1 and setSpan
         // throws.
-        typefaceSpan.setSpan(colorSpan, indexOf, titleDialog.indexOf(" "), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        val spanEnd = typefaceSpan.indexOf(" ", indexOf).let { if (it < 0) typefaceSpan.length else it }
+        typefaceSpan.setSpan(colorSpan, indexOf, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
         findViewById<TextView>(R.id.title).text = typefaceSpan
         // The button starts selected with white text, so it shows its confirm look at once; this
