@@ -68,7 +68,7 @@ internal class CrashHandler private constructor(
                 validReports.put(filesToSend[i])
             }
             CrashUtils.sendCrashReports("crash_reports", validReports,
-                    UploadCallback(filesToSend))
+                    UploadCallback(filesToSend.take(amountToSend)))
         }
 
         private object ReportComparator : Comparator<CrashReport> {
