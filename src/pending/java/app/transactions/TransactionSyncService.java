@@ -94,7 +94,7 @@ public class TransactionSyncService {
     }
 
     private m_2 retrieveInvoiceAsync(long userId, long creditCardId, long invoiceId, Invoice invoice) throws Exception {
-        return retrieveInvoiceSingle(userId, creditCardId, invoiceId);
+        return retrieveInvoiceSingle(userId, invoiceId, creditCardId);
     }
 
     private List retrievePendingTransactions(long userId) throws Exception {
