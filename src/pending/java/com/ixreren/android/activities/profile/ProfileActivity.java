@@ -286,6 +286,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
           }
         }).execute((Void) null);
       } catch (Exception e) {
+        showErrorDialog(R.string.profile_avatar_error);
       }
     } else {
       showMessage(rootLayout, ProfileActivity.this.getString(R.string.no_connection));
