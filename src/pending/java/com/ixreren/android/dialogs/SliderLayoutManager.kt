@@ -16,7 +16,7 @@ class SliderLayoutManager protected constructor() : LinearLayoutManager(null) {
     private fun getRecyclerCenterX(): Int {
         val recyclerRight = recyclerView.right
         val recyclerWidth = recyclerRight - recyclerView.left
-        return recyclerWidth / 2 + recyclerView.left
+        return recyclerWidth / 2
     }
 
     // Fades each child according to its distance from the horizontal center
