@@ -44,6 +44,7 @@ class CategoryDetailsChartActivity : BaseActivity(), ChartsView, NewDateNavigato
     private lateinit var chartsPrefs: SharedPreferences
     private val presenter by lazy (PresenterFactory)
     private var categoryData = CategoryData()
+    private var reportReloaded = false
 
     private val adapterTransactions : CategoryTransactionDetailsAdapter by lazy {
         CategoryTransactionDetailsAdapter(this, ArrayList<Any>())
@@ -168,7 +169,8 @@ class CategoryDetailsChartActivity : BaseActivity(), ChartsView, NewDateNavigato
         // the setting and the report untouched.
         if (resultCode == Activity.RESULT_OK && data != null) {
             val isPredicted = data.getBooleanExtra("predicted", false)
-            savePredicted(if (isPredicted) 1 else 0 )
+            predicted = if (isPredicted) 1 else 0
+            savePredicted(predicted)
 
             loadReport()
         }
@@ -231,10 +233,12 @@ class CategoryDetailsChartActivity : BaseActivity(), ChartsView, NewDateNavigato
             layoutNoTransactions.visibility = View.VISIBLE
         } else {
             adapterTransactions.setItems(list)
-            // Without a category the chart has no label or icon, so the report is requested again.
+            // Without a category the chart has no label or icon, so the report is requested again once.
             if(categoryData.category != null) {
+                reportReloaded = false
                 setupChart()
-            } else {
+            } else if (!reportReloaded) {
+                reportReloaded = true
                 loadReport()
             }
 
