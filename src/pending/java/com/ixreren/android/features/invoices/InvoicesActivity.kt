@@ -678,7 +678,9 @@ class InvoicesActivity : BaseActivity(), InvoicesView, InvoiceAdapter.Listener,
         filterCategory.addAll(category)
 
         toggleFilterFragment(false)
-        showInvoice(invoice)
+        invoice?.let {
+            showInvoice(it)
+        }
     }
 
     /**
