@@ -94,6 +94,7 @@ class TransactionsActivity : BaseActivity(), MaterialSearchView.OnQueryTextListe
 
   private fun restoreListFragment() {
     if (supportFragmentManager.findFragmentByTag(LIST_TRANSACTION) != null) {
+      listMode = prefs.getBoolean(TRANSACTIONS_LIST_MODE, false)
       listener = supportFragmentManager.findFragmentByTag(LIST_TRANSACTION) as TransactionsListContract
     } else {
       loadListFragment()
