@@ -45,7 +45,7 @@ class ColorAdapter(private val context: Context, val items: MutableList<String>,
 
                 // Move the chosen color to the front and mark it as selected
                 if (selectedItem.isNotEmpty()){
-                    items.remove(items[adapterPosition])
+                    items.remove(color)
                     items.add(0,color)
                     selectedItem = items[0]
                     // Every row shifts by one, so all of them are rebound.
