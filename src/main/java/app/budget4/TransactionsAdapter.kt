@@ -202,6 +202,9 @@ class TransactionsAdapter(
                     itemView.findViewById<ImageView>(ViewIds.categoryColorMini).visibility = View.VISIBLE
                     itemView.findViewById<ImageView>(ViewIds.categoryColorMini).setColorFilter(t.category.getColorInt())
                 } else {
+                    itemView.findViewById<ImageView>(ViewIds.categoryIcon).visibility = View.VISIBLE
+                    itemView.findViewById<ImageView>(ViewIds.categoryColor).visibility = View.VISIBLE
+                    itemView.findViewById<ImageView>(ViewIds.categoryColorMini).visibility = View.GONE
                     itemView.findViewById<ImageView>(ViewIds.categoryIcon).setImageResource(t.category.getIconIdByGroup(itemView.context))
 
                     if (t.type == "CreditCardBillsPayment") {
