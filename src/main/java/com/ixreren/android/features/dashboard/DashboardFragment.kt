@@ -1072,7 +1072,7 @@ class DashboardFragment : ToolbarFragment(), DashboardView, CreditCardCallback, 
                 }
             }
 
-            if (DateUtils.parseDateTime(Ixreren.getUser().createdAt).dayOfMonth().equals(DateTime.now().dayOfMonth())) {
+            if (DateUtils.parseDateTime(Ixreren.getUser().createdAt).toLocalDate() == DateTime.now().toLocalDate()) {
                 val bundle = Bundle()
                 bundle.putString("screen_name", "DashboardFragment")
                 firebase.logEvent("onbording_v3_dashboard", bundle)
