@@ -32,6 +32,7 @@ class PromoValentineDaysActivity : AppCompatActivity(), BillingCaller, Subscript
     private var skuDetails: SkuDetails? = null
     private lateinit var billingManager: BillingManager
     private lateinit var firebaseAnalytics: FirebaseAnalytics
+    private var countDownTimer: CountDownTimer? = null
 
     private fun showError() {
         binding.layoutContainerProgress.container.visibility = View.GONE
@@ -52,12 +53,12 @@ class PromoValentineDaysActivity : AppCompatActivity(), BillingCaller, Subscript
         // deadline follows the user's local clock.
         val dateEnd = DateTime.parse("2021-06-14T23:59:59").toDateTime(DateTimeZone.getDefault())
         val dateNow = DateTime.now(DateTimeZone.getDefault())
-        object : CountDownTimer(dateEnd.millis - dateNow.millis, 1000L) {
+        countDownTimer = object : CountDownTimer(dateEnd.millis - dateNow.millis, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 // Hours come from the raw millis, not from the DateTime, so the default zone's
                 // offset never shifts them: 90,061,000 ms gives 90,061,000 / 3,600,000 = 25, and
                 // 25 % 24 = 1.
-                val time = DateTime(millisUntilFinished)
+                val time = DateTime(millisUntilFinished, DateTimeZone.UTC)
                 binding.textSeconds.text = time.secondOfMinute.toString()
                 binding.textMinutes.text = time.minuteOfHour.toString()
                 binding.textHours.text = (millisUntilFinished / (1000 * 60 * 60) % 24).toString()
@@ -147,6 +148,7 @@ class PromoValentineDaysActivity : AppCompatActivity(), BillingCaller, Subscript
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         presenter.detachView()
     }
 
