@@ -32,6 +32,7 @@ class PromoIndependenceActivity : AppCompatActivity(), BillingCaller, Subscripti
     private val subscriptionManager: SubscriptionPresenter by lazy { SubscriptionPresenter(this) }
     private var yearlySkuDetails: SkuDetails? = null
     private lateinit var firebaseAnalytics: FirebaseAnalytics
+    private var countDownTimer: CountDownTimer? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,6 +51,7 @@ class PromoIndependenceActivity : AppCompatActivity(), BillingCaller, Subscripti
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         subscriptionManager.detachView()
     }
 
@@ -74,10 +76,10 @@ class PromoIndependenceActivity : AppCompatActivity(), BillingCaller, Subscripti
 
         // Once the deadline has passed the duration is zero or negative, so the timer finishes at
         // once and the digits are never updated.
-        object : CountDownTimer(dateSub.millis - now.millis, 1000) {
+        countDownTimer = object : CountDownTimer(dateSub.millis - now.millis, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
-                val localDate = org.joda.time.DateTime(millisUntilFinished)
+                val localDate = org.joda.time.DateTime(millisUntilFinished, DateTimeZone.UTC)
                 with (binding) {
                     textSeconds.text = localDate.secondOfMinute.toString()
                     textMinutes.text = localDate.minuteOfHour.toString()
