@@ -33,6 +33,7 @@ class PromoNatalActivity : AppCompatActivity(), BillingCaller, SubscriptionPrese
     private lateinit var firebaseAnalytics: FirebaseAnalytics
     private lateinit var billingManager: BillingManager
     private var skuDetails: SkuDetails? = null
+    private var countDownTimer: CountDownTimer? = null
 
     private val subscriptionHelperLazy = lazy { SubscriptionPresenter(this) }
     private val subscriptionHelper by subscriptionHelperLazy
@@ -60,6 +61,7 @@ class PromoNatalActivity : AppCompatActivity(), BillingCaller, SubscriptionPrese
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         subscriptionHelper.detachView()
     }
 
@@ -122,9 +124,9 @@ class PromoNatalActivity : AppCompatActivity(), BillingCaller, SubscriptionPrese
         val timeDiff = targetDate.millis - dateNow.millis // milisegundos
         // If the target has already passed, timeDiff is zero or negative and CountDownTimer calls
         // onFinish without ticking, so the fields keep their layout values.
-        object : CountDownTimer(timeDiff, 1000) {
+        countDownTimer = object : CountDownTimer(timeDiff, 1000) {
             override fun onTick(msUntilFinished: Long) {
-                val remaining = DateTime(msUntilFinished)
+                val remaining = DateTime(msUntilFinished, DateTimeZone.UTC)
                 binding.textSeconds.text = remaining.secondOfMinute.toString()
                 binding.textMinutes.text = remaining.minuteOfHour.toString()
                 // Hours come from the raw millis rather than from the DateTime, whose fields are
