@@ -186,7 +186,7 @@ class PremiumPromoCarnavalActivity : AppCompatActivity(), BillingCaller, Subscri
         // labels keep what the layout sets.
         countDownTimer = object : CountDownTimer(diff, 1000) {
             override fun onTick(tick: Long) {
-                val timeLeft = DateTime(tick)
+                val timeLeft = DateTime(tick, DateTimeZone.UTC)
                 // Day 1 of the year stands for zero whole days left, hence the minus one.
                 textDay.text = (timeLeft.dayOfYear - 1).toString()
                 // Hours come from the raw milliseconds rather than from timeLeft, so the zone
