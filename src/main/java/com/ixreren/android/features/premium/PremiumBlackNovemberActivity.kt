@@ -61,7 +61,7 @@ class PremiumBlackNovemberActivity : androidx.appcompat.app.AppCompatActivity(),
       val millisUntilFinished: Long = dateEnd.millis - dateNow.millis
       countDownTimer = object : CountDownTimer(millisUntilFinished, 1000) {
          override fun onTick(millisUntilFinished: Long) {
-            val dateTime = DateTime(millisUntilFinished)
+            val dateTime = DateTime(millisUntilFinished, DateTimeZone.UTC)
             binding.textSeconds.text = dateTime.secondOfMinute.toString()
             binding.textMinutes.text = dateTime.minuteOfHour.toString()
             // Hours come straight from the millis rather than from the DateTime fields; for
