@@ -1065,7 +1065,7 @@ public class BankNotificationParser {
                 // has ".
                 pos = message.indexOf(".");
                 amount = message.substring(message.indexOf("€") + 1,
-                        pos + 3).replace(".", "");
+                        pos + 3).replaceAll("[^0-9]", "");
                 pos = pos + 7;
                 String endPattern = message.contains(" was ") ? " was " : " has ";
                 description = message.substring(pos, message.indexOf(endPattern) - 1);
