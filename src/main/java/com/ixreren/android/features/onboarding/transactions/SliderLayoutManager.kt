@@ -20,7 +20,7 @@ class SliderLayoutManager : LinearLayoutManager {
 
     private fun getCenterX(): Int {
         val step = (recyclerView.right - recyclerView.left) / 2
-        return step + recyclerView.left
+        return step
     }
 
     // Fades each child by its distance from the horizontal center
