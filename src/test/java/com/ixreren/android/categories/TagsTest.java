@@ -1,5 +1,6 @@
 package com.ixreren.android.categories;
 
+import static com.ixreren.android.budgets.Flows.idleUntil;
 import static com.ixreren.android.categories.CategoriesTest.idle;
 import static com.ixreren.android.categories.CategoriesTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -151,5 +153,24 @@ public class TagsTest {
         Intent next = shadowOf(tags).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(4, serverTags().size());
+    }
+
+    /** A free user taps "new tag" as the screen opens, before its list is in: nothing happens; once it is, the name is asked. */
+    @Test
+    public void newTagTappedBeforeTheListIsInIsIgnored() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("app_section", "tags")).setup().get();
+        // The screen is up and its load of the stored tags is under way, not yet on the screen.
+        ActivityController<TagsListActivity> screen = Robolectric.buildActivity(TagsListActivity.class,
+                shadowOf(home).getNextStartedActivity()).create().start().resume();
+        tags = screen.get();
+        newTagButton();
+        assertNull(((FragmentActivity) tags).getSupportFragmentManager().findFragmentByTag("input"));
+        assertNull(shadowOf(tags).getNextStartedActivity());
+        screen.visible();
+        idleUntil(() -> texts(tags.getWindow().getDecorView()).contains("Você ainda não tem tags"));
+        assertTrue(texts(tags.getWindow().getDecorView()).contains("Você ainda não tem tags"));
+        newTagButton();
+        idle(5);
+        assertNotNull(((FragmentActivity) tags).getSupportFragmentManager().findFragmentByTag("input"));
     }
 }
