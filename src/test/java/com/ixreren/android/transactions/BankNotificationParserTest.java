@@ -34,6 +34,10 @@ public class BankNotificationParserTest extends TxFlow {
                 "bb", "LOJA CENTRAL", 123456, new LocalDate(2026, 3, 5));
         assertParsed("C6 Bank: Compra de R$ 80,00 no cartao final 4321 aprovada em 10/12/2026. Local: POSTO SHELL",
                 "C6", "POSTO SHELL", 8000, new LocalDate(2026, 12, 10));
+        assertParsed("CARTAO BV: Compra LOJA X aprovada R$ 1.234,56 em 05/03/2026",
+                "cartao bv", "LOJA X", 123456, new LocalDate(2026, 3, 5));
+        assertParsed("discover:A purchase of $1,234.56 at SHOP was made on your card",
+                "discover", "SHOP", 123456, null);
     }
 
     @Test
