@@ -125,4 +125,17 @@ public class ChartsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(keypad).getResultCode());
         assertEquals(1550L, ((Transaction) shadowOf(keypad).getResultIntent().getSerializableExtra("transaction")).getAmount().getCents());
     }
+
+    /** In the calculator the user types 1 2 3 and taps delete once: 12 stays, and 12 + 3 makes 15,00. */
+    @Test
+    public void calculatorDeleteTakesOffOneDigit() throws Exception {
+        Activity keypad = Robolectric.buildActivity(KeyboardActivity.class, new Intent("ADD_EXPENSE")).setup().get();
+        keypad.findViewById(R.id.calculator).performClick();
+        android.widget.GridLayout calc = keypad.findViewById(R.id.gridLayoutCalc);
+        for (int key : new int[]{8, 9, 10}) calc.getChildAt(key).performClick();   // 1 2 3
+        keypad.findViewById(R.id.deleteNumberCalculator).performClick();
+        assertEquals("12", ((android.widget.TextView) keypad.findViewById(R.id.calculatorInput)).getText().toString());
+        for (int key : new int[]{15, 10, 14}) calc.getChildAt(key).performClick();   // + 3 =
+        assertEquals("15,00", ((android.widget.TextView) keypad.findViewById(R.id.calculatorInput)).getText().toString());
+    }
 }
