@@ -26,6 +26,7 @@ import com.ixreren.android.R;
 import com.ixreren.android.StartApp;
 import com.ixreren.android.activities.transactions.ImageActivity;
 import com.ixreren.android.models.Attachment;
+import com.ixreren.android.models.Tag;
 import com.ixreren.android.models.Transaction;
 import com.ixreren.android.models.dao.TransactionDAO;
 
@@ -41,6 +42,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
+import app.tags.TagRepository;
 import app.transactions2.TransactionsListFragment;
 
 /** The transactions list's filter sheet, the details sheet (paid/unpaid), duplicate, and attachments from the editor to ImageActivity. */
@@ -94,6 +96,25 @@ public class TransactionJobsTest extends TxFlow {
 
         list.getView().findViewById(R.id.btnClearFilters).performClick();
         assertNotNull(find(rows(), "Padaria"));
+    }
+
+    /** The user picks a tag, then a status, in the filter sheet: the filter bar names both. */
+    @Test
+    public void filterBarNamesTheTagsAndTheStatus() throws Exception {
+        Tag tag = new Tag();
+        tag.setName("Viagem");
+        new TagRepository().createTag(tag).blockingFirst();  // as the tags screen stores it
+        save(add("10,00", "Padaria", false));
+        openList();
+
+        tapBarButton(list, R.id.action_filter);
+        DialogFragment sheet = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("filterBottomSheet");
+        tapRow(sheet.getView().findViewById(R.id.recyclerViewTags), "Viagem");
+        tapRow(sheet.getView().findViewById(R.id.recyclerViewStatus), "Pagas");
+        sheet.getView().findViewById(R.id.buttonApplyFilters).performClick();
+        TextView filter = list.getView().findViewById(R.id.filterDefinition);
+        for (int i = 0; i < 100 && filter.length() == 0; i++) idle(1);
+        assertEquals("Filtro: Tag, Situação", filter.getText().toString());
     }
 
     @Test
