@@ -1,6 +1,8 @@
 package com.ixreren.android.transactions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
@@ -90,6 +95,26 @@ public class AlertsTest extends TxFlow {
         com.ixreren.android.budgets.Flows.send(session, "POST", "transactions", "{\"transaction\":{\"date\":\"" + date.toString("yyyy-MM-dd")
                 + "\",\"amount_in_cents\":" + -cents + ",\"activity_type\":0,\"account_id\":" + account.getRemoteId()
                 + ",\"done\":false,\"description\":\"" + description + "\"}}");
+    }
+
+    /** Offline, the user taps the only alert's done button: the pending list shows its empty text and the alert shows among the resolved ones. */
+    @Test
+    public void resolvingTheLastAlertOfflineEmptiesThePendingList() throws Exception {
+        unpaid("Conta de luz", DateTime.now(), 8000);
+        Activity alerts = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        RecyclerView pending = alerts.findViewById(R.id.recyclerViewAlerts);
+        for (int i = 0; i < 100 && find(laidOut(pending), "Conta de luz") == null; i++) idle(1);
+
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pending.findViewById(R.id.doneButton).performClick();
+        View resolved = alerts.findViewById(R.id.layoutResolve);
+        for (int i = 0; i < 100 && resolved.getVisibility() != View.VISIBLE; i++) idle(1);
+        idle(10);
+        assertNull(find(laidOut(pending), "Conta de luz"));
+        assertEquals(View.VISIBLE, alerts.findViewById(R.id.layoutNoTransactions).getVisibility());
+        alerts.findViewById(R.id.headeritems).performClick();
+        assertNotNull(find(laidOut(alerts.findViewById(R.id.recyclerResolve)), "Conta de luz"));
     }
 
     @Test
