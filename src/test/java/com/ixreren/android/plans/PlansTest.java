@@ -58,7 +58,7 @@ import api.ServiceFactory;
 import api.UserAccountService;
 import app.creditcard.CreditCardRepository;
 
-/** Issue 11: the paywalls the app opens, with the store played by {@link PlayStore} (test code only). */
+/** The paywalls the app opens, with the store played by {@link PlayStore} (test code only). */
 @RunWith(RobolectricTestRunner.class)
 public class PlansTest {
     TestSession session;
