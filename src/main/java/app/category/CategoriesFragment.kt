@@ -47,7 +47,7 @@ class CategoriesFragment : Fragment(), CategoryView, CategoryAdapter.CategoryAct
      * The presenter keeps only categories whose kind equals this value, so the type must be set
      * before the first load. It defaults to OTHERS.
      */
-    override val itemCount: Int
+    override val categoryKind: Int
         get() = categoryType.value
 
     override fun onCreateView(
@@ -109,7 +109,7 @@ class CategoriesFragment : Fragment(), CategoryView, CategoryAdapter.CategoryAct
             if (Ixreren.getUserAccount().isPremium) {
                 startActivity(
                     Intent(requireContext(), CategoriesEditActivity::class.java)
-                        .putExtra("kind", itemCount)
+                        .putExtra("kind", categoryKind)
                         .putExtra(
                             "usedGroupId",
                             listUsedGroupId.toTypedArray()
@@ -126,7 +126,7 @@ class CategoriesFragment : Fragment(), CategoryView, CategoryAdapter.CategoryAct
         // word. The label is built once, so a later setCategoryType leaves it unchanged.
         textNewCategoryButton?.text = getString(
             R.string.categories_new_category_button,
-            if (itemCount == TransactionType.DESPESA.value) getString(R.string.despesa_upper).lowercase(Locale.getDefault()) else getString(
+            if (categoryKind == TransactionType.DESPESA.value) getString(R.string.despesa_upper).lowercase(Locale.getDefault()) else getString(
                 R.string.receita_upper
             ).lowercase(Locale.getDefault())
         )

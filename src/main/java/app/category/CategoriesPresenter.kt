@@ -31,7 +31,7 @@ class CategoriesPresenter {
     fun loadCategories(accountId: Long, refresh: Boolean) {
         view?.showLoading()
         val disposable = repository.listCategories(accountId, refresh)
-            .map { list -> list.filter { it.kind == view?.itemCount } }
+            .map { list -> list.filter { it.kind == view?.categoryKind } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

@@ -7,7 +7,7 @@ import com.ixreren.android.models.Category
  */
 interface CategoryView {
 
-    val itemCount: Int
+    val categoryKind: Int
     fun hideEmptyState()
     fun showCategories(categories: List<Category>)
     fun showError()

@@ -32,7 +32,7 @@ class CategoryDeleteSheet : BottomSheetDialogFragment(),
      * Sent to the picker as its "kind" argument; throws if no category was read from the
      * arguments.
      */
-    override val itemCount: Int
+    override val categoryKind: Int
         get() = category!!.kind
 
     private fun expandBottomSheet() {
@@ -177,7 +177,7 @@ class CategoryDeleteSheet : BottomSheetDialogFragment(),
         lCategorySelect.setOnClickListener {
             val categoriesSelectBottomSheetDialog = CategoriesBottomSheet()
             val args = Bundle()
-            args.putInt("kind", itemCount)
+            args.putInt("kind", categoryKind)
             args.putLong("categoryID", category!!.remoteId)
             categoriesSelectBottomSheetDialog.arguments = args
             categoriesSelectBottomSheetDialog.listener = this

@@ -108,7 +108,7 @@ class CategoryDisableDialog(
     override fun showCategory(parent: Category) {
     }
 
-    override val itemCount: Int get() {
+    override val categoryKind: Int get() {
         return category.kind
     }
 

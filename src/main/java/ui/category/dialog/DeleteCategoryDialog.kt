@@ -67,7 +67,7 @@ class DeleteCategoryDialog(
     override fun showCategory(parent: Category) {
     }
 
-    override val itemCount: Int get() {
+    override val categoryKind: Int get() {
         return category.kind
     }
 

@@ -125,7 +125,7 @@ class SubCategoryCreateDialog(
     override fun showCategory(parent: Category) {
     }
 
-    override val itemCount: Int get() {
+    override val categoryKind: Int get() {
         return subCategory.kind
     }
 

@@ -302,7 +302,7 @@ class SelectEssentialCategoriesActivity : MainActivity2(), CategoryView,
         presenter.loadCategories(Ixreren.getUserAccount().remoteID, true)
     }
 
-    override val itemCount: Int get() {
+    override val categoryKind: Int get() {
         return if (Ixreren.getUserAccount().isFixedCategories) {
             TransactionType.DESPESA.value
         } else {

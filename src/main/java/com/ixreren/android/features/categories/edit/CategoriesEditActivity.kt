@@ -120,7 +120,7 @@ class CategoriesEditActivity : MainActivity(), CategoriesBottomSheet.CategorySel
 
     // Holds the category kind, which setupLayout compares with TransactionType.DESPESA.value to
     // choose the group id prefix.
-    override val itemCount: Int
+    override val categoryKind: Int
         get() = category.kind
 
     // Lifecycle
@@ -248,7 +248,7 @@ class CategoriesEditActivity : MainActivity(), CategoriesBottomSheet.CategorySel
         // Must run before any icon is picked or filtered, since applyIcon and the used-id filter
         // read this lateinit field. Any kind other than DESPESA, including the -1 default, gets
         // "ear_".
-        prefixGroupId  = if(itemCount == TransactionType.DESPESA.value) "exp_" else "ear_"
+        prefixGroupId  = if(categoryKind == TransactionType.DESPESA.value) "exp_" else "ear_"
 
         // The pressed look is only used outside night mode; an empty name shows the button as
         // pressed.
