@@ -16,7 +16,7 @@ interface InstitutionsView {
     /**
      * The presenter passes true exactly when the error was a NoNetworkException.
      */
-    fun showConnectionError(hasNetworkPermission: Boolean)
+    fun showConnectionError(noNetwork: Boolean)
 
     fun showListLayout()
 

@@ -139,10 +139,10 @@ class InstitutionsGridActivity : BaseActivity(), InstitutionsView, CompletionLis
         }, 300)
     }
 
-    override fun showConnectionError(isConnected: Boolean) {
+    override fun showConnectionError(noNetwork: Boolean) {
         findViewById<FrameLayout>(R.id.layoutProgress).visibility = android.view.View.GONE
         MessageDialog().run {
-            setHeader(if (isConnected) this@InstitutionsGridActivity.getString(R.string.no_connection) else this@InstitutionsGridActivity.getString(R.string.error_message_default))
+            setHeader(if (noNetwork) this@InstitutionsGridActivity.getString(R.string.no_connection) else this@InstitutionsGridActivity.getString(R.string.error_message_default))
             show(supportFragmentManager, "messageDialog")
         }
     }
