@@ -6,5 +6,5 @@ interface BudgetActionListener {
      * isLoading carries the new state on each change.
      */
     fun onLoadingChanged(isLoading: Boolean)
-    fun onRefresh2()
+    fun onRefresh()
 }

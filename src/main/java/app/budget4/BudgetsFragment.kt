@@ -278,7 +278,7 @@ class BudgetsFragment : ToolbarFragment(), BudgetView, CategoryPickerSheet.Budge
      * Closes any visible detail fragment with the slide animation and restores the list toolbar
      * the detail screen may have changed.
      */
-    override fun onRefresh2() {
+    override fun onRefresh() {
         val fragments = childFragmentManager.fragments
 
         fragments.forEach { fragment ->

@@ -61,7 +61,7 @@ class DailyGraphFragment : ToolbarFragment(), ReportView, OnChartValueSelectedLi
                 setHeader(this@DailyGraphFragment.getString(R.string.graph_no_connection))
                 setListener(object : MessageDialog.OnOptionSelectedListener {
                     override fun onOptionSelected(option: Int) {
-                        this@DailyGraphFragment.listener?.onRefresh2()
+                        this@DailyGraphFragment.listener?.onRefresh()
                     }
 
                 })
@@ -197,7 +197,7 @@ class DailyGraphFragment : ToolbarFragment(), ReportView, OnChartValueSelectedLi
         (findCachedView(R.id.toolbarItemOptions) as ImageView).visibility = View.GONE
         (findCachedView(R.id.toolbarItemDelete) as ImageView).visibility = View.GONE
         (findCachedView(R.id.toolbarCustomTitle) as TextView).text = getString(R.string.reports)
-        (findCachedView(R.id.toolbarItemBack) as ImageView).setOnClickListener { listener?.onRefresh2() }
+        (findCachedView(R.id.toolbarItemBack) as ImageView).setOnClickListener { listener?.onRefresh() }
     }
     
     fun setListener(listener: BudgetActionListener?) {
@@ -223,7 +223,7 @@ class DailyGraphFragment : ToolbarFragment(), ReportView, OnChartValueSelectedLi
             setPositiveButton(this@DailyGraphFragment.getString(R.string.OK))
             setListener(object : MessageDialog.OnOptionSelectedListener {
                 override fun onOptionSelected(option: Int) {
-                    this@DailyGraphFragment.listener?.onRefresh2()
+                    this@DailyGraphFragment.listener?.onRefresh()
                 }
             })
         }

@@ -53,7 +53,7 @@ class PredictedFragment : Fragment() {
     }
 
     /**
-     * onLoadingChanged is sent only after a toggle. onRefresh2 is sent on the first call only.
+     * onLoadingChanged is sent only after a toggle. onRefresh is sent on the first call only.
      */
     private fun notifyPresenter() {
         if (notified) {
@@ -63,7 +63,7 @@ class PredictedFragment : Fragment() {
         if (userChanged) {
             presenter?.onLoadingChanged(predicted)
         }
-        presenter?.onRefresh2()
+        presenter?.onRefresh()
     }
 
     override fun onDestroy() {

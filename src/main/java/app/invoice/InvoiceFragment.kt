@@ -251,7 +251,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
         FadeSwapListener(list, adapter)
       ).setDuration(200).start()
     } else {
-      callback?.onRefresh2()
+      callback?.onRefresh()
     }
   }
 
@@ -304,7 +304,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
         closeFilterSheet()
       } else {
         invoiceAdapter?.clearItems()
-        getCallback()?.onRefresh2()
+        getCallback()?.onRefresh()
       }
     }
   }
@@ -501,7 +501,7 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
 
     } else {
       // A null invoice hands control back to the callback.
-      callback?.onRefresh2()
+      callback?.onRefresh()
     }
   }
 

@@ -726,7 +726,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
             selectedAccount = it
         }
         if (invoiceFragment.isAdded) {
-            onRefresh2()
+            onRefresh()
         }
         onLogout()
     }
@@ -748,7 +748,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         val expense = mutableListOf(FilterTransactionsSheet.ItemFilterType("expense", getString(R.string.filters_type_expenses)))
         presenter.loadTransactionsByCategory(Ixreren.getUserAccount().remoteID, essential, startDate, endDate, expense, listMode, true, Ixreren.getUserAccount().isFree)
         if (invoiceFragment.isAdded) {
-            onRefresh2()
+            onRefresh()
         }
     }
 
@@ -1004,7 +1004,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
                 selectedAccount = account
             }
             if (invoiceFragment.isAdded) {
-                onRefresh2()
+                onRefresh()
             }
         }
         args?.getSerializable("credit_card")?.let { creditCard ->
@@ -1021,7 +1021,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
                 filterByEssential(essential)
             }
             if (invoiceFragment.isAdded) {
-                onRefresh2()
+                onRefresh()
             }
             return
         }
@@ -1040,7 +1040,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
         }
     }
 
-    override fun onRefresh2() {
+    override fun onRefresh() {
         (childFragmentManager.fragments).forEach {
             if (it.isRemoving.not()) {
                 childFragmentManager.beginTransaction()

@@ -190,7 +190,7 @@ class CategoryDetailsChartFragment : ToolbarFragment(), ReportView {
             // index. For example, period totals -120 and -80 become points (0, 120) and (1, 80).
             requireView().findViewById<TextView>(R.id.expense).text = Money.formatFloatOptions(abs(categoryData.total), false)
         } else {
-            listener?.onRefresh2()
+            listener?.onRefresh()
         }
     }
 
@@ -258,7 +258,7 @@ class CategoryDetailsChartFragment : ToolbarFragment(), ReportView {
         requireView().findViewById<ImageView>(R.id.toolbarItemDelete).visibility = View.GONE
         // Toolbar title
         requireView().findViewById<TextView>(R.id.toolbarCustomTitle).setText(getString(R.string.reports))
-        requireView().findViewById<ImageView>(R.id.refreshImageButton).setOnClickListener { listener?.onRefresh2() }
+        requireView().findViewById<ImageView>(R.id.refreshImageButton).setOnClickListener { listener?.onRefresh() }
     }
 
     override fun showLoading() {

@@ -597,7 +597,7 @@ class ChartsFragment : ToolbarFragment(), ReportView, OnChartValueSelectedListen
 
     override fun onNothingSelected() {}
 
-    override fun onRefresh2() {
+    override fun onRefresh() {
         // Each visible child that is not already being removed gets its own removal transaction.
         childFragmentManager.fragments.forEach {
             if (it.isVisible && !it.isRemoving) {

@@ -390,7 +390,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
 
         requireView().findViewById<ImageView>(R.id.toolbarItemOptions).visibility = View.GONE
         requireView().findViewById<ImageView>(R.id.toolbarItemBack).setOnClickListener {
-            listener?.onRefresh2()
+            listener?.onRefresh()
         }
     }
 
@@ -438,7 +438,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
      */
     override fun showBudget(budget: NewBudget) {
         listener?.onLoadingChanged(true)
-        listener?.onRefresh2()
+        listener?.onRefresh()
     }
 
     override fun showCategories(categories: List<Category>) {
@@ -490,7 +490,7 @@ class NewBudgetsDetailsFragment : ToolbarFragment(), BudgetView, CategoryPickerS
             dialog.setHeader(getString(R.string.error_message_default))
             dialog.setListener(object : MessageDialog.OnOptionSelectedListener {
                 override fun onOptionSelected(which: Int) {
-                    listener?.onRefresh2()
+                    listener?.onRefresh()
                 }
             })
         }
