@@ -17,7 +17,7 @@ interface OverviewView : BaseView {
     fun showLoading()
     fun hideLoading()
     fun showRetry()
-    fun onRefresh3()
+    fun showNoTransactions()
 
 
     fun onLogout()

@@ -776,7 +776,7 @@ class TransactionsListFragment : ToolbarFragment(), OverviewView, TransactionAct
     /**
      * Clears whichever adapter the current mode uses and shows the empty layout.
      */
-    override fun onRefresh3() {
+    override fun showNoTransactions() {
         if (listMode) {
             transactionsAdapter.clear()
         } else {

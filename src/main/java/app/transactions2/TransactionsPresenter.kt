@@ -89,10 +89,10 @@ class TransactionsPresenter(private var view: OverviewView?) {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ transactions ->
                     view?.hideLoading()
-                    // An empty result calls onRefresh3 rather than showTransactions with an empty
+                    // An empty result calls showNoTransactions rather than showTransactions with an empty
                     // list.
                     if (transactions.isEmpty()) {
-                        view?.onRefresh3()
+                        view?.showNoTransactions()
                     } else {
                         view?.showTransactions(transactions.toMutableList())
                     }
@@ -132,7 +132,7 @@ class TransactionsPresenter(private var view: OverviewView?) {
                     { transactions ->
                         view?.hideLoading()
                         if (transactions.isEmpty()) {
-                            view?.onRefresh3()
+                            view?.showNoTransactions()
                         } else {
                             view?.showTransactions(transactions.toMutableList())
                         }
@@ -321,7 +321,7 @@ class TransactionsPresenter(private var view: OverviewView?) {
                     // list is empty.
                     fetchOverview(userAccountId, accountId, startDate, endDate)
                     if (transactions.isEmpty()) {
-                        view?.onRefresh3()
+                        view?.showNoTransactions()
                     } else {
                         view?.showTransactions(transactions.toMutableList())
                     }
@@ -375,7 +375,7 @@ class TransactionsPresenter(private var view: OverviewView?) {
                     val accountId = (accountsList.singleOrNull() as? Account)?.remoteId ?: 0L
                     fetchOverview(userAccountId, accountId, startDate, endDate)
                     if (transactions.isEmpty()) {
-                        view?.onRefresh3()
+                        view?.showNoTransactions()
                     } else {
                         view?.showTransactions(transactions.toMutableList())
                     }

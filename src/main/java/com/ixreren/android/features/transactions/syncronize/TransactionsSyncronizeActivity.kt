@@ -65,10 +65,10 @@ class TransactionsSyncronizeActivity : MainActivity2(), OverviewView, Transactio
     }
 
     override fun onListEmpty() {
-        onRefresh3()
+        showNoTransactions()
     }
 
-    override fun onRefresh3() {
+    override fun showNoTransactions() {
         layoutNoTransactions.isVisible = true
         transactionsAdapter.clearItems()
     }
