@@ -44,7 +44,7 @@ public class TransactionJsonAdapter implements JsonDeserializer<Transaction>, Js
     /**
      * A JSON null becomes a Java null, not a string.
      */
-    private String getString2(JsonObject jsonObject, String memberName) {
+    private String getString(JsonObject jsonObject, String memberName) {
         JsonElement element = jsonObject.get(memberName);
         return element.isJsonNull() ? null : element.getAsString();
     }
@@ -85,7 +85,7 @@ public class TransactionJsonAdapter implements JsonDeserializer<Transaction>, Js
         item.setDebitAccountId(getLong(jsonObject, "debit_account_id"));
         item.setType(jsonObject.get("type").getAsString());
         item.setHasObservation(jsonObject.get("has_observation").getAsBoolean());
-        item.setRelatedTransactionUUID(getString2(jsonObject, "related_transaction_uuid"));
+        item.setRelatedTransactionUUID(getString(jsonObject, "related_transaction_uuid"));
         item.setCreatedAt(jsonObject.get("created_at").getAsString());
         item.setUpdatedAt(jsonObject.get("updated_at").getAsString());
         item.setLatitude(getDouble(jsonObject, "latitude"));
