@@ -123,7 +123,7 @@ class TransactionRepository {
         return transactionDao.retrieve(uuid)
     }
 
-    fun retrievePendingTransactions2(accountId: Long): Observable<List<Transaction>> {
+    fun retrievePendingTransactions(accountId: Long): Observable<List<Transaction>> {
         return Observable.fromCallable {
             transactionDao.retrievePendingTransactions(
                 accountId,
@@ -248,7 +248,7 @@ class TransactionRepository {
         // last(Transaction()) emits a default when nothing is pending, so the result is true even
         // with zero pending rows. Each row's request is subscribed on its own and is not awaited
         // here.
-        return retrievePendingTransactions2(accountId)
+        return retrievePendingTransactions(accountId)
             .flatMap { Observable.fromIterable(it) }
             .doOnNext { syncTransaction(accountId, it) }
             .last(Transaction())
