@@ -47,7 +47,7 @@ class TransactionPresenter(view: TransactionView?) {
 
     fun loadTransactions(refresh: Boolean, l: Long) {
         disposables.add(
-            repository.retrieveDigest2(refresh, l)
+            repository.retrieveDigest(refresh, l)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

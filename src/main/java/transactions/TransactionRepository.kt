@@ -15,7 +15,7 @@ class TransactionRepository {
     private val digestPeriodDao: DigestPeriodDAO = DigestPeriodDAO()
 
     /**
-     * Reads the stored digest; retrieveDigest2 writes back under the same three keys.
+     * Reads the stored digest; retrieveDigest writes back under the same three keys.
      */
     private fun fetchDigest(): Single<String> {
         return Single.fromCallable {
@@ -27,7 +27,7 @@ class TransactionRepository {
         }
     }
 
-    fun retrieveDigest2(refresh: Boolean, userAccountId: Long): Single<List<Transaction>> {
+    fun retrieveDigest(refresh: Boolean, userAccountId: Long): Single<List<Transaction>> {
         return fetchDigest()
             .flatMap(DigestMapper(refresh))
             .map<List<Transaction>>{ response ->

@@ -122,7 +122,7 @@ public class AlertsTest extends TxFlow {
         long user = Ixreren.getUserAccount().getRemoteID();
         unpaid("Luz", DateTime.now(), 14270);
         unpaid("Aluguel", DateTime.now().plusDays(1), 90000);
-        new TransactionRepository().retrieveDigest2(true, user).blockingGet();  // as the alerts screen syncs them
+        new TransactionRepository().retrieveDigest(true, user).blockingGet();  // as the alerts screen syncs them
         // What the settings screens send: reminders every day at 9h (hour index 1), transaction alerts on this account.
         ServiceFactory.create(NotificationPreferenceService.class).updateNotificationPreferences(ServiceFactory.buildHeaders(),
                 new NotificationPreferencesBody(Arrays.asList(
