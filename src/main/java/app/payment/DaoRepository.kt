@@ -43,7 +43,7 @@ class DaoRepository {
         }
     }
 
-    fun getMostUsedAccounts2(userAccountId: Long, isFree: Boolean): Single<List<Account>> {
+    fun getMostUsedAccounts(userAccountId: Long, isFree: Boolean): Single<List<Account>> {
         return Single.fromCallable {
             accountDao.getMostUsedAccounts(userAccountId, isFree)
         }

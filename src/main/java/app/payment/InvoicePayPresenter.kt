@@ -24,7 +24,7 @@ class InvoicePayPresenter(private var listener: SelectionListener?) {
 
         // Runs at once with blockingGet on the calling thread, even when the card lookup below
         // succeeds.
-        val default = repository.getMostUsedAccounts2(userAccountId, isFree).blockingGet().let {
+        val default = repository.getMostUsedAccounts(userAccountId, isFree).blockingGet().let {
             it.ifEmpty {
                 null
             }?.firstOrNull()
