@@ -364,11 +364,11 @@ class AppUtils {
             return DateHelper.getMonthAndYear(currentDate, LocaleHelper.getLocale())
         }
 
-        fun getDimension2(context: Context, dimen: Int): Float {
+        fun getDimension(context: Context, dimen: Int): Float {
             return context.resources.getDimension(dimen)
         }
 
-        fun getDimensionPixelSize2(context: Context, dimen: Int): Int {
+        fun getDimensionPixelSize(context: Context, dimen: Int): Int {
             return context.resources.getDimensionPixelSize(dimen)
         }
 
