@@ -113,7 +113,7 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
         thread.quitSafely()
     }
 
-    private fun openCamera2() {
+    private fun openCamera() {
         val hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
         if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
             // The progress overlay is hidden only once permission is granted. Otherwise it stays
@@ -195,7 +195,7 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
     private fun openPreviewSession() {
         if (cameraDevice == null) return
         val textureView = findViewById<TextureView>(R.id.textureView)
-        // Returns silently if the TextureView has no surface yet or openCamera2 never set a
+        // Returns silently if the TextureView has no surface yet or openCamera never set a
         // preview size.
         if (!textureView.isAvailable || previewSize == null) return
         // Puts the screen back in capture mode. The negative button reuses this method to retake a
@@ -349,7 +349,7 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
         if (pickIndex == 1010) {
             pickImageFromGallery()
         } else {
-            openCamera2()
+            openCamera()
         }
     }
 
@@ -446,7 +446,7 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
         super.onResume()
         if (reopenCamera) {
             reopenCamera = false
-            openCamera2()
+            openCamera()
         }
     }
 
@@ -463,7 +463,7 @@ class CameraActivity : MainActivity2(), ImagePickerSheet.ImagePickerListener {
                 // An empty grantResults means the request was interrupted. It is treated as a
                 // denial and the screen closes.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    openCamera2()
+                    openCamera()
                 } else {
                     finish()
                 }
