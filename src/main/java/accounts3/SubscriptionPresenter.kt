@@ -32,7 +32,7 @@ class SubscriptionPresenter {
                             presenterView?.onSuccess()
                         },
                         { error ->
-                            presenterView?.onError2(error.message ?: error.toString())
+                            presenterView?.onError(error.message ?: error.toString())
                         })
         disposables.add(disposable)
     }

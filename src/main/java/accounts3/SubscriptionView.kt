@@ -5,6 +5,6 @@ interface SubscriptionView {
     /**
      * Receives the failure's message text rather than the Throwable.
      */
-    fun onError2(it: String)
+    fun onError(it: String)
 
 }

@@ -232,7 +232,7 @@ class FreeTrialBlockingActivity : MainActivity2(), BillingCaller, SubscriptionVi
     }
 
     override fun onError() {
-        onError2(getString(R.string.error_message_default))
+        onError(getString(R.string.error_message_default))
     }
 
     /**
@@ -253,7 +253,7 @@ class FreeTrialBlockingActivity : MainActivity2(), BillingCaller, SubscriptionVi
         finish()
     }
 
-    override fun onError2(errorMessage: String) {
+    override fun onError(errorMessage: String) {
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show()
     }
 

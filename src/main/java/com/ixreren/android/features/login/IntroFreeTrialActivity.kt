@@ -122,7 +122,7 @@ class IntroFreeTrialActivity : MainActivity2(), BillingCaller, SubscriptionView 
     }
 
     override fun onError() {
-        onError2(getString(R.string.error_message_default))
+        onError(getString(R.string.error_message_default))
     }
 
     override fun noSubscriptionsError() {}
@@ -131,7 +131,7 @@ class IntroFreeTrialActivity : MainActivity2(), BillingCaller, SubscriptionView 
      * The dialog is shown only while the activity is alive. Its listener continues to
      * MainActivity, because back is disabled here.
      */
-    override fun onError2(message: String) {
+    override fun onError(message: String) {
         if (!isFinishing && !isDestroyed) {
             MessageDialog().let { dialog ->
                 dialog.setHeader(message)
