@@ -92,8 +92,8 @@ public class ChartsTest {
         Fragment daily = child(reports, DailyGraphFragment.class);
         LineChart line = daily.requireView().findViewById(R.id.chart);
         assertEquals(DateTime.now().dayOfMonth().getMaximumValue(), line.getData().getDataSetByIndex(0).getEntryCount());
-        assertEquals("1=1000.0", entries((LineDataSet) line.getData().getDataSetByIndex(1)));
-        assertEquals("0=75.5 1=120.0", entries((LineDataSet) line.getData().getDataSetByIndex(2)));
+        assertEquals("1=1000.0", entries(line.getData().getDataSetByIndex(1)));
+        assertEquals("0=75.5 1=120.0", entries(line.getData().getDataSetByIndex(2)));
         String shown = texts(daily.requireView());
         assertTrue(shown, shown.contains("totalEarnings: R$ 1.000,00") && shown.contains("totalExpenses: R$ -195,50"));
     }
