@@ -170,8 +170,8 @@ class CategoryFilterDialog :BottomSheetDialogFragment(){
         if(account.isFixedCategories){
             // Kind 0 goes to the expense page and kind 1 to the revenue page. Other kinds reach
             // neither page.
-            expenseAdapter.setSelectedCategories(filterCategory.filter { it.kind == 0 })
-            revenueAdapter.setSelectedCategories(filterCategory.filter { it.kind == 1 })
+            expenseAdapter.setSelectedCategories(filterCategory.filter { it.kind == TransactionType.DESPESA.value })
+            revenueAdapter.setSelectedCategories(filterCategory.filter { it.kind == TransactionType.RECEITA.value })
         }else{
             // The single page receives the whole list unfiltered.
             othersAdapter.setSelectedCategories(filterCategory)
