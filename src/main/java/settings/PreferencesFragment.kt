@@ -273,8 +273,7 @@ class PreferencesFragment : ToolbarFragment(), OrderDialog.OrderDialogListener, 
         bundle: Bundle?
     ): View? {
         // With a null parent, the root's XML layout parameters are not applied.
-        val view = layoutInflater.inflate(R.layout.preferences_fragment, null)
-        return view
+        return layoutInflater.inflate(R.layout.preferences_fragment, null)
     }
 
     override fun onDestroy() {

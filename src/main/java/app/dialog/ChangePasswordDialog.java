@@ -91,8 +91,7 @@ public class ChangePasswordDialog extends DialogFragment {
                 newPassword.getText().toString(),
                 confirmPassword.getText().toString()
         );
-        final UserPassword password = new UserPassword(fields);
-        return password;
+        return new UserPassword(fields);
     }
 
     /**

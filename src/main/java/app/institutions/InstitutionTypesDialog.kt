@@ -28,8 +28,7 @@ class InstitutionTypesDialog : BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.institution_types_dialog, container, false)
-        return view
+        return inflater.inflate(R.layout.institution_types_dialog, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

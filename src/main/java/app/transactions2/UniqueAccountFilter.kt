@@ -9,7 +9,6 @@ import io.reactivex.functions.Function
 internal object UniqueAccountFilter : Function<List<Account>, List<Account>> {
     override fun apply(result: List<Account>): List<Account> {
         // Example: [A(1), B(2), C(1)] gives [A, B].
-        val list = result.distinctBy { item -> item.remoteId }
-        return list
+        return result.distinctBy { item -> item.remoteId }
     }
 }

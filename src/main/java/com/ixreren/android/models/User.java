@@ -201,8 +201,7 @@ public class User implements BaseColumns, Cloneable{
      */
     public String getIndicationLink() {
         String name = AppUtils.Companion.normalize(this.getName()).toLowerCase().replaceAll("[^0-9a-zA-Z]","")+"-"+this.getReferralCode();
-        String link = "https://www.budgetapp.example/?c="+name;
-        return link;
+        return "https://www.budgetapp.example/?c="+name;
     }
 
     public String getCreatedAt() {

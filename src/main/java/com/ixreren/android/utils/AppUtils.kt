@@ -311,11 +311,9 @@ class AppUtils {
             // For example, any day in March 2000 gives 2 and any day in May 2021 gives 256.
             // getInvoiceMonth and getMonthText reverse this index.
             val today = now.withDayOfMonth(1) // first day of the month
-            val monthCount: Int
             val dateFirstDate = DateTime(2000, 1, 1, 0, 0)
             val months = Months.monthsBetween(dateFirstDate, today)
-            monthCount = months.months
-            return monthCount
+            return months.months
         }
 
         fun getInvoiceId(transaction: Transaction): Int {

@@ -19,8 +19,7 @@ class SliderLayoutManager : LinearLayoutManager {
     constructor(context: Context?) : super(context, HORIZONTAL, false)
 
     private fun getCenterX(): Int {
-        val step = (recyclerView.right - recyclerView.left) / 2
-        return step
+        return (recyclerView.right - recyclerView.left) / 2
     }
 
     // Fades each child by its distance from the horizontal center
