@@ -254,9 +254,7 @@ class RegisterActivity : MainActivity2(), AccountsView {
         FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SIGN_UP, eventBundle)
 
         // Accounts created on an earlier day go straight to loading their data
-        val createdAt = DateHelper.parse(Ixreren.getUser().createdAt)
-        val today = DateTime.now()
-        val activityClass = if (createdAt.year * 1000 + createdAt.dayOfYear < today.year * 1000 + today.dayOfYear)
+        val activityClass = if (DateHelper.parse(Ixreren.getUser().createdAt).toLocalDate().isBefore(DateTime.now().toLocalDate()))
             LoadDataActivity::class.java
         else
             ChooseObjectiveActivity::class.java
