@@ -113,13 +113,10 @@ public class OnboardingExpensesTest {
         finish = Robolectric.buildActivity(FinishOnboardingActivity.class, intent).setup().get();
         assertEquals("Cuidado, você está no vermelho!", text(finish, R.id.textResult));
         assertEquals("Suas contas fixas passam da sua renda", text(finish, R.id.textDescResult));
-    }
 
-    /** Bills entered but no income: the result opens and says the bills pass the income. */
-    @Test
-    public void billsWithNoIncomeShowTheRedResult() throws Exception {
-        Intent intent = new Intent().putExtra("value_income", 0L).putExtra("value_expense", 120000L);
-        Activity finish = Robolectric.buildActivity(FinishOnboardingActivity.class, intent).setup().get();
+        // Bills entered but no income: the result opens and says the bills pass the income.
+        intent = new Intent().putExtra("value_income", 0L).putExtra("value_expense", 120000L);
+        finish = Robolectric.buildActivity(FinishOnboardingActivity.class, intent).setup().get();
         assertEquals("R$ 0,00", text(finish, R.id.valueIncome));
         assertEquals("R$ 1.200,00", text(finish, R.id.valueExpense));
         assertEquals("Cuidado, você está no vermelho!", text(finish, R.id.textResult));
