@@ -89,12 +89,8 @@ class InvoiceFragment : ToolbarFragment(), InvoiceView,
     return inflater.inflate(R.layout.invoices_fragment, container, false)
   }
 
-  override fun onDestroy() {
-    EventBus.getDefault().unregister(this)
-    super.onDestroy()
-  }
-
   override fun onDestroyView() {
+    EventBus.getDefault().unregister(this)
     presenter.detachView()
     super.onDestroyView()
   }
