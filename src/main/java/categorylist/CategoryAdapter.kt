@@ -130,10 +130,9 @@ class CategoryAdapter(
                 tvUpgradeNow.setOnClickListener {
                     AppUtils.openFreeTrialScreen(itemView.context)
                 }
+                rlContainer.alpha = 0.5f
+                tvCategoryName.alpha = 0.5f
             }
-
-            rlContainer.alpha = 0.5f
-            tvCategoryName.alpha = 0.5f
 
             itemView.findViewById<ImageView>(ViewIds.swipeActionButton).setOnClickListener {
                 val swipeRevealLayout = itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeRevealLayout)
