@@ -138,12 +138,12 @@ class AlertSettingsFragment : ToolbarFragment() {
 
         // Send all collected preferences in a single request
         val service = ServiceFactory.getInstance().create(NotificationPreferenceService::class.java)
-        // No completion or error handler is attached. The success snackbar is shown without
-        // waiting for the response.
+        // Completion and errors are ignored. The success snackbar is shown without waiting for
+        // the response.
         service.updateNotificationPreferences(
             ServiceFactory.buildHeaders(), NotificationPreferencesBody(prefs)
         )
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({}, {})
     }
 }
