@@ -22,11 +22,12 @@ import app.category.CategoryView
 
 /**
  * Creates a child of parentCategory: the new category takes the parent's remoteId as parentId,
- * plus its groupId and color. onUpdate receives the result.
+ * plus its groupId and color. onUpdate receives the result. The defaults give the no-argument
+ * constructor that the system uses to recreate the dialog; such a copy has no parent, so it closes.
  */
 class SubCategoryCreateDialog(
-    private val parentCategory: Category,
-    private val onUpdate: (Category) -> Unit
+    private val parentCategory: Category = Category(),
+    private val onUpdate: (Category) -> Unit = {}
 ) : DialogFragment(), CategoryView {
 
     /**
@@ -35,6 +36,14 @@ class SubCategoryCreateDialog(
     private var subCategory = Category()
     private val presenter by lazy { CategoriesPresenter() }
     private lateinit var layout: View
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The default dialog is not used; the AlertDialog built below is returned.
