@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.q_2
 import androidx.recyclerview.widget.z_2
 
 class SliderLayoutManager protected constructor() : LinearLayoutManager(null) {
-    private var positionListener: SnapPositionListener? = null
+    var positionListener: SnapPositionListener? = null
     private lateinit var recyclerView: RecyclerView
 
     interface SnapPositionListener {
