@@ -145,12 +145,13 @@ class ReportRepository {
                         .doOnNext { saveReport(userAccountId, predicted == 1, it) }
                         .onErrorReturn {
                             // The stored report is matched only by user, dates, periodicity and
-                            // predicted flag; categoryId plays no part in this lookup.
+                            // predicted flag, and holds every category stored for them; only the
+                            // requested category's entry is kept.
                             categoryReportDao.retrieve(userAccountId,
                                     startDate,
                                     endDate,
                                     periodicity.stringValue,
-                                    predicted == 1)
+                                    predicted == 1).apply { categories = categories.filter { it.id == categoryId } }
                         }
             } else {
                 ServiceFactory
@@ -164,13 +165,13 @@ class ReportRepository {
                                 predicted)
                         .doOnNext { saveReport(userAccountId, predicted == 1, it) }
                         .onErrorReturn {
-                            // As in the other branch, neither filterAccountId nor categoryId is
-                            // part of the stored lookup.
+                            // As in the other branch, filterAccountId is not part of the stored
+                            // lookup, and only the requested category's entry is kept.
                             categoryReportDao.retrieve(userAccountId,
                                     startDate,
                                     endDate,
                                     periodicity.stringValue,
-                                    predicted == 1)
+                                    predicted == 1).apply { categories = categories.filter { it.id == categoryId } }
                         }
             }
 
