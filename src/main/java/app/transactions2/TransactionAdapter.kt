@@ -446,9 +446,9 @@ class TransactionAdapter(
                         val listener = getListener()
                         if (listener != null && !swiping) {
                             listener.onTransactionLongClick(transaction)
+                            // Consumed, so no click follows when the finger is lifted.
+                            return true
                         }
-                        // Returning false leaves the long press unconsumed, so the click listener
-                        // can still run when the finger is lifted.
                         return false
                     }
                 })

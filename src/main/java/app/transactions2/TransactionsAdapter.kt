@@ -404,9 +404,9 @@ class TransactionsAdapter(
                         if (!swiping) {
                             listener?.onTransactionLongClick(transaction)
                         }
-                        // Returning false leaves the long press unconsumed, so on release the
-                        // click listener can also run.
-                        return false
+                        // A long press that reached the listener is consumed, so no click follows
+                        // it on release.
+                        return !swiping && listener != null
                     }
                 })
             }
