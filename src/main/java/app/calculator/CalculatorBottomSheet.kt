@@ -35,7 +35,7 @@ class CalculatorBottomSheet(
     private val numberFormat: NumberFormat = NumberFormat.getNumberInstance()
     private val expression = ArrayList<String>()
     private val currentNumber: ArrayList<String> = ArrayList()
-    private var result = Float.NaN
+    private var result = Double.NaN
     private var operandPending: Boolean = false
     private var displayValue : String = ""
     private var dismissed = false
@@ -150,7 +150,7 @@ class CalculatorBottomSheet(
             }
             currentNumber.add(text)
 
-            result = Float.NaN
+            result = Double.NaN
         } else if (currentNumber.isEmpty() && text == ".") {
             currentNumber.add("0")
             updateDisplay("0")
@@ -200,7 +200,7 @@ class CalculatorBottomSheet(
             if (!result.isNaN()) {
                 expression.add(result.toString())
                 expression.add(text)
-                result = Float.NaN
+                result = Double.NaN
                 updateDisplay(text)
             } else if (text == "-") {
                 expression.add(text)
@@ -225,8 +225,8 @@ class CalculatorBottomSheet(
      * Evaluates strictly left to right with no operator precedence: 2 + 3 * 4 gives 20. Starting
      * from 0 lets a leading "-" negate: ["-", "5"] gives -5.
      */
-    private fun evaluateExpression(expressionList: List<String>): Float {
-        var currentExpressionResult = 0.0f
+    private fun evaluateExpression(expressionList: List<String>): Double {
+        var currentExpressionResult = 0.0
         var lastOp = ""
         try {
             for (item in expressionList) {
@@ -235,13 +235,13 @@ class CalculatorBottomSheet(
                     lastOp = exp
                 } else {
                     if (lastOp == "-") {
-                        currentExpressionResult -= exp.toFloat()
+                        currentExpressionResult -= exp.toDouble()
                     } else if (lastOp == "/") {
-                        currentExpressionResult /= exp.toFloat()
+                        currentExpressionResult /= exp.toDouble()
                     } else if (lastOp == "*") {
-                        currentExpressionResult *= exp.toFloat()
+                        currentExpressionResult *= exp.toDouble()
                     } else {
-                        currentExpressionResult += exp.toFloat()
+                        currentExpressionResult += exp.toDouble()
                     }
                 }
             }
@@ -287,7 +287,7 @@ class CalculatorBottomSheet(
             result = evaluateExpression(expression)
             // Division by zero yields Infinity or NaN; both are shown as 0.
             if (result.isInfinite() || result.isNaN()) {
-                result = 0f
+                result = 0.0
             }
 
             operandPending = false
@@ -468,7 +468,7 @@ class CalculatorBottomSheet(
             // Lets the next digit extend the shortened token, and clearing result stops that digit
             // from starting a new expression.
             operandPending = expression.isNotEmpty()
-            result = Float.NaN
+            result = Double.NaN
         }
     }
 

@@ -56,7 +56,7 @@ class KeyboardActivity : BaseActivity() {
     /**
      * NaN means no result is currently shown.
      */
-    private var resultOperation = Float.NaN
+    private var resultOperation = Double.NaN
 
     private val numberFormat = DecimalFormat.getNumberInstance()
 
@@ -344,7 +344,7 @@ class KeyboardActivity : BaseActivity() {
                 updateCalculatorInput("0")
             }
             currentTokens.add(token)
-            resultOperation = Float.NaN
+            resultOperation = Double.NaN
         } else if (currentTokens.isEmpty() && token == DECIMAL_SEPARATOR) {
             val lastToken = expressionTokens.lastOrNull()
             if (operatorPending && lastToken != null && lastToken != SUBTRACT_OPERATOR
@@ -425,7 +425,7 @@ class KeyboardActivity : BaseActivity() {
         } else {
             true
         }
-        resultOperation = Float.NaN
+        resultOperation = Double.NaN
     }
 
     private fun appendOperator(operator: String) {
@@ -441,7 +441,7 @@ class KeyboardActivity : BaseActivity() {
             if (!resultOperation.isNaN()) {
                 expressionTokens.add(resultOperation.toString())
                 expressionTokens.add(operator)
-                resultOperation = Float.NaN
+                resultOperation = Double.NaN
                 updateCalculatorInput(operator)
             } else if (operator == SUBTRACT_OPERATOR) {
                 expressionTokens.add(operator)
@@ -500,7 +500,7 @@ class KeyboardActivity : BaseActivity() {
             resultOperation = evaluateExpression(expressionTokens)
             // Division by zero (Infinity) or 0/0 (NaN) shows 0 instead.
             if (resultOperation.isInfinite() || resultOperation.isNaN()) {
-                resultOperation = 0f
+                resultOperation = 0.0
             }
             operatorPending = false
             clearCalculator()
@@ -553,12 +553,12 @@ class KeyboardActivity : BaseActivity() {
     }
 
     // Evaluates the tokens from left to right, without operator precedence
-    private fun evaluateExpression(tokens: List<String>): Float {
-        var result = 0f
+    private fun evaluateExpression(tokens: List<String>): Double {
+        var result = 0.0
         try {
             var operator = ""
             for (token in tokens) {
-                // Turns the first comma into a dot so parseFloat accepts it.
+                // Turns the first comma into a dot so parseDouble accepts it.
                 val number = localizeDecimal(
                         token,
                         GROUP_SEPARATOR,
@@ -568,13 +568,13 @@ class KeyboardActivity : BaseActivity() {
                         || number == SUBTRACT_OPERATOR) {
                     operator = number
                 } else if (operator == SUBTRACT_OPERATOR) {
-                    result -= java.lang.Float.parseFloat(number)
+                    result -= java.lang.Double.parseDouble(number)
                 } else if (operator == DIVIDE_OPERATOR) {
-                    result /= java.lang.Float.parseFloat(number)
+                    result /= java.lang.Double.parseDouble(number)
                 } else if (operator == MULTIPLY_OPERATOR) {
-                    result *= java.lang.Float.parseFloat(number)
+                    result *= java.lang.Double.parseDouble(number)
                 } else {
-                    result += java.lang.Float.parseFloat(number)
+                    result += java.lang.Double.parseDouble(number)
                 }
             }
         } catch (exception: Exception) {
@@ -651,6 +651,6 @@ class KeyboardActivity : BaseActivity() {
             super.onBackPressed()
         }
         calculatorMode = false
-        resultOperation = Float.NaN
+        resultOperation = Double.NaN
     }
 }

@@ -39,7 +39,7 @@ class KeyboardView @JvmOverloads constructor(
     /**
      * NaN means no calculator result is pending.
      */
-    private var result = Float.NaN
+    private var result = Double.NaN
     private var calculatorMode = false
     private var lastIsOperand = false
     private val numberFormat = NumberFormat.getNumberInstance()
@@ -126,7 +126,7 @@ class KeyboardView @JvmOverloads constructor(
                 editText.setText(layout.findViewById<TextView>(R.id.calculatorInput).text)
                 layout.findViewById<TextView>(R.id.calculatorInput).text = ""
                 displayText = value.replace("^0+".toRegex(), "")
-                result = Float.NaN
+                result = Double.NaN
                 listerner.onTransactionChanged(transaction)
             }
         } else {
@@ -234,7 +234,7 @@ class KeyboardView @JvmOverloads constructor(
         // the trimmed last number.
         lastIsOperand = !empty && expressionTokens.isNotEmpty()
         // Any edit discards the stored result, so a later digit no longer clears the field.
-        result = Float.NaN
+        result = Double.NaN
     }
 
     // region View manipulation methods
@@ -278,7 +278,7 @@ class KeyboardView @JvmOverloads constructor(
             result = evaluate(expressionTokens)
             // Dividing by zero gives an infinite value, which is shown as 0.
             if (result.isInfinite() || result.isNaN()) {
-                result = 0f
+                result = 0.0
             }
             lastIsOperand = false
             clearCalculator()
@@ -441,7 +441,7 @@ class KeyboardView @JvmOverloads constructor(
                 appendToCalculatorInput("0")
             }
             currentTokens.add(text)
-            result = Float.NaN
+            result = Double.NaN
         } else if (text == decimalSeparator && currentTokens.isEmpty() && lastIsOperand &&
             expressionTokens[expressionTokens.size - 1] !in listOf(subtractSymbol, addSymbol, divideSymbol, multiplySymbol)
         ) {
@@ -493,7 +493,7 @@ class KeyboardView @JvmOverloads constructor(
             if (!result.isNaN()) {
                 expressionTokens.add(result.toString())
                 expressionTokens.add(symbol)
-                result = Float.NaN
+                result = Double.NaN
                 appendToCalculatorInput(symbol)
             } else if (symbol == subtractSymbol) {
                 expressionTokens.add(symbol)
@@ -557,15 +557,15 @@ class KeyboardView @JvmOverloads constructor(
      * e divisão.
      *
      */
-    private fun evaluate(tokens: List<String>): Float {
+    private fun evaluate(tokens: List<String>): Double {
         // Tokens are applied strictly left to right with no operator precedence, so
         // "2","+","3","*","4" gives 20, not 14. A leading "-" token subtracts the first number
         // from 0.
-        var result = 0f
+        var result = 0.0
         var operand = ""
         try {
             for (element in tokens) {
-                // Only the first comma becomes a point, so "1,5" parses as 1.5 with toFloat.
+                // Only the first comma becomes a point, so "1,5" parses as 1.5 with toDouble.
                 val replaceThousandsSeparator =
                     replaceFirst(element, thousandsSeparator, decimalSeparator)
                 if (replaceThousandsSeparator == addSymbol || replaceThousandsSeparator == divideSymbol || replaceThousandsSeparator == multiplySymbol || replaceThousandsSeparator == subtractSymbol) {
@@ -573,13 +573,13 @@ class KeyboardView @JvmOverloads constructor(
                     continue
                 } else {
                     if (operand == subtractSymbol) {
-                        result -= replaceThousandsSeparator.toFloat()
+                        result -= replaceThousandsSeparator.toDouble()
                     } else if (operand == divideSymbol) {
-                        result /= replaceThousandsSeparator.toFloat()
+                        result /= replaceThousandsSeparator.toDouble()
                     } else if (operand == multiplySymbol) {
-                        result *= replaceThousandsSeparator.toFloat()
+                        result *= replaceThousandsSeparator.toDouble()
                     } else {
-                        result += replaceThousandsSeparator.toFloat()
+                        result += replaceThousandsSeparator.toDouble()
                     }
                 }
             }
