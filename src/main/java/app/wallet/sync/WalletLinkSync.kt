@@ -177,6 +177,14 @@ class WalletLinkSync(listener: LinkListener?) {
     }
 
     /**
+     * Stops polling and pending requests and drops the listener; call when the screen is destroyed.
+     */
+    fun detach() {
+        disposables.clear()
+        listener = null
+    }
+
+    /**
      * The subclass keeps the List<Errors> type argument, which erasure would otherwise drop.
      */
     private class ErrorListToken : TypeToken<List<Errors>>()

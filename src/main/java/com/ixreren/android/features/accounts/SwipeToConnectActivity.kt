@@ -68,6 +68,11 @@ class SwipeToConnectActivity : AppCompatActivity(), View.OnTouchListener, LinkLi
 			})
 	}
 
+	override fun onDestroy() {
+		presenter.detach()
+		super.onDestroy()
+	}
+
 	override fun onSaveInstanceState(outState: Bundle) {
 		outState.putSerializable(INSTITUTION_KEY, institution)
 		outState.putSerializable(CONNECTION_ATTRS_KEY, connectionAttrs)

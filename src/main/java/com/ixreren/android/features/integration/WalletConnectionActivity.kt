@@ -94,6 +94,11 @@ class WalletConnectionActivity : MainActivity2(), LinkListener {
         findViewById<TextView>(ViewIds.connectButton).setOnClickListener { attemptConnect() }
     }
 
+    override fun onDestroy() {
+        getPresenter.detach()
+        super.onDestroy()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putSerializable("institution", institution)
         outState.putSerializable("account_type", accountType)
