@@ -31,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.ixreren.android.api.bodies.NewBudgets;
+import com.ixreren.android.models.NewBudget;
 import com.ixreren.android.models.dao.CategoryDAO;
+import api.BudgetApi;
+import api.ServiceFactory;
 import app.budget4.BudgetDialog;
 import app.budget4.BudgetsFragment;
 import app.budget4.CategoryPickerSheet;
@@ -123,5 +127,29 @@ public class BudgetsTest {
         android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertTrue(String.valueOf(next), next != null && next.getComponent().getClassName().contains(".features.premium."));
         assertEquals(null, screen().getChildFragmentManager().findFragmentByTag("budgetDialog"));
+    }
+
+    /** Budgets kept from a paid plan: the locked category's row shows the upgrade label and is dimmed, the archived one's is not. */
+    @Test
+    public void onlyLockedBudgetRowIsDimmed() throws Exception {
+        for (String[] c : new String[][]{{"Academia", "true"}, {"Viagens", "false"}}) {
+            NewBudget budget = new NewBudget();
+            budget.setCategoryId(send(session, "POST", "categories", "{\"category\":{\"name\":\"" + c[0] + "\",\"available\":" + c[1] + "}}")
+                    .getAsJsonObject().get("id").getAsLong());
+            budget.setDate(DateTime.now().toString("yyyy-MM-01"));
+            budget.setAmount(5000);
+            ServiceFactory.createService(BudgetApi.class).createBudget(ServiceFactory.buildHeaders(), new NewBudgets(budget)).blockingGet();
+        }
+        syncCategories();
+        pull(screen().requireView().findViewById(R.id.swipeLayout));
+        RecyclerView locked = screen().requireView().findViewById(R.id.recyclerBudgetsPremium);
+        RecyclerView archived = screen().requireView().findViewById(R.id.recyclerBudgetsArchive);
+        idleUntil(() -> locked.getChildCount() > 0 && archived.getChildCount() > 0);
+        assertTrue(texts(locked), texts(locked).contains("categoryName: Academia"));
+        assertEquals(View.VISIBLE, locked.getChildAt(0).findViewById(R.id.layoutPremium).getVisibility());
+        assertEquals(0.5f, locked.getChildAt(0).findViewById(R.id.categoryName).getAlpha(), 0.01f);
+        assertTrue(texts(archived), texts(archived).contains("categoryName: Viagens"));
+        assertEquals(View.GONE, archived.getChildAt(0).findViewById(R.id.layoutPremium).getVisibility());
+        assertEquals(1f, archived.getChildAt(0).findViewById(R.id.categoryName).getAlpha(), 0.01f);
     }
 }

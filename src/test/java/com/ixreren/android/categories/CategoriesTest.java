@@ -203,6 +203,23 @@ public class CategoriesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The user opens "add subcategory" on a row, then the screen is recreated (rotation): the list is back, the dialog is gone. */
+    @Test
+    public void subcategoryDialogClosesWhenScreenIsRecreated() throws Exception {
+        Activity list = openCategories();
+        row(list, "Casa").findViewById(R.id.addSubCategory).performClick();
+        idle(5);
+        assertNotNull(((FragmentActivity) list).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("SubCategoryDialog"));
+        shown.recreate();
+        idle(20);
+        Activity again = shown.get();
+        assertTrue(again != list && !again.isFinishing());
+        row(again, "Casa");
+        Fragment page = ((FragmentActivity) again).getSupportFragmentManager().getFragments().get(0);
+        assertNull(page.getChildFragmentManager().findFragmentByTag("SubCategoryDialog"));
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void deletesCategoryMovingItsTransactions() throws Exception {
         long viagens = newCategory("Viagens", 0).getRemoteId();
