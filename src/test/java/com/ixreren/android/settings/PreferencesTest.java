@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import api.ServiceFactory;
 import api.SettingService;
 import app.setup.SetupRepository;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The preferences (settings → gear): country, currency, order, clearing all, rating and sharing, alert preferences. */
 public class PreferencesTest extends Flows {
@@ -139,6 +142,18 @@ public class PreferencesTest extends Flows {
         click(main, R.id.saveButton);
         String saved = call("GET", "mobile_notification_preferences", null);
         assertTrue(saved, saved.contains("usage_alerts") && saved.contains("general_messages") && saved.contains("transactions_alerts"));
+
+        // Saved again with the server down: the failed request reaches no Rx error handler (a crash on a phone).
+        session.server.stop();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            click(main, R.id.saveButton);
+            for (int i = 0; i < 20 && crashes.isEmpty(); i++) idle(100);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.ixreren.android.transactions;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,10 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,11 +46,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import app.tags.TagRepository;
 import app.transactions2.TransactionsListFragment;
+import bottomsheet.TransactionDetailsDialog;
 
-/** The transactions list's filter sheet, the details sheet (paid/unpaid), duplicate, and attachments from the editor to ImageActivity. */
+/** The transactions list's filter sheet, the details sheet (paid/unpaid), the long press's options, duplicate, and attachments from the editor to ImageActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionJobsTest extends TxFlow {
 
@@ -157,6 +164,26 @@ public class TransactionJobsTest extends TxFlow {
         for (Transaction t : serverTransactions()) if ("Padaria".equals(t.getDescription())) copies++;
         assertEquals(2, copies);
         assertEquals(2, new TransactionDAO().select("description = ?", new String[]{"Padaria"}).size());
+    }
+
+    /** A long press with the finger: down, held past the long-press time, then lifted. */
+    private static void longPress(View view) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(5);
+    }
+
+    /** The user long-presses a row of the list as it first shows (the summary) and lifts the finger: the options open, and the details sheet does not. */
+    @Test
+    public void longPressOpensTheOptionsAndNotTheDetails() throws Exception {
+        save(add("10,00", "Padaria", false));
+        list = openList(false);
+        longPress(row("Padaria"));
+        DialogFragment options = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("optionsDialog");
+        assertTrue(options != null && options.getDialog().isShowing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse("the details sheet opened too", shown instanceof TransactionDetailsDialog);
     }
 
     /** The editor's attachment list (AttachmentAdapter): the files, then the "add" row. */
