@@ -125,13 +125,12 @@ public class ChartsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(keypad).getResultCode());
         assertEquals(1550L, ((Transaction) shadowOf(keypad).getResultIntent().getSerializableExtra("transaction")).getAmount().getCents());
 
-        // A million or more keeps its cents: 1234567,89 + 1 = 1.234.568,89, handed back as such.
+        // A million or more keeps its cents: 1234567,89 + 1 = 1234568,89, handed back as such.
         keypad = Robolectric.buildActivity(KeyboardActivity.class, edit).setup().get();
         keypad.findViewById(R.id.calculator).performClick();
         calc = keypad.findViewById(R.id.gridLayoutCalc);
         for (int key : new int[]{8, 9, 10, 4, 5, 6, 0, 12, 1, 2, 15, 8, 14}) calc.getChildAt(key).performClick();   // 1 2 3 4 5 6 7 , 8 9 + 1 =
-        // Only the digits are checked: the shown separators of a result of a thousand or more are mixed up.
-        assertEquals("123456889", ((android.widget.TextView) keypad.findViewById(R.id.calculatorInput)).getText().toString().replaceAll("[^0-9]", ""));
+        assertEquals("1234568,89", ((android.widget.TextView) keypad.findViewById(R.id.calculatorInput)).getText().toString());
         keypad.findViewById(R.id.okButton).performClick();
         assertEquals(123456889L, ((Transaction) shadowOf(keypad).getResultIntent().getSerializableExtra("transaction")).getAmount().getCents());
     }

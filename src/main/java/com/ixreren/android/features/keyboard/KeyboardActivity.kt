@@ -627,9 +627,11 @@ class KeyboardActivity : BaseActivity() {
         // The amount grid is hidden first, so bindButtons takes the calculator branch.
         bindButtons()
         // Exactly two fraction digits keep the displayed result readable as cents in
-        // saveTransaction.
+        // saveTransaction. No grouping, as updateCalculatorInput turns every separator but the
+        // first into a dot.
         numberFormat.minimumFractionDigits = 2
         numberFormat.maximumFractionDigits = 2
+        numberFormat.isGroupingUsed = false
     }
 
     private fun showAmountInput() {
