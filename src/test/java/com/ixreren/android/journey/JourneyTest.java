@@ -54,6 +54,7 @@ import org.joda.time.DateTime;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -337,6 +338,11 @@ public class JourneyTest {
 
     /** Fills the bank's form and connects: returns the slide screen it opens. */
     private static Activity connect(String institution, String... values) throws Exception {
+        return connecting(institution, values).get();
+    }
+
+    /** As connect, with the slide screen's controller (for the host to close it). */
+    private static ActivityController<SwipeToConnectActivity> connecting(String institution, String... values) throws Exception {
         Activity form = Robolectric.buildActivity(WalletConnectionActivity.class, intent(WalletConnectionActivity.class)
                 .putExtra("institution", institution(institution)).putExtra("account_type", AccountType.CHECKING_ACCOUNT)).setup().get();
         LinearLayout fields = form.findViewById(R.id.fieldsContainer);
@@ -345,16 +351,21 @@ public class JourneyTest {
         click(form, R.id.connectButton);
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(SwipeToConnectActivity.class, classOf(next));
-        return Robolectric.buildActivity(SwipeToConnectActivity.class, next).setup().get();
+        return Robolectric.buildActivity(SwipeToConnectActivity.class, next).setup();
     }
 
-    /** Drags the bank's icon down to the target, then waits for the link (the app polls it after 5 s). */
-    private static void slide(Activity swipe) throws Exception {
+    /** Drags the bank's icon down to the target, which starts the link; does not wait for it. */
+    private static void drag(Activity swipe) throws Exception {
         idle(5);
         View icon = swipe.findViewById(R.id.iconSlider);
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 5000, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 5000, 0));
+    }
+
+    /** Drags the bank's icon down to the target, then waits for the link (the app polls it after 5 s). */
+    private static void slide(Activity swipe) throws Exception {
+        drag(swipe);
         for (int i = 0; i < 400 && swipe.findViewById(R.id.successLayout).getVisibility() != View.VISIBLE
                 && swipe.findViewById(R.id.errorLayout).getVisibility() != View.VISIBLE; i++) idle(1);
         idle(5);
@@ -372,6 +383,26 @@ public class JourneyTest {
         assertEquals("connected", new WalletLinkDAO().select(links.get(0).getId()).getState());
         click(swipe, R.id.continueButton);
         assertEquals(AccountsListActivity.class, next(swipe));
+    }
+
+    /** The user slides to link, then closes the screen while the app polls: the closed screen is told nothing and the link is not committed. */
+    @Test
+    public void closingTheScreenWhileLinkingStopsThePolling() throws Exception {
+        ActivityController<SwipeToConnectActivity> screen = connecting("itau", "12345678909", "segredo");
+        Activity swipe = screen.get();
+        drag(swipe);
+        WalletLinkApi api = ServiceFactory.retrofit.create(WalletLinkApi.class);
+        idleUntil(() -> !api.listWalletLinks(ServiceFactory.headers()).blockingGet().body().isEmpty());
+        idle(5);
+        swipe.onBackPressed();
+        screen.pause().stop().destroy();
+        // Past the app's poll (5 s of real time) and the commit it would send: about 9 s.
+        idle(300);
+        assertEquals(View.GONE, swipe.findViewById(R.id.successLayout).getVisibility());
+        assertEquals(View.GONE, swipe.findViewById(R.id.errorLayout).getVisibility());
+        WalletLink link = api.listWalletLinks(ServiceFactory.headers()).blockingGet().body().get(0);
+        assertEquals("", link.getSynchedAt());
+        assertEquals(0L, link.getLocalWalletId());
     }
 
     @Test
