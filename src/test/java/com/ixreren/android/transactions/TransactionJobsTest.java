@@ -175,15 +175,19 @@ public class TransactionJobsTest extends TxFlow {
         idle(5);
     }
 
-    /** The user long-presses a row of the list as it first shows (the summary) and lifts the finger: the options open, and the details sheet does not. */
+    /** The user long-presses a row of the list as it first shows (the summary), then in list mode, and lifts the finger: the options open, and the details sheet does not. */
     @Test
     public void longPressOpensTheOptionsAndNotTheDetails() throws Exception {
         save(add("10,00", "Padaria", false));
-        list = openList(false);
-        longPress(row("Padaria"));
-        DialogFragment options = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("optionsDialog");
-        assertTrue(options != null && options.getDialog().isShowing());
-        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse("the details sheet opened too", shown instanceof TransactionDetailsDialog);
+        for (boolean listMode : new boolean[]{false, true}) {
+            list = openList(listMode);
+            longPress(row("Padaria"));
+            DialogFragment options = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("optionsDialog");
+            assertTrue(options != null && options.getDialog().isShowing());
+            for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse("the details sheet opened too", shown instanceof TransactionDetailsDialog);
+            options.dismiss();
+            idle(5);
+        }
     }
 
     /** The editor's attachment list (AttachmentAdapter): the files, then the "add" row. */
